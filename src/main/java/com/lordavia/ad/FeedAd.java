@@ -1,0 +1,27 @@
+package com.lordavia.ad;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.lordavia.ad.q.NativeListAd;
+
+/**
+ * Fallback list ad used without a provider or ad id; display and refresh do nothing.
+ */
+public class FeedAd extends NativeListAd {
+
+    public FeedAd(Context context, String adUnitId, String pos) {
+        super(context, adUnitId, pos);
+    }
+
+    @Override
+    public void displayAd(ViewGroup displayGroup, int flag) {
+
+    }
+
+    @Override
+    public void refreshAd(ViewGroup displayGroup, int index) {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lordavia.ad.p;
+
+/**
+ * Marker type passed to AdBase.applyOptions.
+ */
+public interface AdOptions {
+}

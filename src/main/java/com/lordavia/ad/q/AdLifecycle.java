@@ -1,0 +1,8 @@
+package com.lordavia.ad.q;
+
+/**
+ * Marker for lifecycle-aware ads.
+ */
+public interface AdLifecycle {
+
+}

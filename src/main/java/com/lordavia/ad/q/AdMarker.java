@@ -1,0 +1,8 @@
+package com.lordavia.ad.q;
+
+/**
+ * Marker interface with no members.
+ */
+public interface AdMarker {
+
+}

@@ -1,0 +1,73 @@
+package com.lordavia.ad.q;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Native ad rendered into a container held by a weak reference.
+ */
+public abstract class NativeViewAd extends TimedAd {
+
+    protected Context context;
+    protected String adUnitId;
+    private WeakReference<ViewGroup> viewRef;
+    /**
+     * Shadows the AdBase placement id: the overrides below read and write this field, not the base
+     * one.
+     */
+    private String placementId2;
+
+    public NativeViewAd(Context context, String adUnitId) {
+        this.context = context;
+        this.adUnitId = adUnitId;
+        setScene("native_small");
+        // Timeout is on, so TimedAd.canLoad refuses reloads within 30 s of markLoadTime.
+        setTimeoutEnabled(true);
+        ConnectivityManager cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    @Override
+    public void show(ViewGroup container) {
+        // Only records the container; subclasses render into it through getView.
+        this.viewRef =new WeakReference<ViewGroup>(container);
+    }
+
+    @Override
+    public void setPlacementId(String placementId) {
+        placementId2=placementId;
+    }
+
+    /**
+     * Returns null both before show and after the container has been collected.
+     */
+    protected ViewGroup getView() {
+        return this.viewRef != null && this.viewRef.get() != null ? this.viewRef.get() : null;
+    }
+
+    @Override
+    public String getPlacementId() {
+        return placementId2;
+    }
+
+    @Override
+    public void onPause() {
+
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    /**
+     * Skips super.reset, so callbacks survive a reset.
+     */
+    @Override
+    public void reset(){
+
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.lordavia.ad.reward;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.lordavia.ad.AdManager;
+import com.lordavia.ad.q.AdProvider;
+import com.lordavia.ad.q.BannerAd;
+import com.lordavia.ad.q.InterstitialAd;
+import com.lordavia.ad.q.NativeAd;
+import com.lordavia.ad.q.NativeListAd;
+import com.lordavia.ad.q.NativeViewAd;
+import com.lordavia.ad.q.RewardAd;
+import com.lordavia.ad.q.SplashAd;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+
+/**
+ * Factory for the "gdt" provider. Each create method wraps one SDK ad type and hands the format
+ * on.
+ */
+public class DefaultAdPlatform extends AdProvider {
+
+    public DefaultAdPlatform() {
+        setProviderName("gdt");
+    }
+
+    @Override
+    public void initialize(Application application, String... params) {
+        // Unmapped channel names return -1, so the SDK channel is only set for recognised stores.
+        int c = getChannelId(AdManager.getInstance().getChannel());
+        Log.d("GDTAds", "getChannel():" + AdManager.getInstance().getChannel() + ",c:" + c);
+        if (c > 0) {
+            GlobalSetting.setChannel(c);
+        }
+    }
+
+    @Override
+    public NativeAd createNativeAd(Context context, String app_id) {
+        return new GdtNativeAdListAd(context, app_id);
+    }
+
+    @Override
+    public BannerAd createBannerAd(Context context, String app_id, String format) {
+        GdtBannerAd adapter = new GdtBannerAd(context, app_id);
+        adapter.setFormat(format);
+        return adapter;
+    }
+
+    @Override
+    public InterstitialAd createInterstitialAd(Activity activity, String app_id, String format) {
+        GdtInterstitialAd adapter = new GdtInterstitialAd(activity, app_id);
+        adapter.setFormat(format);
+        return adapter;
+    }
+
+    @Override
+    public SplashAd createSplashAd(Activity activity, String app_id, String format) {
+        GdtSplashAd adapter = new GdtSplashAd(activity, app_id);
+        adapter.setFormat(format);
+        return adapter;
+    }
+
+
+    @Override
+    public RewardAd createRewardAd(Context context, String app_id, String format) {
+        GdtRewardVideoAd adapter = new GdtRewardVideoAd(context, app_id);
+        adapter.setFormat(format);
+        return adapter;
+    }
+    
+    @Override
+    public NativeViewAd createNativeViewAd(Context context, String app_id, String format) {
+        GdtNativeExpressAd adapter = new GdtNativeExpressAd(context, app_id);
+        adapter.setFormat(format);
+        return adapter;
+    }
+
+    @Override
+    public NativeListAd createNativeListAd(Context context, String app_id, String format) {
+        // This adapter takes the format as its scene in the constructor instead of through
+        // setFormat.
+        GdtNativeExpressListAd adapter = new GdtNativeExpressListAd(context, app_id, format);
+        return adapter;
+    }
+
+    /**
+     * 获取广点通渠道号
+     */
+    private int getChannelId(String c) {
+        if ("sogou".equals(c)) {
+            return 4;
+        } else if ("oppo".equals(c)) {
+            return 6;
+        } else if ("vivo".equals(c)) {
+            return 7;
+        } else if ("huawei".equals(c)) {
+            return 8;
+        } else if ("tencent".equals(c)) {
+            return 9;
+        } else if ("mi".equals(c)) {
+            return 10;
+        } else if (c.endsWith("$_baidu")) {
+            return 12;
+        } else if ("flyme".equals(c)) {
+            return 13;
+        }
+        return -1;
+    }
+
+}

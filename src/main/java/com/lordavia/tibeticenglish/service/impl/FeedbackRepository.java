@@ -1,0 +1,47 @@
+package com.lordavia.tibeticenglish.service.impl;
+
+import com.lordavia.tibeticenglish.engine.CardServiceTag;
+import com.lordavia.tibeticenglish.translate.feedback.FeedbackClient;
+import com.lordavia.tibeticenglish.translate.plugin.feedback.dt.Feedback;
+import com.lordavia.tibeticenglish.translate.plugin.feedback.dt.FeedbackDto;
+import com.lordavia.tibeticenglish.translate.plugin.feedback.dt.FeedbackPar;
+import com.lordavia.tibeticenglish.translate.plugin.feedback.dt.KeyResponse;
+import com.lordavia.tibeticenglish.translate.plugin.feedback.dt.Result;
+import com.lordavia.wallf.f.ManagerService;
+
+import rx.Observable;
+
+import java.util.List;
+
+/**
+ * Thin wrapper: every method returns the FeedbackClient Observable unchanged, with no threading or
+ * error mapping added here.
+ */
+public class FeedbackRepository extends ManagerService implements CardServiceTag {
+    /**
+     * A single client per repository instance, shared by all calls.
+     */
+    private FeedbackClient translator = new FeedbackClient();
+
+    public Observable<Result<String>> submitFeedback(final FeedbackDto feedback) {
+        return translator.submitFeedback(feedback);
+    }
+
+    public Observable<Result<Boolean>> verifyKey(final String key) {
+        // Key verification is delegated to checkSignDot, and the key string is passed through as
+        // given.
+        return translator.checkSignDot(key);
+    }
+
+    public Observable<Result<KeyResponse>> requestKey(final String appKey, final String srcKey) {
+        return translator.fetchKey(appKey, srcKey);
+    }
+
+    public Observable<Result<FeedbackPar>> getFeedbackParams(final int userId) {
+        return translator.fetchFeedbackUser(userId);
+    }
+
+    public Observable<Result<List<Feedback>>> listFeedback(final String key, final int offset, final int limit) {
+        return translator.fetchFeedbacks(key, offset, limit);
+    }
+}

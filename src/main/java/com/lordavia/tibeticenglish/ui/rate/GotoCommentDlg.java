@@ -1,0 +1,54 @@
+package com.lordavia.tibeticenglish.ui.rate;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lordavia.tibeticenglish.util.AppMarketLauncher;
+import com.lordavia.wallf.WallF;
+import com.lordavia.wallf.preference.PreferenceService;
+import com.lordavia.xiaomi.tibeticenglish2.R;
+
+/**
+ * Rating prompt; choosing to go marks the user as having commented so the prompt can be suppressed
+ * later.
+ */
+public class GotoCommentDlg extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        IosAlertDialog builder = new IosAlertDialog(getActivity());
+        builder.setTitle(R.string.title_goto_comment);
+        builder.setMessage(R.string.dlg_rate_notification);
+        builder.setIcon(R.drawable.five_star);
+        builder
+                .setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog,int id) {
+                        // cancel
+                    }
+                });
+        builder
+                .setPositiveButton(R.string.goto_now, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog,int id) {
+                        // goto
+                        openAppStore();
+                        // The flag is written after launching the store, regardless of whether the
+                        // store opened.
+                        PreferenceService preferenceService = WallF.getService("WALLF_PREFERENCE_SERVICE");
+                        preferenceService.putBoolean("KEY_IS_COMMENTED", true);
+
+                    }
+                });
+        // IosAlertDialog is itself a Dialog, so the configured builder is returned directly.
+        return builder;
+    }
+
+    private void openAppStore() {
+        AppMarketLauncher.launch(getActivity());
+    }
+
+
+}

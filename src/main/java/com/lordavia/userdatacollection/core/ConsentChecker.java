@@ -1,0 +1,18 @@
+package com.lordavia.userdatacollection.core;
+
+import android.app.Activity;
+
+import c.a.b_2;
+
+/**
+ * 当前是否同意数据收集
+ */
+public interface ConsentChecker {
+
+    /**
+     * 是否允许收集数据
+     *
+     * @return 返回 {@code true} 如果用户选择同意
+     */
+    b_2<Boolean> requestConsent(Activity context, boolean force);
+}

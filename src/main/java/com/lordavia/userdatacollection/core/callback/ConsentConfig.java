@@ -1,0 +1,7 @@
+package com.lordavia.userdatacollection.core.callback;
+
+/**
+ * Carries no fields and is passed through as it is.
+ */
+public class ConsentConfig {
+}

@@ -1,0 +1,29 @@
+package com.lordavia.userdatacollection.core.consent;
+
+import android.content.DialogInterface;
+
+import c.a.c_2;
+
+import com.lordavia.userdatacollection.core.ConsentStore;
+
+class AgreeClickListener implements DialogInterface.OnClickListener {
+    final ConsentSubscriber subscriber;
+    final c_2 emitter;
+
+    AgreeClickListener(ConsentSubscriber subscriber, c_2 emitter) {
+        this.subscriber = subscriber;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Records that the dialog was shown and that the user agreed, then emits true and
+        // completes.
+        ConsentStore store = subscriber.checker.getStore(subscriber.activity);
+        store.putBoolean("compliance_has_shown", true);
+        store.putBoolean("user_has_agreed", true);
+        store.putBoolean("collection_enabled", true);
+        emitter.b(true);
+        emitter.a();
+    }
+}

@@ -1,0 +1,30 @@
+package com.lordavia.userdatacollection.core.consent;
+
+import android.content.DialogInterface;
+
+import c.a.c_2;
+
+import com.lordavia.userdatacollection.core.ConsentStore;
+
+class DisagreeClickListener implements DialogInterface.OnClickListener {
+    final ConsentSubscriber subscriber;
+    final c_2 emitter;
+
+    DisagreeClickListener(ConsentSubscriber subscriber, c_2 emitter) {
+        this.subscriber = subscriber;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Records the refusal and turns collection off. Because compliance_has_shown is now set,
+        // later non-forced checks return false without the dialog.
+        ConsentStore store = subscriber.checker.getStore(subscriber.activity);
+        store.putBoolean("compliance_has_shown", true);
+        store.putBoolean("user_has_agreed", false);
+        store.putBoolean("collection_enabled", false);
+        emitter.b(false);
+        emitter.a();
+
+    }
+}
