@@ -497,10 +497,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         rootView = (ViewGroup) findViewById(R.id.rootView);//窗口根节点
         initAds();
         presenter = new ActivityPresenter<>(this);
-        WallF.bindService("WALLF_PREFERENCE_SERVICE");
-        WallF.bindService("CARD_GROUP_SERVICE");
-        remoteService = WallF.bindService("REMOTE_SERVICE");//注册远程服务
-        phraseService = WallF.bindService("PHRASE_SERVICE");//注册短语服务
+        WallF.serviceRef("WALLF_PREFERENCE_SERVICE");
+        WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");//注册远程服务
+        phraseService = WallF.serviceRef("PHRASE_SERVICE");//注册短语服务
         presetPhrases();
         currentIntent = getIntent();
     }

@@ -1,6 +1,6 @@
 package com.lordavia.tibeticenglish.domain;
 
-import event.subject.TaskSubject;
+import rx.subjects.Subject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,12 +15,12 @@ public class TranslateTask extends Task {
      * Synchronized so subjects can be added and removed from several threads. Iterating over
      * getSubjects() still needs a lock on the list.
      */
-    private List<TaskSubject> mSubjects = Collections.synchronizedList(new ArrayList<TaskSubject>(2));
+    private List<Subject> mSubjects = Collections.synchronizedList(new ArrayList<Subject>(2));
     private TranslateParams mParams;
     private TranslateResult mTranslateResult;
     private boolean mIsFavorite;
 
-    public void addSubject(TaskSubject subject) {
+    public void addSubject(Subject subject) {
         mSubjects.add(subject);
     }
 
@@ -28,7 +28,7 @@ public class TranslateTask extends Task {
         return mParams;
     }
 
-    public List<TaskSubject> getSubjects() {
+    public List<Subject> getSubjects() {
         return mSubjects;
     }
 
@@ -40,7 +40,7 @@ public class TranslateTask extends Task {
         return mIsFavorite;
     }
 
-    public void removeSubject(TaskSubject subject) {
+    public void removeSubject(Subject subject) {
         mSubjects.remove(subject);
     }
 

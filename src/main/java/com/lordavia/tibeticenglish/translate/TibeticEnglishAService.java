@@ -20,10 +20,11 @@ import com.lordavia.tibeticenglish.engine.TranslateRepository;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 
-import i.e_2;
-import i.k;
-import i.o.b_2;
-import i.s.c_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.subjects.ReplaySubject;
+import rx.subjects.Subject;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +56,7 @@ public class TibeticEnglishAService extends Service {
      * Listeners are held weakly, so a listener that is no longer referenced elsewhere is skipped
      * rather than kept alive.
      */
-    private List<WeakReference<c_2>> listeners = Collections.synchronizedList(new ArrayList<WeakReference<c_2>>());
+    private List<WeakReference<Subject>> listeners = Collections.synchronizedList(new ArrayList<WeakReference<Subject>>());
     private boolean running;
 
     public class LocalBinder extends Binder {
@@ -127,7 +128,7 @@ public class TibeticEnglishAService extends Service {
         super.onCreate();
         dbHelper = new AppSQLHelper(this);
         translateTaskDao = createDao(TranslateTaskDao.class);
-        translator = WallF.lazyService("TRANSLATION_SERVICE");
+        translator = WallF.serviceRef("TRANSLATION_SERVICE");
         // Queued on the executor after onCreate returns, so tasks stay empty until the DAO load
         // has run.
         loadTasks();
@@ -138,13 +139,13 @@ public class TibeticEnglishAService extends Service {
      * no more updates.
      */
     private void publishTask(TranslateTask task, boolean complete) {
-        List<c_2> subjects = task.getSubjects();
+        List<Subject> subjects = task.getSubjects();
         for (int i = 0; i < subjects.size(); i++) {
-            c_2 subject = subjects.get(i);
+            Subject subject = subjects.get(i);
             if (subject != null) {
-                subject.b(task);
+                subject.onNext(task);
                 if (complete) {
-                    subject.c();
+                    subject.onCompleted();
                     task.removeSubject(subject);
                 }
             }
@@ -156,12 +157,12 @@ public class TibeticEnglishAService extends Service {
      */
     private void publishError(TranslateTask task, Throwable e) {
         task.setError(e);
-        List<c_2> subjectList = task.getSubjects();
+        List<Subject> subjectList = task.getSubjects();
         for (int i = 0; i < subjectList.size(); i++) {
-            c_2 subject = subjectList.get(i);
+            Subject subject = subjectList.get(i);
             if (subject != null) {
-                subject.b(task);
-                subject.c();
+                subject.onNext(task);
+                subject.onCompleted();
             }
         }
     }
@@ -175,10 +176,10 @@ public class TibeticEnglishAService extends Service {
         translateTaskDao.updateTranslateTaskStep(task);
         publishTask(task, false);
         //执行翻译任务
-        e_2<TranslateResult> resultO = translator.get().translate(task.getParams());
-        resultO.a(new b_2<TranslateResult>() {
+        Observable<TranslateResult> resultO = translator.get().translate(task.getParams());
+        resultO.subscribe(new Action1<TranslateResult>() {
             @Override
-            public void a(TranslateResult result) {
+            public void call(TranslateResult result) {
                 int state = result.getResult();
                 task.setFinishedStep(3);
                 task.setResult(state);
@@ -186,9 +187,9 @@ public class TibeticEnglishAService extends Service {
                 translateTaskDao.updateTranslateTaskResult(task);
                 publishTask(task, true);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void call(Throwable throwable) {
                 task.setFinishedStep(4);
                 translateTaskDao.updateTranslateTaskStep(task);
                 publishError(task, throwable);
@@ -198,9 +199,9 @@ public class TibeticEnglishAService extends Service {
 
     private void notifyListeners() {
         for (int i = 0; i < listeners.size(); i++) {
-            WeakReference<c_2> listenerRef = listeners.get(i);
+            WeakReference<Subject> listenerRef = listeners.get(i);
             if (listenerRef != null && listenerRef.get() != null) {
-                listenerRef.get().b(tasks);
+                listenerRef.get().onNext(tasks);
             }
         }
     }
@@ -214,13 +215,13 @@ public class TibeticEnglishAService extends Service {
      * Creates a step-1 task, stores it, and returns a subject that gets this task now and again on
      * every step change until it completes.
      */
-    public e_2<TranslateTask> translate(TranslateParams params) {
+    public Observable<TranslateTask> translate(TranslateParams params) {
         TranslateTask task = new TranslateTask();
         task.setCreateTime(System.currentTimeMillis());
         task.setFinishedStep(1);
         task.setParams(params);
         insertTask(task);
-        final i.s.b_2<TranslateTask> subject = i.s.b_2.b();
+        final ReplaySubject<TranslateTask> subject = ReplaySubject.create();
         task.addSubject(subject);
         tasks.add(task);
         publishTask(task, false);
@@ -252,12 +253,12 @@ public class TibeticEnglishAService extends Service {
         return executor;
     }
 
-    public e_2<List<TranslateTask>> getTasks() {
-        return e_2.a(new e_2.a_2<List<TranslateTask>>() {
+    public Observable<List<TranslateTask>> getTasks() {
+        return Observable.create(new Observable.OnSubscribe<List<TranslateTask>>() {
             @Override
-            public void a(k<? super List<TranslateTask>> subscriber) {
-                subscriber.b(tasks);
-                subscriber.c();
+            public void call(Subscriber<? super List<TranslateTask>> subscriber) {
+                subscriber.onNext(tasks);
+                subscriber.onCompleted();
             }
         });
     }
@@ -266,10 +267,10 @@ public class TibeticEnglishAService extends Service {
      * The task leaves the in-memory list at once, while the database delete waits its turn on the
      * executor. An unknown id gives a null task.
      */
-    public e_2<TranslateTask> deleteTask(final int id) {
-        return e_2.a(new e_2.a_2<TranslateTask>() {
+    public Observable<TranslateTask> deleteTask(final int id) {
+        return Observable.create(new Observable.OnSubscribe<TranslateTask>() {
             @Override
-            public void a(k<? super TranslateTask> subscriber) {
+            public void call(Subscriber<? super TranslateTask> subscriber) {
                 final TranslateTask task = findTaskById(id);
                 tasks.remove(task);
                 notifyListeners();
@@ -279,8 +280,8 @@ public class TibeticEnglishAService extends Service {
                         translateTaskDao.deleteTranslateTask(task);
                     }
                 });
-                subscriber.b(task);
-                subscriber.c();
+                subscriber.onNext(task);
+                subscriber.onCompleted();
             }
         });
     }
@@ -307,17 +308,17 @@ public class TibeticEnglishAService extends Service {
     /**
      * An unknown id is not an error: no update is made and null is emitted.
      */
-    public e_2<TranslateTask> setFavorite(final int id, final boolean favorite) {
-        return e_2.a(new e_2.a_2<TranslateTask>() {
+    public Observable<TranslateTask> setFavorite(final int id, final boolean favorite) {
+        return Observable.create(new Observable.OnSubscribe<TranslateTask>() {
             @Override
-            public void a(k<? super TranslateTask> subscriber) {
+            public void call(Subscriber<? super TranslateTask> subscriber) {
                 final TranslateTask task = findTaskById(id);
                 if(task != null) {
                     task.setFavorite(favorite);
                     translateTaskDao.updateFavoriteState(task);
                 }
-                subscriber.b(task);
-                subscriber.c();
+                subscriber.onNext(task);
+                subscriber.onCompleted();
             }
         });
     }

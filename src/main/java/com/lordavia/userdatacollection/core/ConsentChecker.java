@@ -2,7 +2,7 @@ package com.lordavia.userdatacollection.core;
 
 import android.app.Activity;
 
-import c.a.b_2;
+import io.reactivex.Observable;
 
 /**
  * 当前是否同意数据收集
@@ -14,5 +14,5 @@ public interface ConsentChecker {
      *
      * @return 返回 {@code true} 如果用户选择同意
      */
-    b_2<Boolean> requestConsent(Activity context, boolean force);
+    Observable<Boolean> requestConsent(Activity context, boolean force);
 }

@@ -7,7 +7,7 @@ import com.lordavia.tibeticenglish.dao.CardGroupDao;
 import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.tibeticenglish.domain.History;
-import com.lordavia.tibeticenglish.service.HistoryRepository;
+import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ManagerService;
@@ -26,7 +26,7 @@ import java.util.List;
  * nothing is read or written until it is subscribed. Only RemoteException is turned into onError;
  * anything else thrown inside call propagates under RxJava's own rules.
  */
-public class CardRepository extends ManagerService implements com.lordavia.tibeticenglish.service.CardRepository {
+public class CardRepository extends ManagerService implements com.lordavia.tibeticenglish.engine.CardRepository {
     ServiceRef<ServiceBinder> remoteService;
     ServiceRef<HistoryRepository> historyService;
     @Override
@@ -61,8 +61,8 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
         // Both refs are assigned only here, so subscribing to any Observable of this class before
         // beginLoad runs fails on a null field.
         super.beginLoad();
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
-        historyService = WallF.lazyService("HISTORY_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
+        historyService = WallF.serviceRef("HISTORY_SERVICE");
     }
 
     @Override

@@ -20,10 +20,10 @@ import java.util.List;
 /**
  * History view over the remote service's translate tasks. A History carries the id of its task.
  */
-public class HistoryRepository extends ManagerService implements com.lordavia.tibeticenglish.service.HistoryRepository {
+public class HistoryRepository extends ManagerService implements com.lordavia.tibeticenglish.engine.HistoryRepository {
     private ServiceRef<ServiceBinder> remoteService;
     {
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
     }
 
     @Override

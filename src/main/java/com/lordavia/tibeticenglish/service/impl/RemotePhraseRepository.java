@@ -26,11 +26,11 @@ public class RemotePhraseRepository extends ManagerService implements PhraseRepo
     private ServiceRef<ServiceBinder> remoteService;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        // Resolved lazily, so nothing is fetched until the first get(); onCreate must run before
+    public void beginLoad() {
+        super.beginLoad();
+        // Resolved lazily, so nothing is fetched until the first get(); beginLoad must run before
         // any repository method is subscribed.
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
     }
 
 

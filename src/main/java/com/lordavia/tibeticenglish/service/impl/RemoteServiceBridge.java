@@ -38,7 +38,7 @@ public class RemoteServiceBridge extends ManagerService implements ServiceBinder
 			TibeticEnglishAService.LocalBinder localBinder = (TibeticEnglishAService.LocalBinder) binder;
 			service = localBinder.getService();
 			// Dependents should wait for this readiness signal before calling into the bridge.
-			notifyReady();
+			finishLoad();
 		}
 		
 		@Override
@@ -69,7 +69,7 @@ public class RemoteServiceBridge extends ManagerService implements ServiceBinder
             logger().error("no remote service!");
             throw (new RemoteException("no remote service!"));
         }
-		return service.submitTask(params);
+		return service.translate(params);
 	}
 
 	@Override
@@ -101,8 +101,8 @@ public class RemoteServiceBridge extends ManagerService implements ServiceBinder
 	}
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	public void beginLoad() {
+		super.beginLoad();
 		bindRemoteService();
 	}
 	

@@ -1,15 +1,15 @@
 package com.lordavia.tibeticenglish.translate.fantizi;
 
-import com.lordavia.tibeticenglish.net.JsonConverterFactory;
+import com.lordavia.tibeticenglish.util.JsonConverterFactory;
 import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.TranslateRepository;
 
-import h.r;
-import h.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import i.e_2;
-import i.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 
@@ -18,17 +18,17 @@ public class FantiziTranslator implements TranslateRepository {
     private FantiziResultParser parser = new FantiziResultParser();
 
     public FantiziTranslator() {
-        s.b_2 builder = new s.b_2();
-        builder.a("http://www.fantizi5.com/");
-        builder.a(new JsonConverterFactory());
-        api = builder.a().a(FantiziApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://www.fantizi5.com/");
+        builder.addConverterFactory(new JsonConverterFactory());
+        api = builder.build().create(FantiziApi.class);
     }
 
     @Override
-    public e_2<TranslateResult> translate(final TranslateParams params) {
-        return e_2.a(new e_2.a_2<TranslateResult>() {
+    public Observable<TranslateResult> translate(final TranslateParams params) {
+        return Observable.create(new Observable.OnSubscribe<TranslateResult>() {
             @Override
-            public void a(k<? super TranslateResult> subscriber) {
+            public void call(Subscriber<? super TranslateResult> subscriber) {
                 String srcText = params.getSrcText();
                 int srcLang = params.getSrcLang();
                 int dstLang = params.getDstLang();
@@ -42,13 +42,13 @@ public class FantiziTranslator implements TranslateRepository {
                     // The current time in milliseconds goes as the timestamp query field, so each
                     // request URL differs.
                     long timestamp = System.currentTimeMillis();
-                    r<String> response = api.translate(srcText, lang, Long.toString(timestamp)).c();
-                    TranslateResult result = parser.parseResult(response.a());
+                    Response<String> response = api.translate(srcText, lang, Long.toString(timestamp)).execute();
+                    TranslateResult result = parser.parseResult(response.body());
                     result.setDstLang(dstLang);
-                    subscriber.b(result);
-                    subscriber.c();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
             }

@@ -1,13 +1,15 @@
 package com.lordavia.tibeticenglish.translate.utibet;
 
-import h.w.d_2;
-import h.w.l;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Sends src and lang as form fields in a POST to the relative path mt.
  */
 public interface UtibetApi {
-    @d_2
-    @l("mt")
-    h.b_2<String> translate(@h.w.b_2("src") String src, @h.w.b_2("lang") String lang);
+    @FormUrlEncoded
+    @POST("mt")
+    Call<String> translate(@Field("src") String src, @Field("lang") String lang);
 }

@@ -1,15 +1,15 @@
 package com.lordavia.tibeticenglish.translate.utibet;
 
-import com.lordavia.tibeticenglish.net.JsonConverterFactory;
+import com.lordavia.tibeticenglish.util.JsonConverterFactory;
 import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.TranslateRepository;
 
-import h.r;
-import h.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import i.e_2;
-import i.k;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -19,17 +19,17 @@ public class UtibetTranslator implements TranslateRepository {
     private UtibetResultParser parser = new UtibetResultParser();
 
     public UtibetTranslator() {
-        s.b_2 builder = new s.b_2();
-        builder.a("http://mt.utibet.edu.cn/");
-        builder.a(new JsonConverterFactory());
-        api = builder.a().a(UtibetApi.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl("http://mt.utibet.edu.cn/");
+        builder.addConverterFactory(new JsonConverterFactory());
+        api = builder.build().create(UtibetApi.class);
     }
 
     @Override
-    public e_2<TranslateResult> translate(final TranslateParams params) {
-        return e_2.a(new e_2.a_2<TranslateResult>() {
+    public Observable<TranslateResult> translate(final TranslateParams params) {
+        return Observable.create(new Observable.OnSubscribe<TranslateResult>() {
             @Override
-            public void a(k<? super TranslateResult> subscriber) {
+            public void call(Subscriber<? super TranslateResult> subscriber) {
                 String srcText = params.getSrcText();
                 int srcLang = params.getSrcLang();
                 int dstLang = params.getDstLang();
@@ -42,15 +42,15 @@ public class UtibetTranslator implements TranslateRepository {
                 try {
                     // Runs the call synchronously on the subscribing thread; IO and parse failures
                     // go to the subscriber's error path.
-                    r<String> response = api.translate(srcText, lang).c();
-                    TranslateResult result = parser.parseResult(response.a());
+                    Response<String> response = api.translate(srcText, lang).execute();
+                    TranslateResult result = parser.parseResult(response.body());
                     result.setDstLang(dstLang);
-                    subscriber.b(result);
-                    subscriber.c();
+                    subscriber.onNext(result);
+                    subscriber.onCompleted();
                 } catch (IOException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 } catch (ParseException e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
             }

@@ -210,7 +210,7 @@ public class PhraseActivity extends BaseActivity {
         setContentView(R.layout.activity_phrase);
 
         // The service must be set before setupViews, which calls loadPhrases and needs it.
-        phraseService = WallF.lazyService("PHRASE_SERVICE");
+        phraseService = WallF.serviceRef("PHRASE_SERVICE");
         setupViews();
         setupAd();
     }

@@ -30,8 +30,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.m.b.a_2;
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,8 +78,8 @@ public class AddToGroupDialog extends DialogFragment implements LoaderManager.Lo
             getLoaderManager().initLoader(5, null, this);
         }
         // lazyService returns references; the services are resolved only on get().
-        cardService = WallF.lazyService("CARD_GROUP_SERVICE");
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        cardService = WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
     }
 
     @NonNull
@@ -130,20 +130,20 @@ public class AddToGroupDialog extends DialogFragment implements LoaderManager.Lo
                     Collections.addAll(hisList, histories);
                     cardService.get()
                             .loadCardsFromHistory(hisList, group)
-                            .a(a_2.b())
-                            .a(new b_2<List<Card>>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<List<Card>>() {
                                 @Override
-                                public void a(List<Card> cards) {
+                                public void call(List<Card> cards) {
                                     if (null != callback) {
                                         callback.onResult(true);
                                     }
                                     // dismiss runs on both success and failure, after the
-                                    // callback, on the scheduler given by a_2.b().
+                                    // callback, on the scheduler given by AndroidSchedulers.mainThread().
                                     dismiss();
                                 }
-                            }, new b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void call(Throwable throwable) {
                                     if (null != callback) {
                                         callback.onError(throwable);
                                     }

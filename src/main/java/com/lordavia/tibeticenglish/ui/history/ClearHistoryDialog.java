@@ -17,8 +17,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.m.b.a_2;
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ClearHistoryDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Cannot be dismissed by back or outside taps, only by a button.
         setCancelable(false);
-        historyService = WallF.lazyService("HISTORY_SERVICE");
+        historyService = WallF.serviceRef("HISTORY_SERVICE");
         Bundle arguments = getArguments();
         if (arguments != null) {
             // ARG_HISTORIES must be present when arguments exist, or the length read throws.
@@ -80,15 +80,15 @@ public class ClearHistoryDialog extends DialogFragment {
                             // Each call is asynchronous; the loop does not wait for any result.
                             historyService.get()
                                     .saveHistory(his)
-                                    .a(a_2.b())
-                                    .a(new b_2<History>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<History>() {
                                         @Override
-                                        public void a(History value) {
+                                        public void call(History value) {
                                             deleted = true;
                                         }
-                                    }, new b_2<Throwable>() {
+                                    }, new Action1<Throwable>() {
                                         @Override
-                                        public void a(Throwable value) {
+                                        public void call(Throwable value) {
                                             deleted = false;
                                             error = value;
                                             logger().warn("delete history fail!", value);

@@ -17,8 +17,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.m.b.a_2;
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class DeleteHistoryDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Only the buttons can close the dialog.
         setCancelable(false);
-        historyService = WallF.lazyService("HISTORY_SERVICE");
+        historyService = WallF.serviceRef("HISTORY_SERVICE");
         Bundle arguments = getArguments();
         if (arguments != null) {
             // ARG_HISTORIES must be present when arguments exist; no arguments leaves histories
@@ -69,20 +69,20 @@ public class DeleteHistoryDialog extends DialogFragment {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Results arrive on the scheduler from a_2.b(); the listener gets
+                        // Results arrive on the scheduler from AndroidSchedulers.mainThread(); the listener gets
                         // onSuccess or onError but not both, and either may come after the dialog
                         // has closed.
-                        historyService.get().insertHistories(histories).a(a_2.b())
-                                .a(new b_2<List<History>>() {
+                        historyService.get().insertHistories(histories).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<List<History>>() {
                                     @Override
-                                    public void a(List<History> value) {
+                                    public void call(List<History> value) {
                                         if (null != listener) {
                                             listener.onSuccess();
                                         }
                                     }
-                                }, new b_2<Throwable>() {
+                                }, new Action1<Throwable>() {
                                     @Override
-                                    public void a(Throwable value) {
+                                    public void call(Throwable value) {
                                         if (null != listener) {
                                             listener.onError(value);
                                         }

@@ -12,9 +12,9 @@ import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
-import com.lordavia.wallf.f.Service2;
+import com.lordavia.wallf.f.Service;
 
-import i.o.b_2;
+import rx.functions.Action1;
 
 import java.util.List;
 
@@ -36,8 +36,8 @@ public class HistoriesLoader extends AsyncTaskLoader<List<History>> {
      */
     public HistoriesLoader(Context context) {
         super(context);
-        historyService = WallF.lazyService("HISTORY_SERVICE");//服务引用
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        historyService = WallF.serviceRef("HISTORY_SERVICE");//服务引用
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
     }
 
     @Override
@@ -103,19 +103,19 @@ public class HistoriesLoader extends AsyncTaskLoader<List<History>> {
 
     @Override
     public List<History> loadInBackground() {
-        ((Service2) remoteService.get()).awaitReady();
+        ((Service) remoteService.get()).awaitReady();
         historyService.get()
                 .getAllHistories()
-                .a(new b_2<List<History>>() {
+                .subscribe(new Action1<List<History>>() {
                        @Override
-                       public void a(List<History> value) {
+                       public void call(List<History> value) {
                            // The result is stored in the field only if the callback runs before
                            // the return below; on error the previous list or null is returned.
                            histories = value;
                        }
-                   }, new b_2<Throwable>() {
+                   }, new Action1<Throwable>() {
                        @Override
-                       public void a(Throwable value) {
+                       public void call(Throwable value) {
                            // 忽略加载错误
                        }
                    }

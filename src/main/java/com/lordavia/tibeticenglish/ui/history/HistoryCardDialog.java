@@ -30,8 +30,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import reactive.android.scheduler.MainThreadScheduler;
-import reactive.callback.ResultCallback;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Shows one saved translation as a card and offers copy, share, fullscreen, voice playback and
@@ -71,8 +71,8 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
         }
         // These services are obtained lazily. The card repository and the executor are resolved
         // through get() only when a favorite click runs.
-        cardGroupProvider = WallF.lazyService("CARD_GROUP_SERVICE");
-        remoteServiceProvider = WallF.lazyService("REMOTE_SERVICE");
+        cardGroupProvider = WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteServiceProvider = WallF.serviceRef("REMOTE_SERVICE");
 
         voicePlayer = new VoicePlayer(progressVoice, voiceButton, getActivity(), getActivity());
 
@@ -171,7 +171,7 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
         if (R.id.btn_favorite == id) {
             try {
                 // The repository call runs on the remote service's executor. Its result is
-                // delivered through MainThreadScheduler, and the callback swaps the clicked icon
+                // delivered through AndroidSchedulers, and the callback swaps the clicked icon
                 // and notifies the listener.
                 if (history.isFavorite()) {
                     executeInBackground(new Runnable() {
@@ -179,10 +179,10 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
                         public void run() {
                             cardGroupProvider.get()
                                     .insertHistoryCard(history)
-                                    .subscribeOn(MainThreadScheduler.get())
-                                    .subscribe(new ResultCallback<Card>() {
+                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Card>() {
                                         @Override
-                                        public void onResult(Card card) {
+                                        public void call(Card card) {
                                             ((ImageView) view).setImageResource(R.drawable.ic_favorite_border);
                                             if (listener != null) {
                                                 listener.onHistoryUpdated(history);
@@ -198,10 +198,10 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
                         public void run() {
                             cardGroupProvider.get()
                                     .deleteHistoryCard(history)
-                                    .subscribeOn(MainThreadScheduler.get())
-                                    .subscribe(new ResultCallback<Card>() {
+                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Card>() {
                                         @Override
-                                        public void onResult(Card card) {
+                                        public void call(Card card) {
                                             ((ImageView) view).setImageResource(R.drawable.ic_favorite);
                                             if (listener != null) {
                                                 listener.onHistoryUpdated(history);

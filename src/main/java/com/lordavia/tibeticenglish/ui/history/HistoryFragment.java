@@ -50,8 +50,8 @@ import com.lordavia.tibeticenglish.widget.CheckableFrameLayout;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
-import reactive.android.schedulers.MainThreadScheduler;
-import reactive.functions.ResultCallback;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -724,8 +724,8 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
 
         public FavoriteClickListener(History history) {
             this.history = history;
-            this.cardGroupService = WallF.lazyService("CARD_GROUP_SERVICE");
-            this.remoteService = WallF.lazyService("REMOTE_SERVICE");
+            this.cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
+            this.remoteService = WallF.serviceRef("REMOTE_SERVICE");
         }
 
         @Override
@@ -738,9 +738,9 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
                     executeTask(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().insertHistoryCard(history).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultCallback<Card>() {
+                            cardGroupService.get().insertHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
-                                public void onResult(Card card) {
+                                public void call(Card card) {
                                     ImageView favoriteButton = (ImageView) view;
                                     favoriteButton.setImageResource(R.drawable.ic_favorite_border);
                                 }
@@ -751,9 +751,9 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
                     executeTask(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().deleteHistoryCard(history).observeOn(MainThreadScheduler.mainThread()).subscribe(new ResultCallback<Card>() {
+                            cardGroupService.get().deleteHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
-                                public void onResult(Card card) {
+                                public void call(Card card) {
                                     ImageView favoriteButton = (ImageView) view;
                                     favoriteButton.setImageResource(R.drawable.ic_favorite);
                                 }

@@ -32,7 +32,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 @SuppressLint("ValidFragment")
 public class TranslateHistoryCardDialog extends DialogFragment implements View.OnClickListener{
@@ -72,10 +73,10 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
                         @Override
                         public void run() {
                             cardGroupService.get().insertHistoryCard(history)
-                                    .a(i.m.b.a_2.b())
-                                    .a(new b_2<Card>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Card>() {
                                         @Override
-                                        public void a(Card card) {
+                                        public void call(Card card) {
                                             ((ImageView)v).setImageResource(R.drawable.ic_favorite_border);
                                             if(listener != null) {
                                                 listener.onHistoryChanged(history);
@@ -89,10 +90,10 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
                         @Override
                         public void run() {
                             cardGroupService.get().deleteHistoryCard(history)
-                                    .a(i.m.b.a_2.b())
-                                    .a(new b_2<Card>() {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Card>() {
                                         @Override
-                                        public void a(Card card) {
+                                        public void call(Card card) {
                                             ((ImageView)v).setImageResource(R.drawable.ic_favorite);
                                             if(listener != null) {
                                                 listener.onHistoryChanged(history);
@@ -149,8 +150,8 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
             history = GsonProvider.get().fromJson(json, History.class);
             languages = getContext().getResources().getStringArray(R.array.languages);
         }
-        cardGroupService = WallF.lazyService("CARD_GROUP_SERVICE");
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
         // Back press and outside taps do not close the dialog; only the close, copy and share
         // buttons dismiss it.
         setCancelable(false);

@@ -17,8 +17,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.m.b.a_2;
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * <b>功能描述</b> 是否删除卡片组对话框
@@ -40,8 +40,8 @@ public class DeleteCardGroupDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Both refs are resolved lazily, so no service lookup happens until get() is called on the
         // remote executor path.
-        cardGroupService = WallF.lazyService("CARD_GROUP_SERVICE");
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
         Bundle args = getArguments();
         if (args != null) {
             String strNote = args.getString("ARG_CARD_GROUP");
@@ -85,19 +85,19 @@ public class DeleteCardGroupDialog extends DialogFragment {
                     // This calls insertCardGroup with the target group, and success is reported
                     // through onRenamed, not a delete callback.
                     cardGroupService.get().insertCardGroup(target)
-                            .a(a_2.b())
-                            .a(new b_2<CardGroup>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<CardGroup>() {
                                 @Override
-                                public void a(CardGroup data) {
+                                public void call(CardGroup data) {
                                     if (listener != null) {
                                         // The listener is read when the result arrives, so a
                                         // listener set or cleared after the click still applies.
                                         listener.onRenamed(data);
                                     }
                                 }
-                            }, new b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable data) {
+                                public void call(Throwable data) {
                                     if (listener != null) {
                                         listener.onError(data);
                                     }

@@ -29,8 +29,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.m.b.a_2;
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,8 +70,8 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
         }
         // These are assigned after initLoader, but they are only used on item click, after
         // creation.
-        cardGroupService = WallF.lazyService("CARD_GROUP_SERVICE");
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
     }
 
 
@@ -104,10 +104,10 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
                     List<Card> cs = new ArrayList<Card>(cards.length);
                     Collections.addAll(cs, cards);
                     cardGroupService.get().insertCards(cs, group)
-                            .a(a_2.b())
-                            .a(new b_2<List<Card>>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<List<Card>>() {
                                 @Override
-                                public void a(List<Card> data) {
+                                public void call(List<Card> data) {
                                     if (listener != null) {
                                         // Group id 1 is treated as the favorite group, the same
                                         // rule getView uses for its label.
@@ -118,9 +118,9 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
                                     // finishes.
                                     dismiss();
                                 }
-                            }, new b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable data) {
+                                public void call(Throwable data) {
                                     if (listener != null) {
                                         listener.onError(data);
                                     }

@@ -23,8 +23,8 @@ import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
-import i.m.b.a_2;
-import i.o.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * <b>功能描述</b> 重命名卡片组对话框
@@ -44,8 +44,8 @@ public class RenameCardGroupDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cardGroupService = WallF.lazyService("CARD_GROUP_SERVICE");
-        remoteService = WallF.lazyService("REMOTE_SERVICE");
+        cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
+        remoteService = WallF.serviceRef("REMOTE_SERVICE");
         Bundle args = getArguments();
         if (args != null) {
             String strNote = args.getString("ARG_CARD_GROUP");
@@ -124,17 +124,17 @@ public class RenameCardGroupDialog extends DialogFragment {
                     // before the update is sent.
                     cardGroup.setName(newName);
                     cardGroupService.get().updateCardGroup(cardGroup)
-                            .a(a_2.b())
-                            .a(new b_2<CardGroup>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<CardGroup>() {
                                 @Override
-                                public void a(CardGroup data) {
+                                public void call(CardGroup data) {
                                     if (listener != null) {
                                         listener.onRenamed(data);
                                     }
                                 }
-                            }, new b_2<Throwable>() {
+                            }, new Action1<Throwable>() {
                                 @Override
-                                public void a(Throwable data) {
+                                public void call(Throwable data) {
                                     if (listener != null) {
                                         listener.onError(data);
                                     }

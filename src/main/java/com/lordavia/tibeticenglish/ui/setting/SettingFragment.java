@@ -32,6 +32,8 @@ import com.lordavia.xiaomi.tibeticenglish2.R;
 
 import java.util.List;
 
+import rx.functions.Action1;
+
 /**
  * Settings tab: links to history, language, help, cards, score and agreements, plus clearing
  * history and the data-collection consent entry.
@@ -73,7 +75,7 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
         myScoreView.setOnClickListener(this);
 
         // Looked up lazily; the repository is reached through get() only when history is loaded.
-        historyService =WallF.lazyService("HISTORY_SERVICE");
+        historyService =WallF.serviceRef("HISTORY_SERVICE");
     }
 
     /**
@@ -81,14 +83,14 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
      * or an older list, and the result only lands in the field when the callback runs.
      */
     private List<History> loadHistories() {
-        historyService.get().getAllHistories().a(new i.o.b_2<List<History>>() {
+        historyService.get().getAllHistories().subscribe(new Action1<List<History>>() {
             @Override
-            public void a(List<History> result) {
+            public void call(List<History> result) {
                 SettingFragment.this.histories = result;
             }
-        }, new i.o.b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void a(Throwable err) {
+            public void call(Throwable err) {
 
             }
         });

@@ -62,6 +62,9 @@ import com.lordavia.xiaomi.tibeticenglish2.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
 /**
  * Main translation page. It holds the source editor, the result area with its action buttons, and
  * a short list that shows recent history and common phrases. The list is fed by a loader that is
@@ -880,8 +883,8 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
         public FavoriteClickListener(History history) {
             this.history = history;
             // Services are resolved lazily. Nothing is fetched until a click calls get().
-            cardGroupService = WallF.lazyService("CARD_GROUP_SERVICE");
-            remoteService = WallF.lazyService("REMOTE_SERVICE");
+            cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
+            remoteService = WallF.serviceRef("REMOTE_SERVICE");
         }
 
         @Override
@@ -893,9 +896,9 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                     runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().insertHistoryCard(history).a(i.m.b.a_2.b()).a(new i.o.b_2<Card>() {
+                            cardGroupService.get().insertHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
-                                public void a(Card aCard) {
+                                public void call(Card aCard) {
                                     ((ImageView) aView).setImageResource(R.drawable.ic_favorite_border);
                                 }
                             });
@@ -905,9 +908,9 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                     runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().deleteHistoryCard(history).a(i.m.b.a_2.b()).a(new i.o.b_2<Card>() {
+                            cardGroupService.get().deleteHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
-                                public void a(Card aCard) {
+                                public void call(Card aCard) {
                                     ((ImageView) aView).setImageResource(R.drawable.ic_favorite);
                                 }
                             });

@@ -2,15 +2,15 @@ package com.lordavia.userdatacollection.core.consent;
 
 import android.content.DialogInterface;
 
-import c.a.c_2;
+import io.reactivex.ObservableEmitter;
 
 import com.lordavia.userdatacollection.core.ConsentStore;
 
 class AgreeClickListener implements DialogInterface.OnClickListener {
     final ConsentSubscriber subscriber;
-    final c_2 emitter;
+    final ObservableEmitter<Boolean> emitter;
 
-    AgreeClickListener(ConsentSubscriber subscriber, c_2 emitter) {
+    AgreeClickListener(ConsentSubscriber subscriber, ObservableEmitter<Boolean> emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
@@ -23,7 +23,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
         store.putBoolean("compliance_has_shown", true);
         store.putBoolean("user_has_agreed", true);
         store.putBoolean("collection_enabled", true);
-        emitter.b(true);
-        emitter.a();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 }

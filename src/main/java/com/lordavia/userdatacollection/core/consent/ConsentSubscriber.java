@@ -2,8 +2,8 @@ package com.lordavia.userdatacollection.core.consent;
 
 import android.app.Activity;
 
-import c.a.c_2;
-import c.a.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.lordavia.userdatacollection.core.ConsentStore;
 import com.lordavia.userdatacollection.core.R;
@@ -12,7 +12,7 @@ import com.lordavia.userdatacollection.core.dialog.ComplianceDialogBuilder;
 /**
  * 弹出dialog，确定当前采集状态
  */
-class ConsentSubscriber implements d_2<Boolean> {
+class ConsentSubscriber implements ObservableOnSubscribe<Boolean> {
     final DefaultConsentChecker checker;
     final Activity activity;
     final boolean force;
@@ -24,14 +24,14 @@ class ConsentSubscriber implements d_2<Boolean> {
     }
 
     @Override
-    public void a(c_2<Boolean> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
         // Skips the dialog once it has been shown, unless force is set and the user has not
         // agreed. For example, a stored refusal combined with force shows the dialog again.
         ConsentStore store = checker.getStore(activity);
         boolean agreed = store.getBoolean("user_has_agreed", false);
         if (store.contains("compliance_has_shown") && (agreed || !force)) {
-            emitter.b(agreed);
-            emitter.a();
+            emitter.onNext(agreed);
+            emitter.onComplete();
             return;
         }
         try {

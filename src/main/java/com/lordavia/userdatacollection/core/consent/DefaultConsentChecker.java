@@ -3,7 +3,7 @@ package com.lordavia.userdatacollection.core.consent;
 import android.app.Activity;
 import android.content.Context;
 
-import c.a.b_2;
+import io.reactivex.Observable;
 
 import com.lordavia.userdatacollection.core.ConsentChecker;
 import com.lordavia.userdatacollection.core.ConsentStore;
@@ -12,9 +12,9 @@ public class DefaultConsentChecker implements ConsentChecker {
     private ConsentStore store;
 
     @Override
-    public b_2<Boolean> requestConsent(final Activity activity, final boolean force) {
+    public Observable<Boolean> requestConsent(final Activity activity, final boolean force) {
 
-        return b_2.a(new ConsentSubscriber(this, activity, force));
+        return Observable.create(new ConsentSubscriber(this, activity, force));
     }
 
     /**

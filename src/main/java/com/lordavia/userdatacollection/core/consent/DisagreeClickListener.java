@@ -2,15 +2,15 @@ package com.lordavia.userdatacollection.core.consent;
 
 import android.content.DialogInterface;
 
-import c.a.c_2;
+import io.reactivex.ObservableEmitter;
 
 import com.lordavia.userdatacollection.core.ConsentStore;
 
 class DisagreeClickListener implements DialogInterface.OnClickListener {
     final ConsentSubscriber subscriber;
-    final c_2 emitter;
+    final ObservableEmitter<Boolean> emitter;
 
-    DisagreeClickListener(ConsentSubscriber subscriber, c_2 emitter) {
+    DisagreeClickListener(ConsentSubscriber subscriber, ObservableEmitter<Boolean> emitter) {
         this.subscriber = subscriber;
         this.emitter = emitter;
     }
@@ -23,8 +23,8 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
         store.putBoolean("compliance_has_shown", true);
         store.putBoolean("user_has_agreed", false);
         store.putBoolean("collection_enabled", false);
-        emitter.b(false);
-        emitter.a();
+        emitter.onNext(false);
+        emitter.onComplete();
 
     }
 }

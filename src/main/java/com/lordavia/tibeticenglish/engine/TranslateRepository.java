@@ -3,10 +3,12 @@ package com.lordavia.tibeticenglish.engine;
 import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 
+import rx.Observable;
+
 public interface TranslateRepository {
 
     /**
-     * The single operation returns an i.e_2 of TranslateResult.
+     * The single operation returns an Observable of TranslateResult.
      */
-    i.e_2<TranslateResult> translate(TranslateParams params);
+    Observable<TranslateResult> translate(TranslateParams params);
 }

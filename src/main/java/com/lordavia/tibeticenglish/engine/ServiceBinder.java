@@ -9,20 +9,22 @@ import com.lordavia.tibeticenglish.domain.TranslateTask;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import rx.Observable;
+
 public interface ServiceBinder {
 
     <T extends BaseDao> T getDao(Class<T> tClass) throws RemoteException;
 
-    i.e_2<List<TranslateTask>> getAllTranslateTasks() throws RemoteException;
+    Observable<List<TranslateTask>> getAllTranslateTasks() throws RemoteException;
 
-    i.e_2<TranslateTask> submitTranslateTask(TranslateParams params) throws RemoteException;
+    Observable<TranslateTask> submitTranslateTask(TranslateParams params) throws RemoteException;
 
-    i.e_2<TranslateTask> getTranslateTask(int taskId) throws RemoteException;
+    Observable<TranslateTask> getTranslateTask(int taskId) throws RemoteException;
 
     /**
      * The force flag is passed along with the task id.
      */
-    i.e_2<TranslateTask> getTranslateTaskCached(int taskId, boolean force) throws RemoteException;
+    Observable<TranslateTask> getTranslateTaskCached(int taskId, boolean force) throws RemoteException;
 
     Executor getExecutor() throws RemoteException;
 }
