@@ -52,8 +52,7 @@ import com.lordavia.tibeticenglish.util.AppMarketLauncher;
 import com.lordavia.tibeticenglish.util.VoicePlayer;
 import com.lordavia.userdatacollection.core.ConsentManager;
 import com.lordavia.wallf.WallF;
-import com.lordavia.wallf.preference.PreferenceService;
-import com.lordavia.wallf.preference.impl.SharedPreferenceService;
+import com.lordavia.wallf.service.preference.PreferenceService;
 import com.lordavia.wallf.f.ServiceRef;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
@@ -220,7 +219,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Resources res = getResources();
         Configuration config = res.getConfiguration();
         Locale locale = config.locale;
-        String languageSet = ((SharedPreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE")).getString("language", "default");
+        String languageSet = ((PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE")).getString("language", "default");
         // The stored language is applied only when it differs from the current locale and no
         // language switch is pending, which avoids applying it again in a loop after a change.
         if (!locale.getLanguage().equals(languageSet) && !languageChanged) {
@@ -253,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 预置常用语短语，只执行一次
      */
     private void presetPhrases() {
-        SharedPreferenceService preferences = (SharedPreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
+        PreferenceService preferences = (PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
         // The presetLanguages flag is set only after savePhrases succeeds, so a failed save or a
         // read error leads to another import on the next launch.
         if (!preferences.getBoolean("presetLanguages", false)) {
@@ -356,7 +355,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         PreferenceService pf = (PreferenceService) WallF.getService("WALLF_PREFERENCE_SERVICE");
         // Users who have not rated yet get a layout whose second button opens the market instead
         // of just cancelling.
-        if (!pf.getBoolean("KEY_IS_COMMENTED")) {// 如果未评论过
+        if (!pf.getBoolean("KEY_IS_COMMENTED", false)) {// 如果未评论过
             popView = View.inflate(this, R.layout.pop_comment_exit, null);
             btnExit = popView.findViewById(R.id.btn_sure_exit);
             btnCancel = popView.findViewById(R.id.btn_goto_rate);

@@ -65,9 +65,9 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
                             List<History> histories = new ArrayList<History>();
                             for (int i = 0; i < tasks.size(); i++) {
                                 TranslateTask task = tasks.get(i);
-                                // Only tasks whose finished step equals 3 become History entries.
-                                // Tasks at any other step are left out.
-                                if (task.getFinishedStep() == 3) {
+                                // Only tasks whose finished step equals 3 and that hold a translate
+                                // result become History entries; an error answer leaves it null.
+                                if (task.getFinishedStep() == 3 && task.getTranslateResult() != null) {
                                     String srcTxt = task.getParams().getSrcText();
                                     int srcLang = task.getParams().getSrcLang();
                                     String dstTxt = task.getTranslateResult().getDstText();

@@ -228,7 +228,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
     private void showAddToGroupDialog(final History[] histories, final AddToGroupDialog.ResultCallback callback) {
         AddToGroupDialog dialog = new AddToGroupDialog();
         Bundle bundle = new Bundle();
-        Gson gson = GsonProvider.gson();
+        Gson gson = GsonProvider.getGson();
         // Histories go to the dialog as a JSON string array because the arguments Bundle cannot
         // hold History objects directly.
         String[] jsonStrings = new String[histories.length];
@@ -264,7 +264,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
 
     private void showDeleteDialog(final History[] histories, final DeleteHistoryDialog.OnDeleteListener listener) {
         DeleteHistoryDialog dialog = new DeleteHistoryDialog();
-        Gson gson = GsonProvider.gson();
+        Gson gson = GsonProvider.getGson();
         Bundle arguments = new Bundle();
         String[] jsonStrings = new String[histories.length];
         for (int i = 0; i < histories.length; i++) {
@@ -358,7 +358,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
                 return;
             final HistoryCardDialog dialog = new HistoryCardDialog();
             final History clickedHistory = (History) adapter.getItem(position);
-            Gson gson = GsonProvider.gson();
+            Gson gson = GsonProvider.getGson();
             Bundle arguments = new Bundle();
             arguments.putString("ARG_HISTORY", gson.toJson(clickedHistory));
             dialog.setArguments(arguments);

@@ -147,7 +147,7 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
         Bundle args = getArguments();
         if(args != null) {
             String json = args.getString("ARG_HISTORY");
-            history = GsonProvider.get().fromJson(json, History.class);
+            history = GsonProvider.getGson().fromJson(json, History.class);
             languages = getContext().getResources().getStringArray(R.array.languages);
         }
         cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");

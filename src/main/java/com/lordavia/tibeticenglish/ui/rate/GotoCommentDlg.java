@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lordavia.tibeticenglish.util.AppMarketLauncher;
 import com.lordavia.wallf.WallF;
-import com.lordavia.wallf.preference.PreferenceService;
+import com.lordavia.wallf.service.preference.PreferenceService;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
 /**
@@ -37,7 +37,7 @@ public class GotoCommentDlg extends DialogFragment {
                         openAppStore();
                         // The flag is written after launching the store, regardless of whether the
                         // store opened.
-                        PreferenceService preferenceService = WallF.getService("WALLF_PREFERENCE_SERVICE");
+                        PreferenceService preferenceService = (PreferenceService) WallF.getService("WALLF_PREFERENCE_SERVICE");
                         preferenceService.putBoolean("KEY_IS_COMMENTED", true);
 
                     }

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lordavia.tibeticenglish.engine.CardRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
-import com.lordavia.tibeticenglish.util.GsonHolder;
+import com.lordavia.tibeticenglish.util.GsonProvider;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
@@ -47,7 +47,7 @@ public class DeleteCardGroupDialog extends DialogFragment {
             String strNote = args.getString("ARG_CARD_GROUP");
             // The group arrives as a JSON string under "ARG_CARD_GROUP"; a missing key yields null
             // here.
-            cardGroup = GsonHolder.getGson().fromJson(strNote, CardGroup.class);
+            cardGroup = GsonProvider.getGson().fromJson(strNote, CardGroup.class);
         }
     }
 

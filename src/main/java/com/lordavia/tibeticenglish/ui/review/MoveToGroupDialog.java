@@ -22,7 +22,7 @@ import androidx.loader.content.Loader;
 import com.google.gson.Gson;
 import com.lordavia.tibeticenglish.engine.CardRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
-import com.lordavia.tibeticenglish.util.GsonHolder;
+import com.lordavia.tibeticenglish.util.GsonProvider;
 import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.wallf.WallF;
@@ -60,7 +60,7 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
             // Without "ARG_CARDS", notes is null and notes.length throws, so callers must pass the
             // array whenever they pass arguments.
             String[] notes = args.getStringArray("ARG_CARDS");
-            Gson gson = GsonHolder.getGson();
+            Gson gson = GsonProvider.getGson();
             this.cards = new Card[notes.length];
             for (int i = 0; i < notes.length; i++) {
                 cards[i] = gson.fromJson(notes[i], Card.class);

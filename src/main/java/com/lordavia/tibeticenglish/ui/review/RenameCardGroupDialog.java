@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lordavia.tibeticenglish.engine.CardRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
-import com.lordavia.tibeticenglish.util.GsonHolder;
+import com.lordavia.tibeticenglish.util.GsonProvider;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.ServiceRef;
@@ -49,7 +49,7 @@ public class RenameCardGroupDialog extends DialogFragment {
         Bundle args = getArguments();
         if (args != null) {
             String strNote = args.getString("ARG_CARD_GROUP");
-            cardGroup = GsonHolder.getGson().fromJson(strNote, CardGroup.class);
+            cardGroup = GsonProvider.getGson().fromJson(strNote, CardGroup.class);
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lordavia.tibeticenglish.MainActivity;
 import com.lordavia.tibeticenglish.util.ClipboardUtils;
-import com.lordavia.tibeticenglish.util.GsonHolder;
+import com.lordavia.tibeticenglish.util.GsonProvider;
 import com.lordavia.tibeticenglish.util.VoicePlayer;
 import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.ui.setting.ShareActivity;
@@ -117,7 +117,7 @@ public class ReviewCardDialog extends DialogFragment implements View.OnClickList
         Bundle args = getArguments();
         if (args != null) {
             String strNote = args.getString("ARG_CARD");
-            card = GsonHolder.getGson().fromJson(strNote, Card.class);
+            card = GsonProvider.getGson().fromJson(strNote, Card.class);
             // Loaded only when arguments exist, together with the card that needs it.
             languages = getContext().getResources().getStringArray(R.array.languages);
         }

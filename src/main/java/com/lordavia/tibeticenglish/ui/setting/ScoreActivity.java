@@ -22,7 +22,7 @@ import com.lordavia.common.act.SplashActivity;
 import com.lordavia.tibeticenglish.CalendarActivity;
 import com.lordavia.tibeticenglish.ui.history.HistorysActivity;
 import com.lordavia.wallf.WallF;
-import com.lordavia.wallf.services.prefs.PreferenceService;
+import com.lordavia.wallf.service.preference.PreferenceService;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
 import java.io.IOException;
@@ -399,7 +399,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      * of 20. Otherwise it stores and shows the reduced balance.
      */
     private Boolean spendScore(int num) {
-        int score = preferences.readInt("score_score");
+        int score = preferences.getInt("score_score", 0);
         if(score < num) return false;
         preferences.putInt("score_score", (score-num));
         scoreView.setText(String.valueOf(score-num));

@@ -565,7 +565,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
         VoicePlayer.stop();
         PhraseDialog historyCardDialog = new PhraseDialog();
         final Phrase abbreviatedCommon = (Phrase) adapter.getItem(position);
-        Gson gson = GsonProvider.get();
+        Gson gson = GsonProvider.getGson();
         Bundle bundle = new Bundle();
         bundle.putString("ARG_PHRASE", gson.toJson(abbreviatedCommon));
         historyCardDialog.setArguments(bundle);
@@ -993,7 +993,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
         VoicePlayer.stop();
         TranslateHistoryCardDialog dialog = new TranslateHistoryCardDialog();
         final History item = (History) adapter.getItem(position);
-        Gson gson = GsonProvider.get();
+        Gson gson = GsonProvider.getGson();
         Bundle bundle = new Bundle();
         bundle.putString("ARG_HISTORY", gson.toJson(item));
         dialog.setArguments(bundle);

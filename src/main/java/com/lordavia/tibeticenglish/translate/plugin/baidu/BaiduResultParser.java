@@ -8,7 +8,7 @@ import java.util.List;
 
 public class BaiduResultParser {
     public TranslateResult parseResult(String content) {
-        Gson gson = GsonProvider.gson();
+        Gson gson = GsonProvider.getGson();
         BaiduResult baiduResult = gson.fromJson(content, BaiduResult.class);
         TranslateResult result = new TranslateResult();
         // Result codes: 1 is success, 2 is a service error.
