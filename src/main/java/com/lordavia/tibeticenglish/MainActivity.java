@@ -35,8 +35,9 @@ import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.common.MyApp;
 import com.lordavia.common.act.BaseActivity;
 import com.lordavia.common.act.SplashActivity;
+import com.lordavia.common.rate.RateAppHelper;
 import com.lordavia.common.fragment.BottomExitDialogFragment;
-import com.lordavia.common.widget.PermissionDialog;
+import com.lordavia.common.widget.PermissionTipDialog;
 import com.lordavia.core.config.CoreSettings;
 import com.lordavia.log.Logger2;
 import com.lordavia.tibeticenglish.domain.CardGroup;
@@ -44,11 +45,11 @@ import com.lordavia.tibeticenglish.domain.Phrase;
 import com.lordavia.tibeticenglish.engine.PhraseRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
 import com.lordavia.tibeticenglish.ui.PageFragment;
+import com.lordavia.tibeticenglish.ui.rate.GotoCommentDlg;
 import com.lordavia.tibeticenglish.ui.review.CardGroupsFragment;
 import com.lordavia.tibeticenglish.ui.setting.SettingFragment;
 import com.lordavia.tibeticenglish.ui.translate.TranslateFragment;
 import com.lordavia.tibeticenglish.util.ActivityPresenter;
-import com.lordavia.tibeticenglish.util.AppMarketLauncher;
 import com.lordavia.tibeticenglish.util.VoicePlayer;
 import com.lordavia.userdatacollection.core.ConsentManager;
 import com.lordavia.wallf.WallF;
@@ -90,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private int currentIndex = 0;// 当前页面索引，保存在状态中
     private AbstractStrategyAd bannerAd;
     private Intent currentIntent;// 用于接收通知栏消息
-    private PermissionDialog permissionDialog;
+    private PermissionTipDialog permissionDialog;
     private boolean skipPermissionDialog = false;
 
     //---------------------------------私有方法--------------------------------------
@@ -137,9 +138,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fragmentManager.beginTransaction().add(R.id.layout_content_main, currentFragment, currentTag).commit();
         } else {
             fragmentManager.beginTransaction().show(currentFragment).commit();
-            // onShown is only called for a fragment that already existed; a newly added fragment
-            // gets no onShown call here.
-            currentFragment.onShown();
+            // reloadData is only called for a fragment that already existed; a newly added fragment
+            // gets no reloadData call here.
+            currentFragment.reloadData();
         }
         // The previous page is hidden, not removed, so its views and state survive a tab switch;
         // on the very first call there is nothing to hide.
@@ -202,11 +203,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             // Only permissions not yet granted are requested, and nothing is requested when the
-            // list is empty; request code 1 differs from the code 11 handled in
-            // onRequestPermissionsResult.
+            // list is empty; the result comes back to onRequestPermissionsResult under code 11.
             String[] permissionsArray = new String[mPermissionList.size()];
             if (!mPermissionList.isEmpty()) {
-                ActivityCompat.requestPermissions(this, mPermissionList.toArray(permissionsArray), 0x0001);
+                ActivityCompat.requestPermissions(this, mPermissionList.toArray(permissionsArray), 11);
             }
         }
 
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // The stored language is applied only when it differs from the current locale and no
         // language switch is pending, which avoids applying it again in a loop after a change.
         if (!locale.getLanguage().equals(languageSet) && !languageChanged) {
-            switchLanguage(languageSet);
+            setLanguage(languageSet);
         }
         if (languageChanged) {
             locale.getLanguage();
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (v.getId() == R.id.btn_goto_rate) {
                     ((PreferenceService) WallF.getService("WALLF_PREFERENCE_SERVICE")).putBoolean("KEY_IS_COMMENTED", true);
                     // 去评分
-                    AppMarketLauncher.launch(MainActivity.this);
+                    RateAppHelper.rateApp(MainActivity.this);
                 }
                 popupWindow.dismiss();//取消
             }
@@ -443,6 +443,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public VoicePlayer getTranslator() {
         return voicePlayer;
+    }
+
+    /**
+     * 用户未评价时显示评价提示
+     */
+    public void maybeShowCommentDialog() {
+        PreferenceService pf = (PreferenceService) WallF.getService("WALLF_PREFERENCE_SERVICE");
+        if (!pf.getBoolean("KEY_IS_COMMENTED", false)
+                && getSupportFragmentManager().findFragmentByTag("GotoCommentDlg") == null) {
+            new GotoCommentDlg().show(getSupportFragmentManager(), "GotoCommentDlg");
+        }
     }
 
     /**
@@ -567,9 +578,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }
                 }
-                permissionDialog = new PermissionDialog(this);
-                permissionDialog.setMessage(Html.fromHtml(builder.toString()));
-                permissionDialog.setCallback(new PermissionDialog.Callback() {
+                permissionDialog = new PermissionTipDialog(this);
+                permissionDialog.setDescText(Html.fromHtml(builder.toString()));
+                permissionDialog.setListener(new PermissionTipDialog.Listener() {
                     @Override
                     public void onConfirm() {
                         permissionDialog.dismiss();

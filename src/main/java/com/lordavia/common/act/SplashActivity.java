@@ -278,7 +278,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
     protected void onStart() {
         super.onStart();
         if (getApplication() instanceof AdBaseApplication) {
-            ((AdBaseApplication) getApplication()).onSplashStarted();
+            ((AdBaseApplication) getApplication()).resetSkip();
         }
     }
 
@@ -352,10 +352,10 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                 public void onDismissed() {
                                     // For the "vlion" ad, dismissal and failure do not navigate
                                     // from here. On a resumed splash they only set
-                                    // MainActivity.sRestarting.
+                                    // MainActivity.isExit.
                                     if(splashAd.getAdId().equals("vlion")){
                                         if(!shouldShowAd){
-                                            MainActivity.sRestarting = true;
+                                            MainActivity.isExit = true;
                                         }
                                     }else{
                                         navigateNext();
@@ -396,7 +396,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                         navigateNext();
                                     }else{
                                         if (!shouldShowAd) {
-                                            MainActivity.sRestarting = true;
+                                            MainActivity.isExit = true;
                                         }
                                     }
 
@@ -532,15 +532,15 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         Logger2.info("app语言环境：" + locale.getCountry());
         PreferenceService sharedPreferences = (PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
         String dLanguage = sharedPreferences.getString("language", "default");
-        Logger2.info("用户存储语言：" + dLanguage + MainActivity.languageChanging);
+        Logger2.info("用户存储语言：" + dLanguage + MainActivity.languageChanged);
         // The stored language is applied only when it differs from the current locale and no
         // language change is in progress. The in-progress flag is cleared afterwards, so it
         // affects just this one start.
-        if (!locale.getLanguage().equals(dLanguage) && !MainActivity.languageChanging) {
+        if (!locale.getLanguage().equals(dLanguage) && !MainActivity.languageChanged) {
             setLanguage(dLanguage);
         }
-        if (MainActivity.languageChanging) {
-            MainActivity.languageChanging = false;
+        if (MainActivity.languageChanged) {
+            MainActivity.languageChanged = false;
             Logger2.verbose("系统语言改变");
         }
     }
@@ -554,7 +554,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         if (navigated || adClicked) {
             return;
         }
-        MainActivity.sRestarting = false;
+        MainActivity.isExit = false;
         // While a load thread is still set, navigation waits 3 seconds for loadTimeoutRunnable,
         // which interrupts the thread, clears it and calls back here.
         if (loadThread == null) {

@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lordavia.ad.AdManager;
 import com.lordavia.ad.StrategyAdFactory;
 import com.lordavia.ad.strategy.AdStrategy;
-import com.lordavia.tibeticenglish.helpers.VoicePlayer;
+import com.lordavia.tibeticenglish.util.VoicePlayer;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
 /**
@@ -37,7 +37,7 @@ public class BottomExitDialogFragment extends DialogFragment {
         AdStrategy strategy = AdManager.getInstance().getStrategy("exit_menu");
         if (strategy != null && strategy.isShow()) {
             adContainer.setVisibility(View.VISIBLE);
-            StrategyAdFactory.createAd(strategy).showIn(adContainer);
+            StrategyAdFactory.create(strategy).show(adContainer);
             return;
         }
 
@@ -66,7 +66,7 @@ public class BottomExitDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Speech is stopped before the activity finishes, so playback does not outlive the
                 // screen.
-                VoicePlayer.stopSpeaking();
+                VoicePlayer.stop();
                 dismiss();
                 getActivity().finish();
             }

@@ -135,7 +135,7 @@ public class PhraseActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     // Taps are ignored while MainActivity blocks clicks.
-                    if (!MainActivity.isClickAllowed()) {
+                    if (!MainActivity.isIntervalElapsed()) {
                         return ;
                     }
                     // Uses the position captured at bind time, not the holder's current position.
@@ -182,18 +182,18 @@ public class PhraseActivity extends BaseActivity {
         ViewGroup adLayout = findViewById(R.id.layout_ad);
         // The banner is shown only when the exit_menu strategy exists and allows showing;
         // otherwise the ad area is removed from layout.
-        AdStrategy adStrategy = AdManager.getInstance().getAdStrategy("exit_menu");
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy("exit_menu");
         if(adStrategy != null && adStrategy.isShow()){
             adLayout.setVisibility(View.VISIBLE);
-            StrategyAdFactory.create(adStrategy).showAd(adLayout);
+            StrategyAdFactory.create(adStrategy).show(adLayout);
         }else{
             adLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onResumeFromBackground() {
-        super.onResumeFromBackground();
+    protected void onBackToForeground() {
+        super.onBackToForeground();
         showResumeSplash();
     }
 

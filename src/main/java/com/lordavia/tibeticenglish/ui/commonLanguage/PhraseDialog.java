@@ -164,12 +164,12 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             // Each copy action reads the text shown in the view, not the Phrase, and closes the
             // dialog before toasting with the context it still holds.
             String translatedTxt = dstText.getText().toString();
-            ClipboardUtils.makeToCopy(getContext(), translatedTxt);
+            ClipboardUtils.copy(getContext(), translatedTxt);
             dismiss();
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.cbtn_copy == id) {
             String translatedTxt = srcText.getText().toString();
-            ClipboardUtils.makeToCopy(getContext(), translatedTxt);
+            ClipboardUtils.copy(getContext(), translatedTxt);
             dismiss();
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.btn_fullscreen == id) {
@@ -211,9 +211,17 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             mediaPlayer = MediaPlayer.create(getContext(), voiceResIds[i]);
             mediaPlayer.start();
             mediaPlayer.setVolume(1, 1);
+        } else if (R.id.obtn_share == id) {
+            String src = languages[phrase.getSrcLang()] + ":  " + srcText.getText().toString();
+            String oth = languages[phrase.getOtherLang()] + ":  " + otherText.getText().toString();
+            Intent intent = new Intent(getActivity(), ShareActivity.class);
+            intent.putExtra("src", src);
+            intent.putExtra("dec", oth);
+            startActivity(intent);
+            dismiss();
         } else if (R.id.obtn_copy == id) {
             String translatedTxt = otherText.getText().toString();
-            ClipboardUtils.makeToCopy(getContext(), translatedTxt);
+            ClipboardUtils.copy(getContext(), translatedTxt);
             dismiss();
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.obtn_fullscreen == id) {
@@ -312,7 +320,7 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
     private void speak(String text) {
         // Empty text is not sent to synthesize; an empty toast is shown instead.
         if (text.length() > 0) {
-            VoicePlayer.synthesize(text);
+            VoicePlayer.speak(text);
         } else {
             Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
             toast.show();

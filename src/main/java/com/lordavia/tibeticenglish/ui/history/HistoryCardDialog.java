@@ -109,7 +109,7 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
         super.onDestroyView();
         // The player is released through a static call, so playback stops whenever the view is
         // torn down.
-        VoicePlayer.release();
+        VoicePlayer.stop();
     }
 
     private void bindViews(View layout) {
@@ -219,7 +219,7 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
             dismiss();
         } else if (R.id.btn_copy == id) {
             CharSequence text = dstText.getText();
-            ClipboardUtils.copyText(getContext(), text.toString());
+            ClipboardUtils.copy(getContext(), text.toString());
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.btn_fullscreen == id) {
             CharSequence text = this.dstText.getText();

@@ -352,9 +352,9 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
         // Outside edit mode a click opens the card dialog; inside it the click toggles that row's
         // check mark.
         if (!editMode) {
-            // isFastClick returning false means the click came too soon after the previous one and
+            // isIntervalElapsed returning false means the click came too soon after the previous one and
             // is ignored.
-            if (!MainActivity.isFastClick())
+            if (!MainActivity.isIntervalElapsed())
                 return;
             final HistoryCardDialog dialog = new HistoryCardDialog();
             final History clickedHistory = (History) adapter.getItem(position);
@@ -365,7 +365,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
             dialog.setListener(new HistoryCardDialog.HistoryCardListener() {
                 @Override
                 public void onHistoryUpdated(History history) {
-                    if (!MainActivity.isFastClick())
+                    if (!MainActivity.isIntervalElapsed())
                         return;
                     // Copies only the favourite flag back to the row's History so the icon matches
                     // the dialog's change.
@@ -703,10 +703,17 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The displayed list is replaced by the filter result, but the checked flags are
-                // not rebuilt, so checked keeps the size of the last setData while data may be
-                // shorter; getCheckedItems and getView index data by checked positions.
-                data = (List<History>) results.values;
+                // The displayed list is replaced by the filter result, and the checked flags are
+                // rebuilt to follow it: a row keeps its flag, a row new to the list starts
+                // unchecked.
+                List<History> rows = (List<History>) results.values;
+                List<Boolean> flags = new ArrayList<>(rows.size());
+                for (History row : rows) {
+                    int old = data.indexOf(row);
+                    flags.add(old >= 0 && checked.get(old));
+                }
+                data = rows;
+                checked = flags;
                 // An empty result invalidates the list instead of just refreshing it.
                 if (results.count > 0) {
                     notifyDataSetChanged();

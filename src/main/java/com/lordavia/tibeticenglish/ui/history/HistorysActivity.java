@@ -14,8 +14,8 @@ import com.lordavia.xiaomi.tibeticenglish2.R;
 public class HistorysActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
-    protected void onResumeSplash() {
-        super.onResumeSplash();
+    protected void onBackToForeground() {
+        super.onBackToForeground();
         // Each splash resume opens SplashActivity with this action string.
         startSplash();
     }
@@ -30,7 +30,7 @@ public class HistorysActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Clicks are only rate-limited here; nothing else happens on click.
-        if (!MainActivity.isFastClick()) return;
+        if (!MainActivity.isIntervalElapsed()) return;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.lordavia.tibeticenglish.util.AppMarketLauncher;
+import com.lordavia.common.rate.RateAppHelper;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.service.preference.PreferenceService;
 import com.lordavia.xiaomi.tibeticenglish2.R;
@@ -47,7 +47,7 @@ public class GotoCommentDlg extends DialogFragment {
     }
 
     private void openAppStore() {
-        AppMarketLauncher.launch(getActivity());
+        RateAppHelper.rateApp(getActivity());
     }
 
 

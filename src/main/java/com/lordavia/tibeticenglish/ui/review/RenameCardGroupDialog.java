@@ -150,6 +150,10 @@ public class RenameCardGroupDialog extends DialogFragment {
         }
     }
 
+    public void setListener(RenameResultListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * 重命名结果的监听器
      *

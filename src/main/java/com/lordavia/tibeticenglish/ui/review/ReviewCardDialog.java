@@ -80,7 +80,7 @@ public class ReviewCardDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Clicks that come too soon after a previous one are ignored.
-        if(!MainActivity.isFastClick()){
+        if(!MainActivity.isIntervalElapsed()){
             return;
         }
         int id = v.getId();
@@ -91,7 +91,7 @@ public class ReviewCardDialog extends DialogFragment implements View.OnClickList
             dismiss();
         } else if(R.id.btn_copy == id){
             String txt = dstTextView.getText().toString();
-            ClipboardUtils.copyToClipboard(getContext(), txt);
+            ClipboardUtils.copy(getContext(), txt);
             ReviewCardDialog.this.showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if(R.id.btn_fullscreen == id){
             String txt = dstTextView.getText().toString();

@@ -50,7 +50,7 @@ public class HelpActivity extends BaseActivity {
         joinWxView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardUtils.copyText(HelpActivity.this,wxPublicId);
+                ClipboardUtils.copy(HelpActivity.this,wxPublicId);
                 Toast.makeText(HelpActivity.this, getString(R.string.copy_bizpro_success), Toast.LENGTH_SHORT).show();
             }
         });
@@ -74,8 +74,8 @@ public class HelpActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBack() {
-        super.onBack();
+    protected void onBackToForeground() {
+        super.onBackToForeground();
         maybeShowCommentDialog();
     }
 

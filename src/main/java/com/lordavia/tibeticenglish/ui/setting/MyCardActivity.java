@@ -192,8 +192,8 @@ public class MyCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void onBack() {
-        super.onBack();
+    protected void onBackToForeground() {
+        super.onBackToForeground();
         maybeShowCommentDialog();
     }
 
@@ -240,7 +240,7 @@ public class MyCardActivity extends BaseActivity {
 
 
 
-    private Bitmap drawDateOnBitmap(Context context, Bitmap bitmap) {
+    public static Bitmap drawDateOnBitmap(Context context, Bitmap bitmap) {
         Date date = new Date();
         String month = String.format("%tm", date);//本地化格式化日期，并返回月份的十进制表示。
         String year = String.format("%tY", date);//本地化格式化日期，并返回年份，格式为四位(有必要时在前面加零)十进制值。

@@ -336,8 +336,8 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
    * Every return from background starts the splash screen with the resume action.
    */
   @Override
-    protected void onReturnFromBackground() {
-        super.onReturnFromBackground();
+    protected void onBackToForeground() {
+        super.onBackToForeground();
         maybeShowCommentDialog();
     }
 

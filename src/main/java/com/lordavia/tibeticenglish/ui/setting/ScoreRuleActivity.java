@@ -31,8 +31,8 @@ public class ScoreRuleActivity extends BaseActivity {
      * Each return from background launches the splash screen with the resume action.
      */
     @Override
-    protected void onReturnFromBackground() {
-        super.onReturnFromBackground();
+    protected void onBackToForeground() {
+        super.onBackToForeground();
         maybeShowCommentDialog();
     }
 

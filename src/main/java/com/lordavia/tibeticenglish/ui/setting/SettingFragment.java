@@ -125,7 +125,7 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
             MainActivity mainActivity = (MainActivity)getActivity();
             if(mainActivity.getTranslator() !=null) {
                 mainActivity.getTranslator();
-                VoicePlayer.stopPlayback();
+                VoicePlayer.stop();
                 mainActivity.setTranslator(null);
             }
             startActivity(new Intent(getContext(), HistorysActivity.class));
@@ -136,7 +136,7 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
         }else if (v.getId() == R.id.help) {
             startActivity(new Intent(getContext(), HelpActivity.class));
         } else if (v.getId() == R.id.language) {
-            VoicePlayer.stopPlayback();
+            VoicePlayer.stop();
             Intent intent = new Intent(getContext(), LanguageSettingActivity.class);
             // An empty selection is passed so the language screen starts with nothing preselected.
             intent.putExtra("EXTRA_LANG_SELECTED", "");

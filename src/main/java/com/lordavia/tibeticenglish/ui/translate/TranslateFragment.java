@@ -181,7 +181,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
     public void onClick(View v) {
         // Clicks that come too close together are dropped before any branch runs. Without this, a
         // double tap could start two translations.
-        if (!MainActivity.isFastClick()) return;
+        if (!MainActivity.isIntervalElapsed()) return;
         int id = v.getId();
         if (id == R.id.btn_translate) {
             mainActivity.maybeShowCommentDialog();
@@ -999,7 +999,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
         dialog.setArguments(bundle);
         dialog.setOnHistoryChangedListener(new TranslateHistoryCardDialog.OnHistoryChangedListener() {
             @Override
-            public void onChanged(History aHistory) {
+            public void onHistoryChanged(History aHistory) {
                 // Only the favorite flag is copied back into the shown item, then the row is
                 // rebound.
                 item.setFavorite(aHistory.isFavorite());

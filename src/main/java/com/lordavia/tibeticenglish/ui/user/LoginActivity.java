@@ -24,8 +24,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		userKey = userKeyInput.getText().toString().trim();
 	}
 	@Override
-	protected void onBackToSplash() {
-		super.onBackToSplash();
+	protected void onBackToForeground() {
+		super.onBackToForeground();
 		maybeShowCommentDialog();
 	}
 	/**
@@ -58,6 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		// Binds the two input fields right after the layout is set, because findViewById returns
 		// null before setContentView.
 		isCommentDisabled();
+		findViewById(R.id.user_register).setOnClickListener(this);
 	}
 
 }
