@@ -115,7 +115,7 @@ public class AdManager extends AdProvider {
         // false returns silently without calling the listener.
         if ((strategy = getInstance().getStrategy("interstitial")) != null) {
             if (strategy.isShow()) {
-                currentInterstitial = StrategyAdFactory.createAd(strategy);
+                currentInterstitial = StrategyAdFactory.create(strategy);
                 currentInterstitial.setListener(listener);
                 currentInterstitial.show((ViewGroup) contentView);
                 if (activity instanceof InterstitialHost) {
@@ -204,7 +204,7 @@ public class AdManager extends AdProvider {
         if (config != null && config.canAnalysisAd(providerName)) {
             ad.applyOptions(analytics);
         }
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
         return ad;
     }
 
@@ -232,7 +232,7 @@ public class AdManager extends AdProvider {
         if (config != null && config.canAnalysisAd(providerName)) {
             ad.applyOptions(analytics);
         }
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
         return ad;
     }
 
@@ -249,7 +249,7 @@ public class AdManager extends AdProvider {
         }
 
         ad.setPlacementId(getAdUnitId(providerName));
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
 
         //设置统计信息
         if (config != null && config.canAnalysisAd(providerName)) {
@@ -271,7 +271,7 @@ public class AdManager extends AdProvider {
         }
 
         ad.setPlacementId(getAdUnitId(providerName));
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
         return ad;
     }
 
@@ -338,7 +338,7 @@ public class AdManager extends AdProvider {
         if (config != null && config.canAnalysisAd(providerName)) {
             ad.applyOptions(analytics);
         }
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
         return ad;
     }
 
@@ -424,7 +424,7 @@ public class AdManager extends AdProvider {
                     continue;
                 }
 
-                List<AdUnit> adUnits = providers.get(key).getSettings().getAdUnits();
+                List<AdUnit> adUnits = providers.get(key).getSettings().getUnits();
                 if (adUnits != null) {
                     for (AdUnit p : adUnits) {
                         if (p.getAdType().equals(type)) {
@@ -460,7 +460,7 @@ public class AdManager extends AdProvider {
             ad.applyOptions(analytics);
         }
 
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
         return ad;
     }
 
@@ -483,7 +483,7 @@ public class AdManager extends AdProvider {
         if (config != null && config.canAnalysisAd(providerName)) {
             ad.applyOptions(analytics);
         }
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
         return ad;
     }
 
@@ -623,7 +623,7 @@ public class AdManager extends AdProvider {
             ad.applyOptions(analytics);
         }
 
-        ad.addCallback(getLogger());
+        ad.setLogger(getLogger());
 
         return ad;
     }

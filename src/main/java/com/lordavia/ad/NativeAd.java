@@ -13,7 +13,7 @@ public class NativeAd extends com.lordavia.ad.q.NativeAd {
     }
 
     @Override
-    public void onBindView(ViewGroup displayGroup, int index) {
+    public void displayAd(ViewGroup displayGroup, int index) {
 
     }
 }

@@ -146,6 +146,21 @@ public abstract class AdBase implements AdLifecycle, AdMarker {
 
     }
 
+    /**
+     * Default has nothing to release; adapters free their SDK objects after calling it.
+     */
+    public void destroy() {
+
+    }
+
+    /**
+     * The ad's view has been drawn into its container, so the ad counts as shown.
+     */
+    protected void notifyRendered() {
+        setShown(true);
+        getLogger().onEventStarted("AdCallback","onAdCallbackRendered");
+    }
+
     public void clearCallbacks() {
         if (callbacks != null) {
             callbacks.clear();

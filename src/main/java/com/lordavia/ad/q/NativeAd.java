@@ -16,7 +16,7 @@ public abstract class NativeAd extends TimedAd implements AdSlotRenderer {
         this.context = context;
         this.adUnitId = adUnitId;
         setScene("native_small");
-        ConnectivityManager cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

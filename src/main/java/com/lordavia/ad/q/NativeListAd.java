@@ -20,7 +20,7 @@ public abstract class NativeListAd extends TimedAd implements AdRenderer{
             this.context = context;
             this.adUnitId = adUnitId;
             setScene(scene);
-            ConnectivityManager cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         }else{
             Log.e("adkit", "列表中只支持原生广告");
         }

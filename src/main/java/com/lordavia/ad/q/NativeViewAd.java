@@ -26,7 +26,7 @@ public abstract class NativeViewAd extends TimedAd {
         setScene("native_small");
         // Timeout is on, so TimedAd.canLoad refuses reloads within 30 s of markLoadTime.
         setTimeoutEnabled(true);
-        ConnectivityManager cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        cm = context==null?null:(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Override

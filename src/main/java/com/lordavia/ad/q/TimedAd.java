@@ -1,5 +1,9 @@
 package com.lordavia.ad.q;
 
+import android.net.ConnectivityManager;
+
+import com.lordavia.ad.util.NetworkUtils;
+
 /**
  * Adds size, loading state and a reload throttle to leveled ads.
  */
@@ -14,6 +18,10 @@ public abstract class TimedAd extends LevelAd {
     private boolean timeoutEnabled = false;
     private long timeoutMillis = 30000;
     private long lastLoadTime = 0;
+    /**
+     * Set by the subclass constructors; null without a context.
+     */
+    protected ConnectivityManager cm;
 
     public void setAdSize(int adSize) {
       this.adSize=adSize;
@@ -51,6 +59,20 @@ public abstract class TimedAd extends LevelAd {
     protected boolean canLoad() {
         return !timeoutEnabled ||
                 (System.currentTimeMillis() - lastLoadTime) > timeoutMillis;
+    }
+
+    /**
+     * A load may start when the network is up and the reload throttle allows it.
+     */
+    protected boolean isAvailable() {
+        return NetworkUtils.isNetworkAvailable(cm) && canLoad();
+    }
+
+    /**
+     * Width in dp; 0, as nothing configures one here, means the screen width.
+     */
+    protected int getConfiguredWidth() {
+        return 0;
     }
 
     protected int getFailCount() {

@@ -33,7 +33,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     }
 
     @Override
-    public void loadAds(ViewGroup container, int num) {
+    public void displayAd(ViewGroup container, int num) {
         // Zero or negative counts are ignored, as is a call made while a load is still running.
         if(num <= 0) return;
         if (isAvailable()) {
@@ -43,7 +43,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
             // For example, num 15 requests 10 ads.
             adCount = num > 10 ? 10 : num;  // 一次最多请求10个
             ADSize adSize = buildAdSize(context);
-            nativeExpressAD = new NativeExpressAD(context, adSize, getAppId(),
+            nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(),
                     adUnitId, this);
             nativeExpressAD.loadAD(adCount);
             startLoading();
@@ -65,11 +65,11 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     protected ADSize buildAdSize(Context context) {
         int width = getConfiguredWidth() == 0 ? 320 : getConfiguredWidth();
         int height = 100;
-        if (layoutType == 3) {
+        if (adSize == 3) {
             width = 300;
             height = 260;
             setScene("native_middle");
-        } else if (layoutType == 1) {
+        } else if (adSize == 1) {
             width = 300;
             height = 340;
             setScene("native_big");

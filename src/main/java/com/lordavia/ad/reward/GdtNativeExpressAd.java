@@ -43,11 +43,11 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
             // The width is in dp: 1080 px at density 3.0 gives 360.
             int width = getConfiguredWidth() == 0 ? (int) (DisplayUtils.getScreenWidth(context) / density) : getConfiguredWidth();
             int height = 100;
-            if (layoutType == 3) {
+            if (adSize == 3) {
                 width = 300;
                 height = 260;
                 setScene("native_middle");
-            } else if (layoutType == 1) {
+            } else if (adSize == 1) {
                 width = 300;
                 height = 280;
                 setScene("native_big");
@@ -55,7 +55,7 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
                 height = 100;
             }
             ADSize adSize = new ADSize(width, height);
-            nativeExpressAD = new NativeExpressAD(context, adSize, getAppId(), adUnitId, this);
+            nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(), adUnitId, this);
             nativeExpressAD.loadAD(1);
             startLoading();
         } else { // 如果广告不可用，直接通知已加载

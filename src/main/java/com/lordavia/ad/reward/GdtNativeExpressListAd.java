@@ -28,7 +28,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
     }
 
     @Override
-    public void loadAds(ViewGroup container, int num) {
+    public void displayAd(ViewGroup container, int num) {
         // Zero or negative counts are ignored, as is a call made while a load is still running.
         if (num <= 0) return;
         if (isAvailable()) {
@@ -38,7 +38,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
             // For example, num 15 requests 10 ads and num 4 requests 4.
             adCount = num > 10 ? 10 : num;  // 一次最多请求10个
             ADSize adSize = buildAdSize(context);
-            nativeExpressAD = new NativeExpressAD(context, adSize, getAppId(), adUnitId, this);
+            nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(), adUnitId, this);
             nativeExpressAD.loadAD(adCount);
             startLoading();
             for (int i = 0; i < adCount; i++) {
@@ -60,11 +60,11 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
         float density = this.context.getResources().getDisplayMetrics().density;
         int width = getConfiguredWidth() == 0 ? (int) (DisplayUtils.getScreenWidth(this.context) / density) : getConfiguredWidth();
         int height = 100;
-        if (layoutType == 3) {
+        if (adSize == 3) {
             width = 300;
             height = 260;
             setScene("native_middle");
-        } else if (layoutType == 1) {
+        } else if (adSize == 1) {
             width = 300;
             height = 340;
             setScene("native_big");
@@ -88,7 +88,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
         this.adViews = adViews;
         // The listener gets the number of views actually returned, ahead of the generic loaded
         // notice.
-        getListener().onAdsLoaded(this, this.adViews.size());
+        getListener().onItemsChanged(this, this.adViews.size());
         notifyLoaded();
     }
 
@@ -106,7 +106,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
     }
 
     @Override
-    public void renderAd(ViewGroup container, int position) {
+    public void refreshAd(ViewGroup container, int position) {
         // 渲染指定位置的广告
         if (adViews == null || adViews.size() == 0 || position >= adViews.size()) return;
         NativeExpressADView adView = adViews.get(position);

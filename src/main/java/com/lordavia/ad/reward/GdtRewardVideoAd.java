@@ -39,7 +39,7 @@ public class GdtRewardVideoAd extends RewardAd {
         if (!loaded2 || loadTime <= 0 || (System.currentTimeMillis() - loadTime) >= 1000 * 60 * 60) {
             // The listener sets loaded2 and loadTime only on success, so a failed load leaves the
             // previous load time in place.
-            ad = new RewardVideoAD(context, getAppId(), adUnitId, new RewardVideoADListener() {
+            ad = new RewardVideoAD(context, getPlacementId(), adUnitId, new RewardVideoADListener() {
                 @Override
                 public void onADLoad() {
                     Log.d("GDT VideoRewardAd", "gdt onAdLoaded ");

@@ -61,7 +61,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
     @Override
     public void onADDismissed() {
         if (getListener() != null) {
-            getListener().onAdDismissed();
+            getListener().onDismissed();
         }
     }
 
@@ -75,7 +75,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
             @Override
             public void run() {
                 if (getListener() != null) {
-                    getListener().onAdFailed(error.getErrorMsg());
+                    getListener().onFailed(error.getErrorMsg());
                 }
                 if (error.getErrorCode() != 3001) {
                     error.getErrorCode();
@@ -90,7 +90,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
     public void show(ViewGroup container) {
         // A new SplashAD is built on every show call; it fetches the ad and displays it straight
         // into the container.
-        splashAD = new SplashAD(activity, getAppId(), adUnitId, this);
+        splashAD = new SplashAD(activity, getPlacementId(), adUnitId, this);
         splashAD.fetchAndShowIn(container);
     }
 
