@@ -38,7 +38,8 @@ public class FeedbackClient implements CardServiceTag {
         final OkHttpClient okHttpClient = builder.build();
         final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(okHttpClient);
-        retrofitBuilder.baseUrl("https://feedback-service.example/");
+        // The server address; runs and tests point the "feedback.baseUrl" setting elsewhere.
+        retrofitBuilder.baseUrl(System.getProperty("feedback.baseUrl", "https://feedback-service.example/"));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofit = retrofitBuilder.build();
         feedbackApi = retrofit.create(FeedbackApi.class);
