@@ -23,6 +23,10 @@ public class AdviceInputView extends LinearLayout{
         input = findViewById(R.id.advice_content);
     }
 
+    public String getText() {
+        return input.getText().toString();
+    }
+
     public void configure(int minLine,int maxLine,String hint){
         input.setMaxLines(maxLine);
         input.setMinLines(minLine);

@@ -15,6 +15,15 @@ public class FeedbackDto {
     private String androidKey;
     private int type;
 
+    public FeedbackDto(String feedback, String particulars, String phone, String appKey, String androidKey, int type) {
+        this.feedback = feedback;
+        this.particulars = particulars;
+        this.phone = phone;
+        this.appKey = appKey;
+        this.androidKey = androidKey;
+        this.type = type;
+    }
+
     public String getFeedback() {
         return feedback;
     }

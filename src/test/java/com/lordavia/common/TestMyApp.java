@@ -1,0 +1,103 @@
+package com.lordavia.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lordavia.ad.AdManager;
+import com.lordavia.tibeticenglish.translate.TibeticEnglishAService;
+import com.lordavia.wallf.WallF;
+import com.lordavia.wallf.f.Service;
+
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * The app as Robolectric starts it, with Android's part played: the stand-in sites answer through
+ * the JVM proxy, and binding TibeticEnglishAService hands over the service's own binder.
+ */
+public class TestMyApp extends MyApp {
+    public static int port;
+    private static TibeticEnglishAService service;
+
+    @Override
+    public void onCreate() {
+        try {
+            setStatic(WallF.class, "instance", null);
+            setStatic(AdManager.class, "instance", null);
+            if (port == 0) {
+                port = StandInServer.start();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        StandInServer.useProxy(port);
+        System.setProperty("feedback.baseUrl", "http://feedback-service.example/");
+        // The service is made now and created once the app exists; the bridge binds at once.
+        service = new TibeticEnglishAService();
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent(this, TibeticEnglishAService.class),
+                new ComponentName(this, TibeticEnglishAService.class), service.onBind(null));
+        super.onCreate();
+    }
+
+    /**
+     * Creates the bound service and waits until the bridge has it.
+     */
+    public static void ready() {
+        ServiceController.of(service, null).create();
+        try {
+            // The service loads its stored tasks on its queue first.
+            service.getExecutor().submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        final Service bridge = WallF.getService("REMOTE_SERVICE");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bridgeConnected(bridge);
+            }
+        });
+    }
+
+    private static boolean bridgeConnected(Service bridge) {
+        try {
+            Field field = bridge.getClass().getDeclaredField("service");
+            field.setAccessible(true);
+            return field.get(bridge) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background work goes on meanwhile.
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}

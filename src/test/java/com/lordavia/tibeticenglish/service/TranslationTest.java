@@ -1,0 +1,165 @@
+package com.lordavia.tibeticenglish.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lordavia.common.TestMyApp;
+import com.lordavia.tibeticenglish.domain.Card;
+import com.lordavia.tibeticenglish.domain.CardGroup;
+import com.lordavia.tibeticenglish.domain.History;
+import com.lordavia.tibeticenglish.domain.Phrase;
+import com.lordavia.tibeticenglish.domain.TranslateParams;
+import com.lordavia.tibeticenglish.domain.TranslateResult;
+import com.lordavia.tibeticenglish.engine.CardRepository;
+import com.lordavia.tibeticenglish.engine.HistoryRepository;
+import com.lordavia.tibeticenglish.engine.PhraseRepository;
+import com.lordavia.tibeticenglish.ui.translate.TranslateTask2;
+import com.lordavia.wallf.WallF;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Action1;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TranslationTest {
+    private HistoryRepository histories;
+    private CardRepository cards;
+
+    @Before
+    public void startApp() {
+        TestMyApp.ready();
+        histories = WallF.<HistoryRepository>serviceRef("HISTORY_SERVICE").get();
+        cards = WallF.<CardRepository>serviceRef("CARD_GROUP_SERVICE").get();
+    }
+
+    /** Runs one translation as the screens do; the outcome is the result or the error. */
+    private Object translate(String text, int srcLang, int dstLang) {
+        final Object[] outcome = new Object[1];
+        TranslateTask2 task = new TranslateTask2();
+        task.setCallback(new TranslateTask2.TranslateCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(TranslateResult result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                outcome[0] = e;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TranslateParams params = new TranslateParams();
+        params.setSrcText(text);
+        params.setSrcLang(srcLang);
+        params.setDstLang(dstLang);
+        task.execute(params);
+        TestMyApp.waitFor(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
+    private String translated(String text, int srcLang, int dstLang) {
+        Object outcome = translate(text, srcLang, dstLang);
+        assertTrue(String.valueOf(outcome), outcome instanceof TranslateResult);
+        return ((TranslateResult) outcome).getDstText();
+    }
+
+    private static <T> T first(Observable<T> observable) {
+        return observable.toBlocking().first();
+    }
+
+    @Test
+    public void tibetanTranslatesToChineseAndEnglishAndBecomesHistory() {
+        assertEquals("你好", translated("བཀྲ་ཤིས་བདེ་ལེགས།", 0, 1));
+        assertEquals("Thank you", translated("ཐུགས་རྗེ་ཆེ།", 0, 2));
+
+        List<History> list = first(histories.getAllHistories());
+        assertEquals(2, list.size());
+        assertEquals("Thank you", list.get(0).getDstText());
+        assertEquals("བཀྲ་ཤིས་བདེ་ལེགས།", list.get(1).getSrcText());
+    }
+
+    @Test
+    public void chineseAndEnglishTranslateToTibetan() {
+        assertEquals("ཐུགས་རྗེ་ཆེ།", translated("谢谢", 1, 0));
+        assertEquals("བཀྲ་ཤིས་བདེ་ལེགས།", translated("Hello", 2, 0));
+    }
+
+    @Test
+    public void noSiteAnsweringReachesTheCallbackAsAnError() {
+        StandInServer.useProxy(1);
+        try {
+            assertTrue(translate("谢谢", 1, 0) instanceof Throwable);
+        } finally {
+            StandInServer.useProxy(TestMyApp.port);
+        }
+        assertTrue(first(histories.getAllHistories()).isEmpty());
+    }
+
+    @Test
+    public void starringAHistoryPutsItInTheFavouritesAndUnstarringTakesItOut() {
+        translated("谢谢", 1, 2);
+        History history = first(histories.getAllHistories()).get(0);
+
+        first(cards.deleteHistoryCard(history));
+        assertTrue(first(histories.getAllHistories()).get(0).isFavorite());
+        assertEquals(1, first(cards.getCardGroup2(1)).getCards().size());
+
+        first(cards.insertHistoryCard(history));
+        assertFalse(first(histories.getAllHistories()).get(0).isFavorite());
+        assertTrue(first(cards.getCardGroup2(1)).getCards().isEmpty());
+    }
+
+    @Test
+    public void groupsTakeHistoriesMoveRenameAndDeleteWithTheirCards() {
+        translated("谢谢", 1, 2);
+        translated("再见", 1, 2);
+        List<History> list = first(histories.getAllHistories());
+        CardGroup travel = first(cards.getCardGroupByName("travel"));
+
+        List<Card> added = first(cards.loadCardsFromHistory(list, travel));
+        assertEquals(2, added.size());
+        assertTrue(first(histories.getAllHistories()).get(1).isFavorite());
+
+        CardGroup favorites = first(cards.getCardGroup2(1));
+        first(cards.insertCards(Collections.singletonList(added.get(0)), favorites));
+        assertEquals(1, first(cards.getCardGroup2(1)).getCards().size());
+
+        travel.setName("trip");
+        first(cards.updateCardGroup(travel));
+        CardGroup trip = first(cards.getCardGroup2(travel.getId()));
+        assertEquals("trip", trip.getName());
+
+        first(cards.insertCardGroup(trip));
+        assertEquals(1, first(cards.getCardGroups(0)).size());
+        List<History> after = first(histories.getAllHistories());
+        assertTrue(after.get(0).isFavorite() != after.get(1).isFavorite());
+    }
+
+    @Test
+    public void savedPhrasesAreListed() {
+        PhraseRepository phrases = WallF.<PhraseRepository>serviceRef("PHRASE_SERVICE").get();
+        Phrase phrase = new Phrase();
+        phrase.setSrcLang(1);
+        phrase.setSrcTxt("谢谢");
+        phrase.setDstLang(0);
+        phrase.setDstTxt("ཐུགས་རྗེ་ཆེ།");
+        first(phrases.savePhrases(Collections.singletonList(phrase)));
+        assertEquals("ཐུགས་རྗེ་ཆེ།", first(phrases.getAllPhrases()).get(0).getDstTxt());
+    }
+}
