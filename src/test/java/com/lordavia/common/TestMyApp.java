@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.lordavia.ad.AdManager;
+import com.lordavia.tibeticenglish.MainActivity;
 import com.lordavia.tibeticenglish.translate.TibeticEnglishAService;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.Service;
@@ -92,6 +94,19 @@ public class TestMyApp extends MyApp {
         } catch (Exception e) {
             throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A user's tap: the app drops taps that come within 600 ms of another.
+     */
+    public static void click(View view) {
+        try {
+            setStatic(MainActivity.class, "lastCheckTime", 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
