@@ -104,6 +104,9 @@ public class CardGroupsTest {
         TestMyApp.waitFor(() -> !dialog.isShowing());
         screen.finish();
         TestMyApp.click(main.findViewById(R.id.star));
+        // The tab reloads its groups with their cards.
+        TestMyApp.waitFor(() -> main.getString(R.string.group_card_count, 2).equals(
+                ((TextView) groups.getChildAt(groupRow).findViewById(R.id.group_count)).getText().toString()));
     }
 
     private static List<Card> cards(int groupId) {
@@ -152,8 +155,6 @@ public class CardGroupsTest {
     public void cardsAddedFromHistoryAreReviewedSwipedShownAndRemoved() {
         newGroup("travel");
         addAllFromHistory(1);
-        TestMyApp.waitFor(() -> main.getString(R.string.group_card_count, 2).equals(
-                ((TextView) groups.getChildAt(1).findViewById(R.id.group_count)).getText().toString()));
         assertEquals(Arrays.asList("再见*", "谢谢*"), stored());
 
         assertEquals("再见", review(1));
