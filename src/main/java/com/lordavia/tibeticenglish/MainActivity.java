@@ -446,11 +446,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * 用户未评价时显示评价提示
+     * 用户未评价时显示评价提示；界面状态已保存（如旋转屏幕时关闭对话框）则不显示
      */
     public void maybeShowCommentDialog() {
         PreferenceService pf = (PreferenceService) WallF.getService("WALLF_PREFERENCE_SERVICE");
-        if (!pf.getBoolean("KEY_IS_COMMENTED", false)
+        if (!pf.getBoolean("KEY_IS_COMMENTED", false) && !getSupportFragmentManager().isStateSaved()
                 && getSupportFragmentManager().findFragmentByTag("GotoCommentDlg") == null) {
             new GotoCommentDlg().show(getSupportFragmentManager(), "GotoCommentDlg");
         }

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -251,6 +252,18 @@ public class SettingsTest {
         TestMyApp.click(main.findViewById(R.id.btn_translate));
         assertSame(prompt, ShadowDialog.getLatestDialog());
         assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void aPhraseOpenWhileTheScreenRotatesClosesWithoutTheRatePrompt() {
+        TestMyApp.click(main.findViewById(R.id.home));
+        ((ListView) main.findViewById(R.id.translate_list_history)).performItemClick(null, 1, 1);
+        idle();
+        Dialog phrase = ShadowDialog.getLatestDialog();
+        assertTrue(phrase.isShowing());
+        main.recreate();
+        idle();
+        assertFalse(phrase.isShowing());
     }
 
     @Test
