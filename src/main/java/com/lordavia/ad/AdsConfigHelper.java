@@ -21,6 +21,7 @@ import java.io.Reader;
  */
 public class AdsConfigHelper {
     private static final String PREFS = "ads_config";
+    private static final Gson GSON = new Gson();
     private static String appId;
 
     public static void loadAssetConfig(Context context, String appId) {
@@ -31,7 +32,7 @@ public class AdsConfigHelper {
             loadConfig(context);
             return;
         }
-        AdsConfig config = new Gson().fromJson(kept, AdsConfig.class);
+        AdsConfig config = GSON.fromJson(kept, AdsConfig.class);
         AdUpdateCycle cycle = config.getUpdateCycle();
         long cycleMillis = (long) (cycle.getValue() * ("hour".equals(cycle.getUnit()) ? 3600000L : 86400000L));
         deliver(context, config, true, System.currentTimeMillis() - sp.getLong("time", 0) > cycleMillis);
@@ -42,9 +43,9 @@ public class AdsConfigHelper {
      */
     public static void loadConfig(Context context) {
         try (Reader reader = new InputStreamReader(context.getAssets().open("ads/" + appId + ".json"), "UTF-8")) {
-            AdsConfig config = new Gson().fromJson(reader, AdsConfig.class);
+            AdsConfig config = GSON.fromJson(reader, AdsConfig.class);
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                    .putString("json", new Gson().toJson(config))
+                    .putString("json", GSON.toJson(config))
                     .putLong("time", System.currentTimeMillis()).apply();
             deliver(context, config, false, false);
         } catch (Exception e) {

@@ -2,10 +2,9 @@ package com.lordavia.tibeticenglish.ui.review;
 
 import android.content.Context;
 
-import androidx.loader.content.AsyncTaskLoader;
-
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.tibeticenglish.engine.CardRepository;
+import com.lordavia.tibeticenglish.ui.ResultLoader;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.Service;
 import com.lordavia.wallf.f.ServiceRef;
@@ -17,43 +16,12 @@ import java.util.List;
 /**
  * 异步加载全部卡片组（含全部卡片）的加载器
  */
-public class CardGroupLoader extends AsyncTaskLoader<List<CardGroup>> {
-    private List<CardGroup> groups;
+public class CardGroupLoader extends ResultLoader<List<CardGroup>> {
     private ServiceRef<CardRepository> cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
     private ServiceRef<Service> remoteService = WallF.serviceRef("REMOTE_SERVICE");
 
     public CardGroupLoader(Context context) {
         super(context);
-    }
-
-    @Override
-    public void deliverResult(List<CardGroup> data) {
-        groups = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (groups != null) {
-            deliverResult(groups);
-        }
-        if (takeContentChanged() || groups == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        super.onReset();
-        onStopLoading();
-        groups = null;
     }
 
     @Override

@@ -2,13 +2,12 @@ package com.lordavia.tibeticenglish.ui.translate;
 
 import android.content.Context;
 
-import androidx.loader.content.AsyncTaskLoader;
-
 import com.lordavia.tibeticenglish.domain.Blend;
 import com.lordavia.tibeticenglish.domain.History;
 import com.lordavia.tibeticenglish.domain.Phrase;
 import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.engine.PhraseRepository;
+import com.lordavia.tibeticenglish.ui.ResultLoader;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.Service;
 import com.lordavia.wallf.f.ServiceRef;
@@ -20,44 +19,13 @@ import java.util.List;
 /**
  * Loads the histories and the phrases listed under the translate box.
  */
-public class TranslateLoader extends AsyncTaskLoader<Blend> {
-    private Blend blend;
+public class TranslateLoader extends ResultLoader<Blend> {
     private ServiceRef<HistoryRepository> historyService = WallF.serviceRef("HISTORY_SERVICE");
     private ServiceRef<PhraseRepository> phraseService = WallF.serviceRef("PHRASE_SERVICE");
     private ServiceRef<Service> remoteService = WallF.serviceRef("REMOTE_SERVICE");
 
     public TranslateLoader(Context context) {
         super(context);
-    }
-
-    @Override
-    public void deliverResult(Blend data) {
-        blend = data;
-        if (isStarted()) {
-            super.deliverResult(data);
-        }
-    }
-
-    @Override
-    protected void onStartLoading() {
-        if (blend != null) {
-            deliverResult(blend);
-        }
-        if (takeContentChanged() || blend == null) {
-            forceLoad();
-        }
-    }
-
-    @Override
-    protected void onStopLoading() {
-        cancelLoad();
-    }
-
-    @Override
-    protected void onReset() {
-        super.onReset();
-        onStopLoading();
-        blend = null;
     }
 
     @Override
