@@ -9,7 +9,10 @@ import android.view.View;
 
 import com.lordavia.ad.AdManager;
 import com.lordavia.tibeticenglish.MainActivity;
+import com.lordavia.tibeticenglish.domain.TranslateParams;
+import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.translate.TibeticEnglishAService;
+import com.lordavia.tibeticenglish.ui.translate.TranslateTask2;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.Service;
 
@@ -95,6 +98,41 @@ public class TestMyApp extends MyApp {
             throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Translates through the app's task queue, as the screens do; the outcome is the result or the
+     * error.
+     */
+    public static Object translate(String text, int srcLang, int dstLang) {
+        final Object[] outcome = new Object[1];
+        TranslateTask2 task = new TranslateTask2();
+        task.setCallback(new TranslateTask2.TranslateCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(TranslateResult result) {
+                outcome[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                outcome[0] = e;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        TranslateParams params = new TranslateParams();
+        params.setSrcText(text);
+        params.setSrcLang(srcLang);
+        params.setDstLang(dstLang);
+        task.execute(params);
+        waitFor(() -> outcome[0] != null);
+        return outcome[0];
     }
 
     /**

@@ -9,12 +9,10 @@ import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.tibeticenglish.domain.History;
 import com.lordavia.tibeticenglish.domain.Phrase;
-import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.CardRepository;
 import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.engine.PhraseRepository;
-import com.lordavia.tibeticenglish.ui.translate.TranslateTask2;
 import com.lordavia.wallf.WallF;
 
 import org.junit.Before;
@@ -41,40 +39,8 @@ public class TranslationTest {
         cards = WallF.<CardRepository>serviceRef("CARD_GROUP_SERVICE").get();
     }
 
-    /** Runs one translation as the screens do; the outcome is the result or the error. */
-    private Object translate(String text, int srcLang, int dstLang) {
-        final Object[] outcome = new Object[1];
-        TranslateTask2 task = new TranslateTask2();
-        task.setCallback(new TranslateTask2.TranslateCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(TranslateResult result) {
-                outcome[0] = result;
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                outcome[0] = e;
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        TranslateParams params = new TranslateParams();
-        params.setSrcText(text);
-        params.setSrcLang(srcLang);
-        params.setDstLang(dstLang);
-        task.execute(params);
-        TestMyApp.waitFor(() -> outcome[0] != null);
-        return outcome[0];
-    }
-
     private String translated(String text, int srcLang, int dstLang) {
-        Object outcome = translate(text, srcLang, dstLang);
+        Object outcome = TestMyApp.translate(text, srcLang, dstLang);
         assertTrue(String.valueOf(outcome), outcome instanceof TranslateResult);
         return ((TranslateResult) outcome).getDstText();
     }
@@ -104,7 +70,7 @@ public class TranslationTest {
     public void noSiteAnsweringReachesTheCallbackAsAnError() {
         StandInServer.useProxy(1);
         try {
-            assertTrue(translate("谢谢", 1, 0) instanceof Throwable);
+            assertTrue(TestMyApp.translate("谢谢", 1, 0) instanceof Throwable);
         } finally {
             StandInServer.useProxy(TestMyApp.port);
         }

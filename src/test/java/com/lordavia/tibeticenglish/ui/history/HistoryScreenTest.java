@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.lordavia.common.TestMyApp;
 import com.lordavia.tibeticenglish.MainActivity;
 import com.lordavia.tibeticenglish.domain.History;
-import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.ui.translate.FullScreenActivity;
-import com.lordavia.tibeticenglish.ui.translate.TranslateTask2;
 import com.lordavia.wallf.WallF;
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
@@ -57,30 +55,8 @@ public class HistoryScreenTest {
 
     /** Translates through the app's task queue, as the translate page does. */
     public static void translate(String text, int srcLang, int dstLang) {
-        final Object[] outcome = new Object[1];
-        TranslateTask2 task = new TranslateTask2();
-        task.setCallback(new TranslateTask2.TranslateCallback() {
-            public void onStart() {
-            }
-
-            public void onSuccess(TranslateResult result) {
-                outcome[0] = result;
-            }
-
-            public void onError(Throwable e) {
-                outcome[0] = e;
-            }
-
-            public void onFinish() {
-            }
-        });
-        TranslateParams params = new TranslateParams();
-        params.setSrcText(text);
-        params.setSrcLang(srcLang);
-        params.setDstLang(dstLang);
-        task.execute(params);
-        TestMyApp.waitFor(() -> outcome[0] != null);
-        assertTrue(String.valueOf(outcome[0]), outcome[0] instanceof TranslateResult);
+        Object outcome = TestMyApp.translate(text, srcLang, dstLang);
+        assertTrue(String.valueOf(outcome), outcome instanceof TranslateResult);
     }
 
     /** Opens the history screen from the settings page's history row. */
