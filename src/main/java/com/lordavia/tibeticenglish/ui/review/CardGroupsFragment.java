@@ -22,7 +22,9 @@ import androidx.loader.content.Loader;
 import com.lordavia.cards.DragCardsView;
 import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
+import com.lordavia.tibeticenglish.domain.History;
 import com.lordavia.tibeticenglish.engine.CardRepository;
+import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
 import com.lordavia.tibeticenglish.ui.PageFragment;
 import com.lordavia.tibeticenglish.util.GsonProvider;
@@ -43,6 +45,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         LoaderManager.LoaderCallbacks<List<CardGroup>>, AdapterView.OnItemClickListener {
     private ServiceRef<CardRepository> cardGroupService = WallF.serviceRef("CARD_GROUP_SERVICE");
     private ServiceRef<ServiceBinder> remoteService = WallF.serviceRef("REMOTE_SERVICE");
+    private ServiceRef<HistoryRepository> historyService = WallF.serviceRef("HISTORY_SERVICE");
     private GroupAdapter groupAdapter = new GroupAdapter();
     private CardAdapter cardAdapter = new CardAdapter();
     private View groupsPanel;
@@ -271,12 +274,13 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         runRemote(new Runnable() {
             @Override
             public void run() {
-                // insertCard deletes the card.
-                cardGroupService.get().insertCard(card)
+                // insertCard deletes the card; as a group's delete does, its history is unstarred.
+                cardGroupService.get().insertCard(card).subscribe();
+                historyService.get().getHistoryPage(card.getHistoryId(), false)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Action1<Card>() {
+                        .subscribe(new Action1<History>() {
                             @Override
-                            public void call(Card removed) {
+                            public void call(History unstarred) {
                                 openGroup(reviewGroup.getId());
                             }
                         });

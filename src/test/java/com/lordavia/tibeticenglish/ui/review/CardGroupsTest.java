@@ -168,6 +168,11 @@ public class CardGroupsTest {
         TestMyApp.click(main.findViewById(R.id.btn_card_remove));
         TestMyApp.waitFor(() -> cards(travelId()).size() == 1);
         assertEquals("再见", cards(travelId()).get(0).getSrcTxt());
+        // The removed card's history is no longer starred, and one tap on its star stars it again.
+        TestMyApp.waitFor(() -> stored().equals(Arrays.asList("再见*", "谢谢")));
+        ListView histories = HistoryScreenTest.openHistory(main).findViewById(R.id.list_history);
+        TestMyApp.click(histories.getChildAt(1).findViewById(R.id.btn_favorite));
+        TestMyApp.waitFor(() -> stored().equals(Arrays.asList("再见*", "谢谢*")));
     }
 
     @Test
