@@ -146,7 +146,7 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
         } else if (v.getId() == R.id.my_score) {
             startActivity(new Intent(getContext(), ScoreActivity.class));
         }else if (v.getId() == R.id.tv_user_agreement) {
-            WebViewActivity.launch(getActivity(), "https://www.appmaker.example/useragreement/", getString(R.string.user_agreement));
+            WebViewActivity.launchUserAgreement(getActivity(), "https://www.appmaker.example/useragreement/", getString(R.string.user_agreement));
         }else if (v.getId() == R.id.tv_privacy_agreement) {
             WebViewActivity.launch(getActivity(), "https://www.appmaker.example/privacypolicy/", getString(R.string.privacy_policy));
         }

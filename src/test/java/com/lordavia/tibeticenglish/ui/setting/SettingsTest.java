@@ -15,7 +15,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -282,6 +284,15 @@ public class SettingsTest {
         shadowOf(app).checkActivities(true);
         TestMyApp.click(help.findViewById(R.id.join_us_qq));
         assertToast(R.string.note_no_qq);
+    }
+
+    @Test
+    public void offlineTheAgreementRowsOpenTheirOwnBundledPages() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WebView agreement = open(R.id.tv_user_agreement).findViewById(R.id.webview);
+        assertEquals("file:///android_asset/user_agreement/useragreement.html", shadowOf(agreement).getLastLoadedUrl());
+        WebView privacy = open(R.id.tv_privacy_agreement).findViewById(R.id.webview);
+        assertEquals("file:///android_asset/privacy_policy/privacy_policy_cn.html", shadowOf(privacy).getLastLoadedUrl());
     }
 
     @Test
