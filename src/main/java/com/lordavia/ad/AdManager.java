@@ -21,6 +21,7 @@ import com.lordavia.ad.strategy.AdUnit;
 import com.lordavia.ad.strategy.AdsConfig;
 import com.lordavia.ad.listener.AdEventListener;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -271,15 +272,18 @@ public class AdManager extends AdProvider {
         }
 
         ad.setPlacementId(getAdUnitId(providerName));
+        //设置统计信息
+        if (config != null && config.canAnalysisAd(providerName)) {
+            ad.applyOptions(analytics);
+        }
         ad.setLogger(getLogger());
         return ad;
     }
 
     //----------------------------获取平台信息---------------------//
     public boolean isPlatformEnabled(String platName) {
-        // Substring match against the comma-joined provider list, so a short name can match inside
-        // a longer one.
-        return getProviderName() != null && getProviderName().contains(platName);
+        // Whole-name match against the comma-joined provider list.
+        return getProviderName() != null && Arrays.asList(getProviderName().split(",")).contains(platName);
     }
 
     /**
@@ -607,12 +611,12 @@ public class AdManager extends AdProvider {
 
     public NativeListAd createFeedAd(Context context, String actId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
-        NativeListAd ad;
-        // Like the other factories, a provider that returns null would leave ad null here, since
-        // there is no fallback in this branch.
+        NativeListAd ad = null;
         if (provider != null && !TextUtils.isEmpty(actId)) {
             ad = provider.createNativeListAd(context, actId, placementId);
-        } else {
+        }
+
+        if (ad == null) {
             ad = new FeedAd(context, actId, placementId);
         }
 

@@ -1,21 +1,34 @@
 package com.lordavia.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordavia.ad.q.AdBase;
 import com.lordavia.ad.q.AdProvider;
+import com.lordavia.ad.q.BannerAd;
+import com.lordavia.ad.q.NativeListAd;
+import com.lordavia.ad.q.RewardAd;
 import com.lordavia.ad.reward.DefaultAdPlatform;
 import com.lordavia.ad.strategy.AdDisplay;
+import com.lordavia.ad.strategy.AdPlacement;
 import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.ad.strategy.AdsConfig;
 import com.lordavia.analytics.BaseChannelConfig;
+import com.lordavia.common.adapter.BaseAdRecyclerViewAdapter;
 import com.lordavia.common.analytics.MtaInitializer;
 import com.lordavia.core.AdBaseApplication;
 import com.tencent.stat.StatService;
@@ -29,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -155,6 +169,106 @@ public class AdsTest {
         AdsConfigHelper.loadAssetConfig(heard, "translator");
         idle();
         assertEquals(Arrays.asList("cached", "cached", "stale"), heard.heard);
+    }
+
+    @Test
+    public void nativeAdsAreAddedToTheirContainerAndAProviderWithoutAFeedAdFallsBack() {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdManager.getInstance().createNativeAd(activity, "1", "gdt").show(container);
+        idle();
+        assertEquals(1, container.getChildCount());
+        assertEquals("ad 1", ((ViewGroup) container.getChildAt(0)).getChildAt(0).getContentDescription());
+
+        AdManager.getInstance().registerProvider("none", new DefaultAdPlatform() {
+            @Override
+            public NativeListAd createNativeListAd(Context context, String app_id, String format) {
+                return null;
+            }
+        });
+        assertTrue(AdManager.getInstance().createFeedAd(activity, "1", "none", "native") instanceof FeedAd);
+    }
+
+    @Test
+    public void bannerMovesToASecondContainer() {
+        BannerAd banner = AdManager.getInstance().createSplashAd(activity, "1", "gdt", "2.0");
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        LinearLayout both = new LinearLayout(activity);
+        both.addView(first);
+        both.addView(second);
+        activity.setContentView(both);
+        banner.show(first);
+        idle();
+        banner.show(second);
+        idle();
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, second.getChildCount());
+    }
+
+    @Test
+    public void rewardVideoIsShownAndRewardsAgainAfterAReset() {
+        final List<String> rewards = new ArrayList<>();
+        RewardAd.RewardCallback callback = new RewardAd.RewardCallback() {
+            @Override
+            public void onRewarded() {
+                rewards.add("rewarded");
+            }
+
+            @Override
+            public void onLoaded() {
+            }
+
+            @Override
+            public void onClicked() {
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+            }
+        };
+        RewardAd ad = AdManager.getInstance().createExpressAd(activity, "1", "gdt", null);
+        ad.addCallback(callback);
+        ad.show(new FrameLayout(activity));
+        idle();
+        assertEquals(1, rewards.size());
+        ad.reset();
+        ad.addCallback(callback);
+        ad.show(new FrameLayout(activity));
+        idle();
+        assertEquals(2, rewards.size());
+    }
+
+    @Test
+    public void configDisplayStringSkipsAnItemWithoutAValue() {
+        AdsConfig config = new AdsConfig();
+        config.setAds(new ArrayList<AdPlacement>());
+        config.addStrategyDisplay("main_banner", "adName:gdt,,adType:banner;adName:tt,adType:banner,unitId");
+        List<AdDisplay> displays = config.getAds().get(0).getStrategy().getDisplay();
+        assertEquals(2, displays.size());
+        assertEquals("gdt", displays.get(0).getAdName());
+        assertEquals("banner", displays.get(0).getAdType());
+        assertEquals("tt", displays.get(1).getAdName());
+    }
+
+    @Test
+    public void adListAdapterPagesInItsAdViews() {
+        List<Object> adViews = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            TextView view = new TextView(activity);
+            view.setText("ad " + i);
+            adViews.add(view);
+        }
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        list.setAdapter(new BaseAdRecyclerViewAdapter<Object>(activity, adViews, 2));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(3, list.getChildCount());
+        assertEquals(list.getChildAt(2), ((View) adViews.get(2)).getParent());
     }
 
     @Test

@@ -29,8 +29,7 @@ import java.util.Locale;
 public class GdtBannerAd extends BannerAd {
 
     /**
-     * Set by the first received ad and never cleared, so only that first ad reveals a close
-     * button; buttons added by later show calls stay hidden.
+     * Set by the first ad received after a close button is made, so that ad reveals it.
      */
     private boolean closeButtonShown = false;
     private ImageView closeButton;
@@ -147,11 +146,15 @@ public class GdtBannerAd extends BannerAd {
                 activity.getWindowManager().getDefaultDisplay().getSize(outSize);
                 width = Math.min(outSize.y, outSize.x);
             }
+            if (unifiedBannerView.getParent() != null) {
+                ((ViewGroup) unifiedBannerView.getParent()).removeView(unifiedBannerView);
+            }
             container.addView(unifiedBannerView, createLayoutParams(activity, width));
             // The close button relies on RelativeLayout's ALIGN_PARENT_RIGHT rule, so other
             // container types get no button.
             if (isShown() && isShown() && container instanceof RelativeLayout) {
                 closeButton = new ImageView(container.getContext());
+                closeButtonShown = false;
                 closeButton.setImageResource(R.drawable.gdt_ic_banner_close);
                 closeButton.setBackgroundColor(Color.parseColor("#40333333"));
                 int size = DisplayUtils.dpToPx(container.getContext(), 16.0f);
@@ -162,9 +165,9 @@ public class GdtBannerAd extends BannerAd {
                     closeClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Clears the whole container, button included, and drops the banner so
-                            // the next show builds a new one.
-                            container.removeAllViews();
+                            // Clears the button's container, banner included, and drops the banner
+                            // so the next show builds a new one.
+                            ((ViewGroup) v.getParent()).removeAllViews();
                             if (unifiedBannerView != null) {
                                 unifiedBannerView.destroy();
                                 unifiedBannerView = null;
@@ -181,6 +184,9 @@ public class GdtBannerAd extends BannerAd {
             unifiedBannerView.loadAD();
         } else {
             createBannerView(activity);
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             container.addView(bannerView);
             if (isShown()) {
                 bannerView.setShowClose(true);

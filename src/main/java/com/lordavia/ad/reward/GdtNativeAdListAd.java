@@ -21,6 +21,7 @@ import java.util.Set;
 
 public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.NativeExpressADListener {
     private NativeExpressAD nativeExpressAD;
+    private ViewGroup container;
     private List<NativeExpressADView> adViews;
     private int adCount = 0;
     private HashMap<NativeExpressADView, Integer> viewPositions = new HashMap<>();
@@ -42,6 +43,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
             }
             // For example, num 15 requests 10 ads.
             adCount = num > 10 ? 10 : num;  // 一次最多请求10个
+            this.container = container;
             ADSize adSize = buildAdSize(context);
             nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(),
                     adUnitId, this);
@@ -97,11 +99,19 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     @Override
     public void onADLoaded(List<NativeExpressADView> adViews) {
         stopLoading();
-        // The views are only stored here. No count goes to the listener, unlike
-        // GdtNativeExpressListAd.
+        // The views of an earlier load are released; the new ones are added to the container in
+        // order and rendered. No count goes to the listener, unlike GdtNativeExpressListAd.
+        if (this.adViews != null) {
+            for (NativeExpressADView adView : this.adViews) {
+                adView.destroy();
+            }
+        }
         this.adViews = adViews;
         if(adViews != null) {
             for (int i = 0; i < adViews.size(); i++) {
+                viewPositions.put(adViews.get(i), i);
+                container.addView(adViews.get(i));
+                adViews.get(i).render();
             }
         }
         notifyLoaded();

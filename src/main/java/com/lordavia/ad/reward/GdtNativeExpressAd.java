@@ -150,6 +150,7 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
         stopLoading();
         if (adView != null) {
             adView.destroy();
+            adView = null;
             nativeExpressAD = null;
         }
     }

@@ -12,7 +12,8 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Reward video ad that reuses a loaded ad for up to one hour before requesting a new one; the
- * loaded2, loading and loadTime flags carry that state between calls.
+ * loaded2, loading and loadTime flags carry that state between calls. Each load ends in showing
+ * the video.
  */
 public class GdtRewardVideoAd extends RewardAd {
     private RewardVideoAD ad;
@@ -47,6 +48,7 @@ public class GdtRewardVideoAd extends RewardAd {
                     loaded2 = true;
                     loadTime = System.currentTimeMillis();
                     notifyLoaded();
+                    ad.showAD();
                 }
 
                 @Override
@@ -102,14 +104,15 @@ public class GdtRewardVideoAd extends RewardAd {
             // long as it was loaded less than 60 * 60 * 1000 ms ago.
             notifyLoaded();
             loading = false;
+            ad.showAD();
         }
     }
 
     @Override
     public void reset() {
         super.reset();
-        // Clears only the ad instance; loaded2 and loadTime survive, so a load within the hour
-        // still takes the reuse path with ad set to null.
+        // Clears the ad instance and its loaded state, so the next load requests a new one.
         ad = null;
+        loaded2 = false;
     }
 }

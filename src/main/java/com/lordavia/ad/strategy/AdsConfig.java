@@ -108,14 +108,18 @@ public class AdsConfig {
             String[] keyvalue = configDi.split(AD_DISPLAY_SPLIT);
             StringBuilder sb = new StringBuilder();
             sb.append("{");
-            int index = 0;
             for (String kv : keyvalue) {
-                // An item with no ':' makes indexOf return -1 and substring throw; this happens
-                // outside the try block, so one bad item aborts the whole string.
+                // An item with no ':', such as an empty one between two separators, is skipped.
                 int posi = kv.indexOf(AD_KEY_VALUE_SPLIT);
+                if (posi < 0) {
+                    continue;
+                }
                 String key = kv.substring(0, posi);
                 String value = kv.substring(posi + 1);
 
+                if (sb.length() > 1) {
+                    sb.append(",");
+                }
                 sb.append("\"" + key + "\":");
                 // rate and useTopMost are written unquoted so they parse as number and boolean;
                 // values for other keys are quoted but not escaped.
@@ -124,10 +128,6 @@ public class AdsConfig {
                 } else {
                     sb.append("\"" + value + "\"");
                 }
-                if (index < keyvalue.length - 1) {
-                    sb.append(",");
-                }
-                index++;
             }
             sb.append("}");
             try {

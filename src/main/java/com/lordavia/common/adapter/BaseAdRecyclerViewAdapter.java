@@ -1,5 +1,6 @@
 package com.lordavia.common.adapter;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordavia.xiaomi.tibeticenglish2.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,6 +27,19 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     private List<Object> pendingItems;
     private boolean loadMore;
 
+    /**
+     * Shows the given ad views a page at a time; binding the last one shown brings in the next
+     * page.
+     */
+    public BaseAdRecyclerViewAdapter(Context context, List<Object> adViews, int pageSize) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = new ArrayList<>();
+        this.pendingItems = new ArrayList<>(adViews);
+        this.totalCount = adViews.size();
+        this.pageSize = pageSize;
+        this.loadMore = true;
+        loadPage(0, null);
+    }
 
     private void loadNextPage(final int position) {
         loadPage(position, null);

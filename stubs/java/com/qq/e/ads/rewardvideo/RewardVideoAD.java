@@ -27,4 +27,15 @@ public class RewardVideoAD {
             }
         }, 0);
     }
+
+    /** Plays the loaded video; the placeholder has none, so it is watched to its end at once. */
+    public void showAD() {
+        Placeholder.post(() -> {
+            listener.onADShow();
+            listener.onADExpose();
+            listener.onVideoComplete();
+            listener.onReward();
+            listener.onADClose();
+        }, 0);
+    }
 }
