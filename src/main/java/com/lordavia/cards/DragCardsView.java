@@ -89,6 +89,7 @@ public class DragCardsView extends AdapterView {
         if (layoutPending) {
             // Dropped first so no stale listener drives a card that is about to be removed.
             touchListener = null;
+            root = null;
             removeAllViewsInLayout();
             int count = adapter.getCount();
             if (count > 0) {
@@ -563,8 +564,8 @@ public class DragCardsView extends AdapterView {
         }
 
         /**
-         * When swipe is false the card flies to four times its current position, away from the
-         * origin in whichever direction it was dragged.
+         * When swipe is false the card flies on to four times its drag from its base position, in
+         * whichever direction it was dragged.
          */
         public void animateCard(boolean left, boolean swipe, long duration, final boolean notifyListener) {
             final View view = getTopCard();
@@ -580,8 +581,8 @@ public class DragCardsView extends AdapterView {
                 targetY = cardBaseY;
                 rotation = computeRotation(left);
             } else {
-                targetX = view.getX() * 4;
-                targetY = view.getY() * 4;
+                targetX = cardBaseX + dragX * 4;
+                targetY = cardBaseY + dragY * 4;
             }
 
             view.animate().setDuration(duration)
@@ -666,6 +667,8 @@ public class DragCardsView extends AdapterView {
         }
 
         private void onDragCancel(final View view, MotionEvent event) {
+            // A gesture taken over by a parent ends as if the finger were lifted.
+            onDragEnd(view, event);
         }
 
         private void onDragEnd(View v, MotionEvent event) {
@@ -693,7 +696,7 @@ public class DragCardsView extends AdapterView {
             dragY = 0;
 
             // 判断手指是在上半部分还是在下半部分
-            if (rawY < (cardBaseX + cardHeight) / 2.f) {
+            if (rawY < cardHeight / 2.f) {
                 dragDirection = 0;
             } else {
                 dragDirection = 1;
@@ -726,14 +729,14 @@ public class DragCardsView extends AdapterView {
     private void populateCards(int offset, int reversedIndex) {
         int count = 0;
         int i = offset;
-        while (count < Math.min(reversedIndex - offset, MAX_VISIBLE + 1)) {
+        while (count < Math.min(reversedIndex - offset, MAX_VISIBLE + 1) && i < reversedIndex) {
             View view = adapter.getView(i, null, this);
-            // GONE views are skipped without advancing the count, and i does not advance either,
-            // so the same position is requested again.
+            // GONE views are skipped without advancing the count; i moves on either way, up to the
+            // end bound.
             if (view.getVisibility() != View.GONE) {
                 addCard(view, count++);
-                i++;
             }
+            i++;
         }
     }
 
