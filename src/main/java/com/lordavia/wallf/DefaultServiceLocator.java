@@ -113,6 +113,9 @@ public class DefaultServiceLocator implements ServiceLocator {
             }else{
                 loadService(next);
             }
+        }else if(executor != null){
+            // Every service has been handed out, so the pool's threads can end.
+            executor.shutdown();
         }
     }
 

@@ -158,7 +158,8 @@ public final class WallF {
                 .setEnabled(true);
 
         builder.getPluginConfigurationBuilder(HttpSenderConfigurationBuilder.class)
-                .setUri("http://errlog.example/api/v1/ErrLog/add")
+                // The endpoint; runs and tests point the "crash.uri" setting elsewhere.
+                .setUri(System.getProperty("crash.uri", "https://errlog.example/api/v1/ErrLog/add"))
                 .setHttpMethod(HttpSender.Method.POST)
                 .setConnectionTimeout(5000)
                 .setEnabled(true);

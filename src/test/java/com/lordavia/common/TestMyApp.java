@@ -44,6 +44,7 @@ public class TestMyApp extends MyApp {
         }
         StandInServer.useProxy(port);
         System.setProperty("feedback.baseUrl", "http://feedback-service.example/");
+        System.setProperty("crash.uri", "http://errlog.example/api/v1/ErrLog/add");
         // The service is made now and created once the app exists; the bridge binds at once.
         service = new TibeticEnglishAService();
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(new Intent(this, TibeticEnglishAService.class),

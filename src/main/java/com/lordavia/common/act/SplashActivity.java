@@ -517,11 +517,10 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
 
     private void initDates() {
         Calendar calendar = Calendar.getInstance();
-        // The day key is built by joining year, zero-based month and day of month as unpadded
-        // digits, then parsing the result. It is only compared for equality with the stored "DATE"
-        // value.
-        today = Integer.parseInt("" + calendar.get(Calendar.YEAR)
-                + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DATE));
+        // The day key is year, zero-based month and day of month as the digits yyyyMMdd. It is
+        // only compared for equality with the stored "DATE" value.
+        today = calendar.get(Calendar.YEAR) * 10000
+                + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DATE);
         PreferenceService sharedPreferences = (PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
         // Defaults to 0 when nothing is stored, so the first run always counts as a new day.
         savedDate = sharedPreferences.getInt("DATE", 0);

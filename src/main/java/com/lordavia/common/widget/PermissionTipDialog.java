@@ -60,8 +60,8 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        // Back and outside touches do not close the dialog. Only the cancel button dismisses it;
-        // the OK button leaves it open while settings opens.
+        // Back and outside touches do not close the dialog. The cancel button dismisses it; the
+        // OK button opens settings and leaves closing to the listener's onConfirm.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
@@ -78,12 +78,12 @@ public class PermissionTipDialog extends Dialog implements View.OnClickListener 
         if (v.getId() == R.id.butOK) {
             onConfirm();
             if (listener != null) {
-                listener.onCancel();
+                listener.onConfirm();
             }
         } else if (v.getId() == R.id.butCancel) {
             dismiss();
             if (listener != null) {
-                listener.onConfirm();
+                listener.onCancel();
             }
         }
     }

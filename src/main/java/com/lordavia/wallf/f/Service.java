@@ -35,9 +35,9 @@ public abstract class Service {
     /**
      * 添加监听，如果服务已就绪会立即触发
      */
-    public void addListener(ServiceLocator.Listener listener){
-        // A listener added while finishLoad is running may be notified twice or missed, because
-        // ready is not volatile and no lock is held.
+    public synchronized void addListener(ServiceLocator.Listener listener){
+        // Holds the same lock as finishLoad, so a listener is either pending when it runs or
+        // notified here.
         if(ready){
             listener.onServiceLoaded(this);
         }else{
@@ -70,7 +70,7 @@ public abstract class Service {
      * Sets ready before notifying so that later addListener calls fire at once; the permit is
      * released last so waiters wake only after the listeners have run.
      */
-    public void finishLoad(){
+    public synchronized void finishLoad(){
         ready = true;
         for (ServiceLocator.Listener listener : pendingListeners) {
             listener.onServiceLoaded(this);

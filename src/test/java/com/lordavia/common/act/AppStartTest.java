@@ -1,6 +1,7 @@
 package com.lordavia.common.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
@@ -23,8 +25,6 @@ import com.lordavia.common.widget.PermissionTipDialog;
 import com.lordavia.tibeticenglish.CalendarActivity;
 import com.lordavia.tibeticenglish.MainActivity;
 import com.lordavia.userdatacollection.core.R;
-import com.lordavia.wallf.WallF;
-import com.lordavia.wallf.service.preference.PreferenceService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -79,11 +78,10 @@ public class AppStartTest {
 
     @Test
     public void laterStartsOfTheDayGoToTheMainScreen() {
-        Calendar now = Calendar.getInstance();
-        int today = Integer.parseInt("" + now.get(Calendar.YEAR) + now.get(Calendar.MONTH) + now.get(Calendar.DATE));
-        ((PreferenceService) WallF.getService("WALLF_PREFERENCE_SERVICE")).putInt("DATE", today);
+        answerConsent(launch(), R.id.btn_confirm);
         Activity splash = launch();
-        Intent next = answerConsent(splash, R.id.btn_confirm);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -114,6 +112,10 @@ public class AppStartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PermissionTipDialog);
         assertTrue(dialog.isShowing());
+        // OK opens the app's settings page and closes the explanation.
+        dialog.findViewById(com.lordavia.xiaomi.tibeticenglish2.R.id.butOK).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
