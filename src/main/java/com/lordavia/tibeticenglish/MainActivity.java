@@ -631,11 +631,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param intent
      */
     private void handleNotification(Intent intent) {
-        // The translate page is forced first because the lookups below require the
-        // TranslateFragment and its view to exist.
+        // The translate page is forced first, and its transactions run at once, because the
+        // lookups below require the TranslateFragment and its view to exist.
         if (!"TranslateFragment".equals(currentTag)) {
             showPage(0);
             homeTab.setChecked(true);
+            fragmentManager.executePendingTransactions();
         }
         String srcNotify = intent.getStringExtra("srcNotify");
         String destNotify = intent.getStringExtra("destNotify");

@@ -3,6 +3,7 @@ package com.lordavia.tibeticenglish;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lordavia.tibeticenglish.ui.PageFragment;
@@ -12,7 +13,7 @@ import com.lordavia.tibeticenglish.ui.translate.TranslateFragment;
 
 public class MainTabsAdapter extends FragmentPagerAdapter {
 
-        private SparseArray<PageFragment> pages;
+        private SparseArray<PageFragment> pages = new SparseArray<>();
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -48,9 +49,7 @@ public class MainTabsAdapter extends FragmentPagerAdapter {
             return 3;
         }
 
-        protected MainTabsAdapter() {
-            // The superclass receives a null FragmentManager, and pages is never initialised, so
-            // instantiateItem and destroyItem would throw as written.
-            super(null);
+        protected MainTabsAdapter(FragmentManager fm) {
+            super(fm);
         }
     }

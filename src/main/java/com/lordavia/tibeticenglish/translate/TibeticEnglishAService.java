@@ -86,9 +86,10 @@ public class TibeticEnglishAService extends Service {
     /**
      * Finds the first task still at step 1 and runs it on the executor; when it ends, the runnable
      * calls this method again, so pending tasks drain one by one. With none pending, running is
-     * cleared.
+     * cleared. It holds the same lock as translate, so a task added meanwhile is either found here
+     * or sees running cleared and starts the chain.
      */
-    private void runNextPendingTask() {
+    private synchronized void runNextPendingTask() {
         for (int i = 0; i < tasks.size(); i++) {
             Task task = tasks.get(i);
             if (task.getFinishedStep() == 1) {
@@ -115,6 +116,12 @@ public class TibeticEnglishAService extends Service {
 
     private int insertTask(TranslateTask task) {
         return translateTaskDao.insertTask(task);
+    }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
     }
 
     @Nullable
@@ -215,7 +222,7 @@ public class TibeticEnglishAService extends Service {
      * Creates a step-1 task, stores it, and returns a subject that gets this task now and again on
      * every step change until it completes.
      */
-    public Observable<TranslateTask> translate(TranslateParams params) {
+    public synchronized Observable<TranslateTask> translate(TranslateParams params) {
         TranslateTask task = new TranslateTask();
         task.setCreateTime(System.currentTimeMillis());
         task.setFinishedStep(1);

@@ -29,6 +29,7 @@ public class StrokeTextView extends TextView {
         super(context);
         overlayView = new TextView(context);
 
+        applyStroke();
     }
 
     public StrokeTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -27,4 +27,12 @@ public class ViewPagerExt extends ViewPager {
 
         return super.onInterceptTouchEvent(event);
     }
+
+    /**
+     * Nor does it page on touches that its children leave to it.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return isEnabled() && super.onTouchEvent(event);
+    }
 }

@@ -14,8 +14,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -24,6 +28,8 @@ import com.lordavia.common.TestMyApp;
 import com.lordavia.common.widget.PermissionTipDialog;
 import com.lordavia.tibeticenglish.CalendarActivity;
 import com.lordavia.tibeticenglish.MainActivity;
+import com.lordavia.tibeticenglish.MainTabsAdapter;
+import com.lordavia.tibeticenglish.widget.ViewPagerExt;
 import com.lordavia.userdatacollection.core.R;
 
 import org.junit.Before;
@@ -99,6 +105,27 @@ public class AppStartTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("BottomExitDialogFragment"));
+    }
+
+    @Test
+    public void tabsPagerBuildsItsPagesAndStaysPutWhileDisabled() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPagerExt pager = new ViewPagerExt(main);
+        pager.setId(View.generateViewId());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(pager);
+        pager.setAdapter(new MainTabsAdapter(main.getSupportFragmentManager()) {
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getChildCount());
+
+        // A swipe over the first page that no page view takes.
+        pager.setEnabled(false);
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pager.onTouchEvent(MotionEvent.obtain(start, start + i * 20, action, pager.getWidth() - 10 - i * 60, 100, 0));
+        }
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

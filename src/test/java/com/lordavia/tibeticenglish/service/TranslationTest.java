@@ -9,10 +9,12 @@ import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.tibeticenglish.domain.History;
 import com.lordavia.tibeticenglish.domain.Phrase;
+import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.CardRepository;
 import com.lordavia.tibeticenglish.engine.HistoryRepository;
 import com.lordavia.tibeticenglish.engine.PhraseRepository;
+import com.lordavia.tibeticenglish.engine.TranslateRepository;
 import com.lordavia.wallf.WallF;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.observers.TestSubscriber;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,17 @@ public class TranslationTest {
         assertEquals(2, list.size());
         assertEquals("Thank you", list.get(0).getDstText());
         assertEquals("བཀྲ་ཤིས་བདེ་ལེགས།", list.get(1).getSrcText());
+
+        // The translator chain ends its stream with the result alone.
+        TranslateParams params = new TranslateParams();
+        params.setSrcText("ཐུགས་རྗེ་ཆེ།");
+        params.setSrcLang(0);
+        params.setDstLang(2);
+        TestSubscriber<TranslateResult> chain = new TestSubscriber<>();
+        WallF.<TranslateRepository>serviceRef("TRANSLATION_SERVICE").get().translate(params).unsafeSubscribe(chain);
+        chain.assertNoErrors();
+        chain.assertCompleted();
+        assertEquals("Thank you", chain.getOnNextEvents().get(0).getDstText());
     }
 
     @Test

@@ -139,10 +139,10 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                                 }
                             });
                         }
+                    }else{
+                        // Reached when no translator produced a result synchronously.
+                        subscriber.onError(new RuntimeException("Internal Translate Error"));
                     }
-                    // This runs on every path, including after a successful onNext and
-                    // onCompleted.
-                    subscriber.onError(new RuntimeException("Internal Translate Error"));
                 }
             });
         }else if(dstLang == 0){
@@ -154,11 +154,10 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                     TranslateParams params2 = new TranslateParams();
                     params2.setSrcText(text1);
 
-                    // Source already in language 1 skips the first leg; note that the caller's
-                    // full text is used here, not the 2000-character cut.
+                    // Source already in language 1 skips the first leg with the 2000-character cut.
                     if (srcLang == 1) {
                         TranslateResult translateResult = new TranslateResult();
-                        translateResult.setDstText(params.getSrcText());
+                        translateResult.setDstText(text1);
                         translateResult.setResult(1);
                         result[0] = translateResult;
                     } else {

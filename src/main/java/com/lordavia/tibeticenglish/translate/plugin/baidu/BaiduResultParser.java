@@ -11,8 +11,8 @@ public class BaiduResultParser {
         Gson gson = GsonProvider.getGson();
         BaiduResult baiduResult = gson.fromJson(content, BaiduResult.class);
         TranslateResult result = new TranslateResult();
-        // Result codes: 1 is success, 2 is a service error.
-        if (baiduResult.getError_code() == null) {
+        // Result codes: 1 is success, 2 is a service error; an empty answer counts as one.
+        if (baiduResult != null && baiduResult.getError_code() == null) {
             result.setResult(1);
             List<ResultPair> resultPairList = baiduResult.getTrans_result();
             // Only the first pair is used; an empty list gives a null translation that still
