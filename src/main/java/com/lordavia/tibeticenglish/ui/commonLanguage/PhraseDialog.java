@@ -200,14 +200,17 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // Clips are picked by phrase id minus one, so id 1 plays voiceResIds[0]; the array has
             // 29 entries, so an id above 29 or below 1 is out of range, and from id 23 on the
             // index lands on boy_24 onward.
             int phraseId = phrase.getId();
             int i = phraseId - 1;
             Log.i("dev", "播放的序号为：" + i);
-            // Each press creates a new MediaPlayer; the earlier one is stopped if still playing
-            // but only the last is released in onDestroyView.
+            // Each press creates a new MediaPlayer; the earlier one is released first, and the
+            // last in onDestroyView.
             mediaPlayer = MediaPlayer.create(getContext(), voiceResIds[i]);
             mediaPlayer.start();
             mediaPlayer.setVolume(1, 1);

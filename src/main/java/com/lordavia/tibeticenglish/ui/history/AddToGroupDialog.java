@@ -154,6 +154,9 @@ public class AddToGroupDialog extends DialogFragment implements LoaderManager.Lo
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (null != callback) {
+                callback.onError(e);
+            }
         }
     }
 

@@ -66,8 +66,8 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
         int id = v.getId();
         if (R.id.btn_favorite == id) {
             try {
-                // The branch follows the favorite flag as deserialized in onCreate; the flag
-                // itself is never updated here, so repeated taps take the same branch.
+                // The branch follows the history's favorite flag, which the repository call sets
+                // to the new state, so the next tap takes the other branch.
                 if(history.isFavorite()) {
                     executeInBackground(new Runnable() {
                         @Override

@@ -131,6 +131,9 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
     }
 

@@ -147,6 +147,9 @@ public class RenameCardGroupDialog extends DialogFragment {
             dismiss();
         } catch (RemoteException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e);
+            }
         }
     }
 

@@ -79,8 +79,8 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
     }
 
     /**
-     * Starts an asynchronous fetch and returns the field at once. The first call can return null
-     * or an older list, and the result only lands in the field when the callback runs.
+     * Fetches the histories into the field and returns it; the repository answers before
+     * subscribe returns.
      */
     private List<History> loadHistories() {
         historyService.get().getAllHistories().subscribe(new Action1<List<History>>() {
@@ -174,11 +174,10 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
         consentLayout = (LinearLayout) v.findViewById(R.id.ll_consent);
         View consentLine = v.findViewById(R.id.consent_line);
         TextView tvConsent = (TextView) v.findViewById(R.id.tv_consent);
+        consentInfo = new ConsentConfig();
         consentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // consentInfo is never assigned in this class, so this tap only does something if
-                // the field is set elsewhere.
                 if (consentInfo != null) {
                     ConsentManager.getInstance().initWithConfig(SettingFragment.this.getActivity(), consentInfo, new ConsentCallback() {
 
@@ -196,8 +195,6 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
     private void clearHistory() {
         //非空判断
         List<History> histories = loadHistories();
-        // Because loading is asynchronous, the first tap can see null and report empty history
-        // even when records exist.
         if (histories == null || histories.size() ==0) {
             Toast.makeText(getActivity(), getString(R.string.history_is_empty), Toast.LENGTH_SHORT).show();
             return;

@@ -73,11 +73,10 @@ import rx.functions.Action1;
 public class TranslateFragment extends PageFragment implements View.OnClickListener, AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Blend> {
     private EditText srcEdit;
     /**
-     * These two views are static, so they are shared by every instance of this fragment. Each time
-     * initViews runs, they are replaced with the views from the latest layout.
+     * Each time initViews runs, these are replaced with the views from the latest layout.
      */
-    private static ProgressBar voiceProgress;
-    private static ImageButton voiceButton;
+    private ProgressBar voiceProgress;
+    private ImageButton voiceButton;
     private TextView dstText;
     private ImageButton translateButton;
     private ImageButton clearButton;

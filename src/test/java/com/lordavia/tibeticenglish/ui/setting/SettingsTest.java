@@ -296,6 +296,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void consentRowAsksAgainOnceCollectionWasRefused() {
+        app.getSharedPreferences("udc_default_prefers", Context.MODE_PRIVATE).edit().putBoolean("user_has_agreed", false).commit();
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.ll_consent).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void loginOpensRegister() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestMyApp.click(login.findViewById(R.id.user_register));
