@@ -104,6 +104,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
         if (this.adViews != null) {
             for (NativeExpressADView adView : this.adViews) {
                 adView.destroy();
+                viewPositions.remove(adView);
             }
         }
         this.adViews = adViews;
