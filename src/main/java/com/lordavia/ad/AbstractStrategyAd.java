@@ -70,13 +70,13 @@ public abstract class AbstractStrategyAd {
         Context context = container.getContext();
         Activity activity = AdBase.findActivity(context);
         if ("splash".equals(type)) {
-            currentAd = manager.createDrawAd(activity, unitId, name, display.getVersion());
+            currentAd = manager.createSplashAd(activity, unitId, name, display.getVersion());
         } else if ("banner".equals(type)) {
-            currentAd = manager.createSplashAd(context, unitId, name, display.getVersion());
+            currentAd = manager.createBannerAd(context, unitId, name, display.getVersion());
         } else if ("interstitial".equals(type)) {
             currentAd = manager.createInterstitialAd(activity, unitId, name, display.getVersion());
         } else if (type.startsWith("native") && display.isListNative()) {
-            final NativeListAd listAd = manager.createFeedAd(context, unitId, name, type);
+            final NativeListAd listAd = manager.createNativeListAd(context, unitId, name, type);
             listAd.addCallback(new NativeListAd.NativeListener() {
                 @Override
                 public void onItemsChanged(NativeListAd ad, int position) {
@@ -85,9 +85,9 @@ public abstract class AbstractStrategyAd {
             });
             currentAd = listAd;
         } else if (type.startsWith("native")) {
-            currentAd = manager.createVideoAd(context, unitId, name, display.getVersion());
+            currentAd = manager.createNativeViewAd(context, unitId, name, display.getVersion());
         } else if ("reward".equals(type)) {
-            currentAd = manager.createExpressAd(context, unitId, name, display.getVersion());
+            currentAd = manager.createRewardAd(context, unitId, name, display.getVersion());
         } else {
             retryOrFail(container);
             return;

@@ -168,19 +168,19 @@ public class AdManager extends AdProvider {
     //------------------------------------------------------//
     @Override
     public NativeViewAd createNativeViewAd(Context context, String actID, String placementId) {
-        // Routes through createVideoAd with a null provider name, so getProvider returns null and
-        // the VideoAd stub is always used.
-        return createVideoAd(context, actID, null, placementId);
+        // Routes through createNativeViewAd with a null provider name, so getProvider returns null
+        // and the VideoAd stub is always used.
+        return createNativeViewAd(context, actID, null, placementId);
     }
 
     @Override
     public RewardAd createRewardAd(Context context, String actID, String placementId) {
-        return createExpressAd(context, actID, null, placementId);
+        return createRewardAd(context, actID, null, placementId);
     }
 
     @Override
     public NativeListAd createNativeListAd(Context context, String actID, String placementId) {
-        return createFeedAd(context, actID, null, placementId);
+        return createNativeListAd(context, actID, null, placementId);
     }
 
     //------------------------------------------------------//
@@ -210,7 +210,7 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public com.lordavia.ad.q.FeedAd createRewardAd(String mAdId, String providerName, String placementId) {
+    public com.lordavia.ad.q.FeedAd createFeedAd(String mAdId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
         com.lordavia.ad.q.FeedAd ad = null;
         if (provider != null && !TextUtils.isEmpty(mAdId)) {
@@ -238,7 +238,7 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public NativeViewAd createVideoAd(Context context, String mAdId, String providerName, String placementId) {
+    public NativeViewAd createNativeViewAd(Context context, String mAdId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
         NativeViewAd ad = null;
         if (provider != null && !TextUtils.isEmpty(mAdId)) {
@@ -260,7 +260,7 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public RewardAd createExpressAd(Context context, String mAdId, String providerName, String placementId) {
+    public RewardAd createRewardAd(Context context, String mAdId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
         RewardAd ad = null;
         if (provider != null && !TextUtils.isEmpty(mAdId)) {
@@ -321,15 +321,15 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public com.lordavia.ad.q.SplashAd createDrawAd(Activity context, String AdID, String providerName, String placementId) {
+    public com.lordavia.ad.q.SplashAd createSplashAd(Activity context, String actId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
         com.lordavia.ad.q.SplashAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(AdID)) {
-            ad = provider.createSplashAd(context, AdID, placementId);
+        if (provider != null && !TextUtils.isEmpty(actId)) {
+            ad = provider.createSplashAd(context, actId, placementId);
         }
 
         if (ad == null) {
-            ad = new DrawAd(context, AdID);
+            ad = new DrawAd(context, actId);
         }
 
         if (provider != null && provider.getSettings() != null) {
@@ -380,7 +380,7 @@ public class AdManager extends AdProvider {
 
     @Override
     public BannerAd createBannerAd(Context context, String actId, String placementId) {
-        return createSplashAd(context, actId, null, placementId);
+        return createBannerAd(context, actId, null, placementId);
     }
 
     @Override
@@ -390,12 +390,12 @@ public class AdManager extends AdProvider {
 
     @Override
     public com.lordavia.ad.q.FeedAd createFeedAd(String actId, String placementId) {
-        return createRewardAd(actId, null, placementId);
+        return createFeedAd(actId, null, placementId);
     }
 
     @Override
     public com.lordavia.ad.q.SplashAd createSplashAd(Activity context, String actId, String placementId) {
-        return createDrawAd(context, actId, null, placementId);
+        return createSplashAd(context, actId, null, placementId);
     }
 
     /**
@@ -441,7 +441,7 @@ public class AdManager extends AdProvider {
         return getProvider(providerName);
     }
 
-    public BannerAd createSplashAd(Context context, String actId, String providerName, String placementId) {
+    public BannerAd createBannerAd(Context context, String actId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
         BannerAd ad = null;
         // Unlike the other factories, the provider is asked even when actId is empty.
@@ -556,11 +556,11 @@ public class AdManager extends AdProvider {
 
     }
 
-    private void initAnalytics(Context context) {
+    private void loadAdsConfig(Context context) {
         AdsConfigHelper.loadAssetConfig(context, appId);
     }
 
-    public AdManager setSettings(AdEventListener logger) {
+    public AdManager setLogger(AdEventListener logger) {
         this.logger = logger;
         return this;
     }
@@ -609,7 +609,7 @@ public class AdManager extends AdProvider {
         providers.put(adName, adProvider);
     }
 
-    public NativeListAd createFeedAd(Context context, String actId, String providerName, String placementId) {
+    public NativeListAd createNativeListAd(Context context, String actId, String providerName, String placementId) {
         AdProvider provider = getProvider(providerName);
         NativeListAd ad = null;
         if (provider != null && !TextUtils.isEmpty(actId)) {
@@ -665,7 +665,7 @@ public class AdManager extends AdProvider {
     public void initialize(Application application, String... appIds) {
         // Installs a no-op logger so later getLogger() calls never return null.
         if (getLogger() == null) {
-            setSettings(new AdEventListener() {
+            setLogger(new AdEventListener() {
                 @Override
                 public void onEventStarted(String id, String result) {
                 }
@@ -713,7 +713,7 @@ public class AdManager extends AdProvider {
             setProviderName(sb.substring(0, sb.length() - 1));
         }
 
-        initAnalytics(application);
+        loadAdsConfig(application);
 
     }
 }

@@ -186,12 +186,12 @@ public class AdsTest {
                 return null;
             }
         });
-        assertTrue(AdManager.getInstance().createFeedAd(activity, "1", "none", "native") instanceof FeedAd);
+        assertTrue(AdManager.getInstance().createNativeListAd(activity, "1", "none", "native") instanceof FeedAd);
     }
 
     @Test
     public void bannerMovesToASecondContainer() {
-        BannerAd banner = AdManager.getInstance().createSplashAd(activity, "1", "gdt", "2.0");
+        BannerAd banner = AdManager.getInstance().createBannerAd(activity, "1", "gdt", "2.0");
         FrameLayout first = new FrameLayout(activity);
         FrameLayout second = new FrameLayout(activity);
         LinearLayout both = new LinearLayout(activity);
@@ -227,7 +227,7 @@ public class AdsTest {
             public void onError(String errorMsg) {
             }
         };
-        RewardAd ad = AdManager.getInstance().createExpressAd(activity, "1", "gdt", null);
+        RewardAd ad = AdManager.getInstance().createRewardAd(activity, "1", "gdt", null);
         ad.addCallback(callback);
         ad.show(new FrameLayout(activity));
         idle();
