@@ -39,7 +39,7 @@ import com.lordavia.common.rate.RateAppHelper;
 import com.lordavia.common.fragment.BottomExitDialogFragment;
 import com.lordavia.common.widget.PermissionTipDialog;
 import com.lordavia.core.config.CoreSettings;
-import com.lordavia.log.Logger2;
+import com.lordavia.log.Logger;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.tibeticenglish.domain.Phrase;
 import com.lordavia.tibeticenglish.engine.PhraseRepository;
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String deviceId = preferenceService.getString("PHONE_ID", null);
         if (deviceId == null) {
             String serial = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID) + Build.SERIAL;
-            Logger2.debug(serial);
+            Logger.debug(serial);
             preferenceService.putString("PHONE_ID", serial);
         }
     }

@@ -50,35 +50,35 @@ public class PlatformAdUnits extends AdAppId {
         if (units != null) {
             Boolean isNative = adType != null && adType.contains("native");
             String unitId = null;
-            for (AdUnit unit1 : units) {
+            for (AdUnit candidate : units) {
                 // Stops at the first unit with a non-empty id; a name match whose id is empty does
                 // not end the scan.
-                if (!TextUtils.isEmpty(pos) && unit1.getUnitName().equals(pos)) {
-                    unitId = unit1.getUnitId();
+                if (!TextUtils.isEmpty(pos) && candidate.getUnitName().equals(pos)) {
+                    unitId = candidate.getUnitId();
                 }
                 if (!TextUtils.isEmpty(unitId)) {
-                    unit = unit1;
+                    unit = candidate;
                     break;
                 }
             }
             if (TextUtils.isEmpty(unitId)) {
-                for (AdUnit unit1 : units) {
-                    if (!TextUtils.isEmpty(adType) && unit1.getAdType().equals(adType)) {
-                        unitId = unit1.getUnitId();
+                for (AdUnit candidate : units) {
+                    if (!TextUtils.isEmpty(adType) && candidate.getAdType().equals(adType)) {
+                        unitId = candidate.getUnitId();
                     }
                     if (!TextUtils.isEmpty(unitId)) {
-                        unit = unit1;
+                        unit = candidate;
                         break;
                     }
                 }
             }
             if (isNative && TextUtils.isEmpty(unitId)) {
-                for (AdUnit unit1 : units) {
+                for (AdUnit candidate : units) {
                     // Fallback for native requests: any unit whose type contains "native", such as
                     // native_small for native_big, is accepted.
-                    if (unit1.getAdType().contains("native")) unitId = unit1.getUnitId();
+                    if (candidate.getAdType().contains("native")) unitId = candidate.getUnitId();
                     if (!TextUtils.isEmpty(unitId)) {
-                        unit = unit1;
+                        unit = candidate;
                         break;
                     }
                 }

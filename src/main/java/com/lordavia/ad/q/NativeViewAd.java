@@ -18,7 +18,7 @@ public abstract class NativeViewAd extends TimedAd {
      * Shadows the AdBase placement id: the overrides below read and write this field, not the base
      * one.
      */
-    private String placementId2;
+    private String placementId;
 
     public NativeViewAd(Context context, String adUnitId) {
         this.context = context;
@@ -37,7 +37,7 @@ public abstract class NativeViewAd extends TimedAd {
 
     @Override
     public void setPlacementId(String placementId) {
-        placementId2=placementId;
+        this.placementId=placementId;
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class NativeViewAd extends TimedAd {
 
     @Override
     public String getPlacementId() {
-        return placementId2;
+        return placementId;
     }
 
     @Override

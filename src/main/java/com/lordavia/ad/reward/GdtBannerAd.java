@@ -198,12 +198,12 @@ public class GdtBannerAd extends BannerAd {
     /**
      * 创建Banner2.0版本LayoutParams
      */
-    private RelativeLayout.LayoutParams createLayoutParams(Activity activity, int container) {
+    private RelativeLayout.LayoutParams createLayoutParams(Activity activity, int width) {
         // Height keeps a 6.4:1 ratio to the width: a 1080 px wide container gives 1080 / 6.4 =
         // 168.75, rounded to 169 px.
         return new RelativeLayout.LayoutParams(
-                container,
-                Math.round((float) container / 6.4f));
+                width,
+                Math.round((float) width / 6.4f));
     }
     
     @Override

@@ -25,7 +25,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     private List<NativeExpressADView> adViews;
     private int adCount = 0;
     private HashMap<NativeExpressADView, Integer> viewPositions = new HashMap<>();
-    private Set<Integer> shownPositions = new HashSet<>(); // 保存已关闭广告的位置
+    private Set<Integer> closedPositions = new HashSet<>(); // 保存已关闭广告的位置
 
 
     public GdtNativeAdListAd(Context context, String appId) {
@@ -86,11 +86,11 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
 
         // A view with no parent is not on screen, so nothing is recorded or removed.
         if (adView.getParent() != null) {
-            // Only views with a stored position add to shownPositions; the parent is cleared
+            // Only views with a stored position add to closedPositions; the parent is cleared
             // either way.
             if (viewPositions.get(adView) != null) {
                 Integer pos = viewPositions.get(adView);
-                shownPositions.add(pos);
+                closedPositions.add(pos);
             }
             ((ViewGroup) adView.getParent()).removeAllViews();
         }

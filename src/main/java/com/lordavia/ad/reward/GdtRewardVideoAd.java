@@ -12,12 +12,12 @@ import com.qq.e.comm.util.AdError;
 
 /**
  * Reward video ad that reuses a loaded ad for up to one hour before requesting a new one; the
- * loaded2, loading and loadTime flags carry that state between calls. Each load ends in showing
+ * videoLoaded, loading and loadTime flags carry that state between calls. Each load ends in showing
  * the video.
  */
 public class GdtRewardVideoAd extends RewardAd {
     private RewardVideoAD ad;
-    private boolean loaded2 = false, loading = false;
+    private boolean videoLoaded = false, loading = false;
     private long loadTime = -1;
 
     public GdtRewardVideoAd(Context context, String unitId) {
@@ -37,15 +37,15 @@ public class GdtRewardVideoAd extends RewardAd {
         if (loading) return;
         loading = true;
         //一小时内已加载过的广告直接复用
-        if (!loaded2 || loadTime <= 0 || (System.currentTimeMillis() - loadTime) >= 1000 * 60 * 60) {
-            // The listener sets loaded2 and loadTime only on success, so a failed load leaves the
+        if (!videoLoaded || loadTime <= 0 || (System.currentTimeMillis() - loadTime) >= 1000 * 60 * 60) {
+            // The listener sets videoLoaded and loadTime only on success, so a failed load leaves the
             // previous load time in place.
             ad = new RewardVideoAD(context, getPlacementId(), adUnitId, new RewardVideoADListener() {
                 @Override
                 public void onADLoad() {
                     Log.d("GDT VideoRewardAd", "gdt onAdLoaded ");
                     loading = false;
-                    loaded2 = true;
+                    videoLoaded = true;
                     loadTime = System.currentTimeMillis();
                     notifyLoaded();
                     ad.showAD();
@@ -93,7 +93,7 @@ public class GdtRewardVideoAd extends RewardAd {
                     Log.e("GDT VideoRewardAd", "gdt onAdFailed msg: " + adError.getErrorMsg() + ",code:" + adError.getErrorCode());
                     loading = false;
                     // Dropping the failed ad keeps reset and the next request from holding a dead
-                    // instance; loaded2 stays as it was.
+                    // instance; videoLoaded stays as it was.
                     ad = null;
                     notifyError(adError.getErrorMsg());
                 }
@@ -113,6 +113,6 @@ public class GdtRewardVideoAd extends RewardAd {
         super.reset();
         // Clears the ad instance and its loaded state, so the next load requests a new one.
         ad = null;
-        loaded2 = false;
+        videoLoaded = false;
     }
 }

@@ -36,7 +36,7 @@ import com.lordavia.core.AdBaseApplication;
 import com.lordavia.core.component.SplashComponent;
 import com.lordavia.core.settings.AppSettings;
 import com.lordavia.core.util.PermissionHelper;
-import com.lordavia.log.Logger2;
+import com.lordavia.log.Logger;
 import com.lordavia.tibeticenglish.CalendarActivity;
 import com.lordavia.tibeticenglish.MainActivity;
 import com.lordavia.userdatacollection.core.ConsentChecker;
@@ -528,10 +528,10 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
 
     private void syncLanguage() {
         Locale locale = getResources().getConfiguration().locale;
-        Logger2.info("app语言环境：" + locale.getCountry());
+        Logger.info("app语言环境：" + locale.getCountry());
         PreferenceService sharedPreferences = (PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
         String dLanguage = sharedPreferences.getString("language", "default");
-        Logger2.info("用户存储语言：" + dLanguage + MainActivity.languageChanged);
+        Logger.info("用户存储语言：" + dLanguage + MainActivity.languageChanged);
         // The stored language is applied only when it differs from the current locale and no
         // language change is in progress. The in-progress flag is cleared afterwards, so it
         // affects just this one start.
@@ -540,7 +540,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         }
         if (MainActivity.languageChanged) {
             MainActivity.languageChanged = false;
-            Logger2.verbose("系统语言改变");
+            Logger.verbose("系统语言改变");
         }
     }
 
@@ -566,7 +566,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                 // counters are reset before the calendar screen opens.
                 if (today == savedDate) {
                     Intent intent = new Intent(this, MainActivity.class);
-                    Logger2.debug("skip start MainActivity");
+                    Logger.debug("skip start MainActivity");
                     startActivity(intent);
                 } else {
                     PreferenceService sharedPreferences = (PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");

@@ -1,6 +1,6 @@
 package com.lordavia.tibeticenglish.domain;
 
-import com.lordavia.log.Logger2;
+import com.lordavia.log.Logger;
 
 /**
  * Input of a translation: source text with source and destination language codes.
@@ -33,6 +33,6 @@ public class TranslateParams {
     public void setSrcText(String srcText) {
         mSrcText = srcText;
         // Every assigned source text is passed to the verbose log.
-        Logger2.verbose(srcText);
+        Logger.verbose(srcText);
     }
 }

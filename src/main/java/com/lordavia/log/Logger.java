@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * 系统logcat log纪录
  */
-public class Logger2 {
+public class Logger {
 
     /**
      * 这个标志位是控制是否需要输出debug信息的
@@ -18,7 +18,7 @@ public class Logger2 {
     public static void setEnabled(boolean enabled) {
         // Only debug output follows this flag; error, info, verbose and throwable logging always
         // print.
-        Logger2.enabled = enabled;
+        Logger.enabled = enabled;
     }
 
     /**
