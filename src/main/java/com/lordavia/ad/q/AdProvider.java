@@ -32,7 +32,7 @@ public abstract class AdProvider {
     /**
      * Default returns null, so callers must handle providers without feed ads.
      */
-    public FeedAd createFeedAd(String format,String adUnitId) {
+    public FeedAd createFeedAd(String adUnitId,String format) {
         return null;
     }
 
@@ -57,12 +57,12 @@ public abstract class AdProvider {
     /**
      * 初始化广告平台SDK
      */
-    public abstract void initialize(Application activity, String ... appIds);
+    public abstract void initialize(Application application, String ... appIds);
 
     /**
      * 创建Banner广告
      */
-    public abstract BannerAd createBannerAd(Context activity, String adUnitId,String scene);
+    public abstract BannerAd createBannerAd(Context context, String adUnitId,String scene);
 
     /**
      * 创建插屏/全屏广告
@@ -72,16 +72,16 @@ public abstract class AdProvider {
     /**
      * 创建展示型原生广告
      */
-    public abstract NativeAd createNativeAd(Context activity, String adUnitId);
+    public abstract NativeAd createNativeAd(Context context, String adUnitId);
     /**
      * 创建展示型原生广告
      */
-    public abstract NativeViewAd createNativeViewAd(Context activity, String adUnitId,String scene);
+    public abstract NativeViewAd createNativeViewAd(Context context, String adUnitId,String scene);
 
     /**
      * 创建列表原生广告
      */
-    public abstract NativeListAd createNativeListAd(Context activity, String adUnitId,String scene);
+    public abstract NativeListAd createNativeListAd(Context context, String adUnitId,String scene);
 
     /**
      * 创建开屏广告
@@ -91,5 +91,5 @@ public abstract class AdProvider {
     /**
      * 创建激励视频广告
      */
-    public abstract RewardAd createRewardAd(Context activity, String adUnitId,String scene);
+    public abstract RewardAd createRewardAd(Context context, String adUnitId,String scene);
 }

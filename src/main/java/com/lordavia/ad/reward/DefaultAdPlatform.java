@@ -37,51 +37,51 @@ public class DefaultAdPlatform extends AdProvider {
     }
 
     @Override
-    public NativeAd createNativeAd(Context context, String app_id) {
-        return new GdtNativeAdListAd(context, app_id);
+    public NativeAd createNativeAd(Context context, String adUnitId) {
+        return new GdtNativeAdListAd(context, adUnitId);
     }
 
     @Override
-    public BannerAd createBannerAd(Context context, String app_id, String format) {
-        GdtBannerAd adapter = new GdtBannerAd(context, app_id);
+    public BannerAd createBannerAd(Context context, String adUnitId, String format) {
+        GdtBannerAd adapter = new GdtBannerAd(context, adUnitId);
         adapter.setFormat(format);
         return adapter;
     }
 
     @Override
-    public InterstitialAd createInterstitialAd(Activity activity, String app_id, String format) {
-        GdtInterstitialAd adapter = new GdtInterstitialAd(activity, app_id);
+    public InterstitialAd createInterstitialAd(Activity activity, String adUnitId, String format) {
+        GdtInterstitialAd adapter = new GdtInterstitialAd(activity, adUnitId);
         adapter.setFormat(format);
         return adapter;
     }
 
     @Override
-    public SplashAd createSplashAd(Activity activity, String app_id, String format) {
-        GdtSplashAd adapter = new GdtSplashAd(activity, app_id);
+    public SplashAd createSplashAd(Activity activity, String adUnitId, String format) {
+        GdtSplashAd adapter = new GdtSplashAd(activity, adUnitId);
         adapter.setFormat(format);
         return adapter;
     }
 
 
     @Override
-    public RewardAd createRewardAd(Context context, String app_id, String format) {
-        GdtRewardVideoAd adapter = new GdtRewardVideoAd(context, app_id);
+    public RewardAd createRewardAd(Context context, String adUnitId, String format) {
+        GdtRewardVideoAd adapter = new GdtRewardVideoAd(context, adUnitId);
         adapter.setFormat(format);
         return adapter;
     }
     
     @Override
-    public NativeViewAd createNativeViewAd(Context context, String app_id, String format) {
-        GdtNativeExpressAd adapter = new GdtNativeExpressAd(context, app_id);
+    public NativeViewAd createNativeViewAd(Context context, String adUnitId, String format) {
+        GdtNativeExpressAd adapter = new GdtNativeExpressAd(context, adUnitId);
         adapter.setFormat(format);
         return adapter;
     }
 
     @Override
-    public NativeListAd createNativeListAd(Context context, String app_id, String format) {
+    public NativeListAd createNativeListAd(Context context, String adUnitId, String format) {
         // This adapter takes the format as its scene in the constructor instead of through
         // setFormat.
-        GdtNativeExpressListAd adapter = new GdtNativeExpressListAd(context, app_id, format);
+        GdtNativeExpressListAd adapter = new GdtNativeExpressListAd(context, adUnitId, format);
         return adapter;
     }
 

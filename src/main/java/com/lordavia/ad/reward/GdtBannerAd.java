@@ -37,8 +37,8 @@ public class GdtBannerAd extends BannerAd {
     UnifiedBannerView unifiedBannerView;
     View.OnClickListener closeClickListener;
 
-    public GdtBannerAd(Context context, String adId) {
-        super(context, adId);
+    public GdtBannerAd(Context context, String adUnitId) {
+        super(context, adUnitId);
         setAdId("gdt");
     }
 

@@ -21,8 +21,8 @@ public class GdtInterstitialAd extends InterstitialAd implements UnifiedIntersti
      */
     private UnifiedInterstitialAD interstitialAd;
 
-    public GdtInterstitialAd(Activity activity, String appId) {
-        super(activity, appId);
+    public GdtInterstitialAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
         setAdId("gdt");
     }
 

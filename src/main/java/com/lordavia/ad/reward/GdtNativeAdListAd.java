@@ -28,8 +28,8 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     private Set<Integer> closedPositions = new HashSet<>(); // 保存已关闭广告的位置
 
 
-    public GdtNativeAdListAd(Context context, String appId) {
-        super(context, appId);
+    public GdtNativeAdListAd(Context context, String adUnitId) {
+        super(context, adUnitId);
         setAdId("gdt");
     }
 

@@ -23,8 +23,8 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
     private NativeExpressAD nativeExpressAD;
     private NativeExpressADView adView;
 
-    public GdtNativeExpressAd(Context context, String appId) {
-        super(context, appId);
+    public GdtNativeExpressAd(Context context, String adUnitId) {
+        super(context, adUnitId);
         setAdId("gdt");
     }
 

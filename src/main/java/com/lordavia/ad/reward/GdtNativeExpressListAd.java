@@ -22,8 +22,8 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
     private List<NativeExpressADView> adViews;
     private int adCount = 0;
 
-    public GdtNativeExpressListAd(Context context, String appId, String scene) {
-        super(context, appId, scene);
+    public GdtNativeExpressListAd(Context context, String adUnitId, String scene) {
+        super(context, adUnitId, scene);
         setAdId("gdt");
     }
 

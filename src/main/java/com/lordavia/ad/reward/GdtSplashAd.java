@@ -25,8 +25,8 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
      */
     private final Handler handler;
 
-    public GdtSplashAd(Activity activity, String app_id) {
-        super(activity, app_id);
+    public GdtSplashAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
         setAdId("gdt");
         handler = new Handler(Looper.getMainLooper());
     }
