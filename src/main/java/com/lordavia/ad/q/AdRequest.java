@@ -10,9 +10,7 @@ public class AdRequest {
 
     public static class AdRequestBuilder {
 
-        public AdRequestBuilder setTimeout(long seconds) {
-            // The comparison result is unused, and the timeout is not stored.
-            int compared = Long.compare(seconds, 1000L);
+        public AdRequestBuilder setTimeout(long millis) {
             return this;
         }
 

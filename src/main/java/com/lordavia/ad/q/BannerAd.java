@@ -1,7 +1,6 @@
 package com.lordavia.ad.q;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 
 /**
  * Banner ad whose scene is always "banner".
@@ -15,7 +14,7 @@ public abstract class BannerAd extends AdBase {
         setScene("banner");
         this.adUnitId = adUnitId;
         // The connectivity service is looked up but not kept; a null context throws here.
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
 

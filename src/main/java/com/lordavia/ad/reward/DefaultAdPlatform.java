@@ -81,8 +81,7 @@ public class DefaultAdPlatform extends AdProvider {
     public NativeListAd createNativeListAd(Context context, String adUnitId, String format) {
         // This adapter takes the format as its scene in the constructor instead of through
         // setFormat.
-        GdtNativeExpressListAd adapter = new GdtNativeExpressListAd(context, adUnitId, format);
-        return adapter;
+        return new GdtNativeExpressListAd(context, adUnitId, format);
     }
 
     /**

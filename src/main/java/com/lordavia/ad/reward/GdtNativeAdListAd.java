@@ -89,8 +89,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
             // Only views with a stored position add to closedPositions; the parent is cleared
             // either way.
             if (viewPositions.get(adView) != null) {
-                Integer pos = viewPositions.get(adView);
-                closedPositions.add(pos);
+                closedPositions.add(viewPositions.get(adView));
             }
             ((ViewGroup) adView.getParent()).removeAllViews();
         }

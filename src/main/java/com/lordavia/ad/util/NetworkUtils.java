@@ -11,8 +11,7 @@ public class NetworkUtils {
      * Returns false when the system service lookup yields null instead of throwing.
      */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        return isNetworkAvailable(connectivityManager);
+        return isNetworkAvailable((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
     @SuppressLint("MissingPermission")
