@@ -159,12 +159,12 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         // acceptance, the config check runs after a 300 ms delay on the main handler.
         userDataCollector.requestConsent(this, true).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean agreed) throws Exception {
+                if (agreed) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            isCommentDisabled();
+                            waitForAdConfig();
                         }
                     }, 300);
                 } else {
@@ -173,11 +173,11 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
             }
         });
         if (shouldShowAd) {
-            onAdDisabled();
+            onColdStart();
         }
     }
 
-    private void isCommentDisabled() {
+    private void waitForAdConfig() {
 
         // If the ad configuration is not loaded yet, this waits for its broadcast and also
         // schedules a 2 second fallback navigation, so a broadcast that never arrives cannot leave
@@ -248,9 +248,9 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                     loadSplashAd();
                 } else {
                     if (needsSettingsRedirect()) {
-                        maybeShowCommentDialog();
+                        showPermissionSettingsDialog();
                     } else if (anyPermissionDenied()) {
-                        maybeShowCommentDialog();
+                        showPermissionSettingsDialog();
                     } else {
                         navigateNext();
                     }
@@ -282,8 +282,8 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         }
     }
 
-    @TargetApi(23)
-    private void applyLocale() {
+    @TargetApi(Build.VERSION_CODES.M)
+    private void requestMissingPermissions() {
         // Only permissions not yet held are requested. When all are held, the ad loads directly
         // without a dialog.
         final List<String> permissionsList = mergePermissions();
@@ -454,8 +454,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
      * 额外的权限列表
      */
     private List<String> getExtraPermissions() {
-        List<String> extraPermissions = new ArrayList<>();
-        return extraPermissions;
+        return new ArrayList<>();
     }
 
     /**
@@ -497,12 +496,12 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
             return true;
         }
         List<String> requiredPermissions = getRequiredPermissions();
-        Map<String, Integer> permissionUtils = new HashMap<String, Integer>(permissions.length);
+        Map<String, Integer> grantResultMap = new HashMap<String, Integer>(permissions.length);
         for (int i = 0; i < permissions.length; i++) {
-            permissionUtils.put(permissions[i], grantResults[i]);
+            grantResultMap.put(permissions[i], grantResults[i]);
         }
         for (String permission : requiredPermissions) {
-            Integer granted = permissionUtils.get(permission);
+            Integer granted = grantResultMap.get(permission);
             // Only permissions present in this result are checked. A required permission missing
             // from the arrays does not count as denied.
             if (granted != null && PackageManager.PERMISSION_DENIED == granted) {
@@ -512,7 +511,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         return true;
     }
 
-    private void onAdDisabled() {
+    private void onColdStart() {
     }
 
     private void initDates() {
@@ -530,13 +529,13 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         Locale locale = getResources().getConfiguration().locale;
         Logger.info("app语言环境：" + locale.getCountry());
         PreferenceService sharedPreferences = (PreferenceService) WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
-        String dLanguage = sharedPreferences.getString("language", "default");
-        Logger.info("用户存储语言：" + dLanguage + MainActivity.languageChanged);
+        String savedLanguage = sharedPreferences.getString("language", "default");
+        Logger.info("用户存储语言：" + savedLanguage + MainActivity.languageChanged);
         // The stored language is applied only when it differs from the current locale and no
         // language change is in progress. The in-progress flag is cleared afterwards, so it
         // affects just this one start.
-        if (!locale.getLanguage().equals(dLanguage) && !MainActivity.languageChanged) {
-            setLanguage(dLanguage);
+        if (!locale.getLanguage().equals(savedLanguage) && !MainActivity.languageChanged) {
+            setLanguage(savedLanguage);
         }
         if (MainActivity.languageChanged) {
             MainActivity.languageChanged = false;
@@ -589,7 +588,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         // configured skip, go straight to the ad.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppSettings.getInstance().skipPermissionRequest()) {
-                applyLocale();
+                requestMissingPermissions();
             } else if (AppSettings.getInstance().skipPermissionRequest()) {
                 loadSplashAd();
             }
@@ -607,8 +606,8 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
     private boolean needsSettingsRedirect() {
         List<String> permissions = getRequiredPermissions();
         for (String permission : permissions) {
-            boolean ex = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-            if (!ex && !PermissionHelper.isGranted(this, permission)) {
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+            if (!showRationale && !PermissionHelper.isGranted(this, permission)) {
                 return true;
             }
         }
@@ -630,7 +629,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
      * The dialog is not cancelable, so the user must choose. OK opens this app's settings page and
      * closes the splash. Cancel loads the ad without the permissions.
      */
-    void maybeShowCommentDialog() {
+    void showPermissionSettingsDialog() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.request_permissions)
                 .setCancelable(false)
