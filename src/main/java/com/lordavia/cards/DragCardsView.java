@@ -36,7 +36,7 @@ public class DragCardsView extends AdapterView {
     private int lastWidthMeasureSpec;
     private int lastHeightMeasureSpec;
 
-    private View root;
+    private View topCard;
     private CardTouchListener touchListener;
 
     /**
@@ -75,7 +75,7 @@ public class DragCardsView extends AdapterView {
      * Holds the last child added, which is the topmost in draw order.
      */
     View getFirstCard() {
-        return root;
+        return topCard;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class DragCardsView extends AdapterView {
         if (layoutPending) {
             // Dropped first so no stale listener drives a card that is about to be removed.
             touchListener = null;
-            root = null;
+            topCard = null;
             removeAllViewsInLayout();
             int count = adapter.getCount();
             if (count > 0) {
@@ -166,13 +166,13 @@ public class DragCardsView extends AdapterView {
      */
     private void bindTouchListener() {
         if (getChildCount() > 0) {
-            root = getChildAt(getChildCount() - 1);
-            if (root != null) {
+            topCard = getChildAt(getChildCount() - 1);
+            if (topCard != null) {
                 touchListener = new CardTouchListener(this, new DragCardsListener() {
                     @Override
-                    public void onCardMoved(View view, double percentage, int movedDirection) {
+                    public void onCardMoved(View view, double distance, int movedDirection) {
                         if (dragCardListener != null) {
-                            dragCardListener.onCardMoved(view, percentage, movedDirection);
+                            dragCardListener.onCardMoved(view, distance, movedDirection);
                         }
                     }
 
@@ -195,9 +195,9 @@ public class DragCardsView extends AdapterView {
                     }
 
                     @Override
-                    public void onCardReturn(View lastRoot) {
+                    public void onCardReturn(View view) {
                         if (dragCardListener != null) {
-                            dragCardListener.onCardReturn(lastRoot);
+                            dragCardListener.onCardReturn(view);
                         }
                     }
 
@@ -221,13 +221,13 @@ public class DragCardsView extends AdapterView {
 
                     }
                 });
-                root.setOnTouchListener(touchListener);
+                topCard.setOnTouchListener(touchListener);
             }
         }
     }
 
     public interface DragCardsListener {
-        void onCardMoved(View view, double percentage, int movedDirection);
+        void onCardMoved(View view, double distance, int movedDirection);
 
         void onCardDismissedLeft(int dataIndex);
 
@@ -280,7 +280,7 @@ public class DragCardsView extends AdapterView {
         /**
          * Touches on the lower half reverse and halve the rotation.
          */
-        private int dragDirection; // 0: 按在上半部分, 1: 按在下半部分
+        private int touchPosition; // 0: 按在上半部分, 1: 按在下半部分
         private int containerWidth; // 容器的宽度
         private int cardWidth;
         private int cardHeight;
@@ -309,13 +309,13 @@ public class DragCardsView extends AdapterView {
                 View view = getTopCard();
                 dragX = view.getX() - cardBaseX;
                 dragY = view.getY() - cardBaseY;
-                double percentage = getDragDistance();
+                double distance = getDragDistance();
 
                 //重置其他子view
-                float sacle1j = (float) (0.15 * percentage / 300 + 0.85);
+                float nextCardScale = (float) (0.15 * distance / 300 + 0.85);
                 int paddingTop = dragCards.getPaddingTop() + dragCards.attrContentPadding;
                 // The next card's top slides up by one card shift as the drag reaches 300 px.
-                int startPositionY = (int) (paddingTop + (dragCards.getAttrCardShift() - (dragCards.getAttrCardShift() * percentage / 300)));
+                int startPositionY = (int) (paddingTop + (dragCards.getAttrCardShift() - (dragCards.getAttrCardShift() * distance / 300)));
                 int translationY = dragCards.getAttrCardShift();
                 // Starts at the second-from-top child, j counting depth behind the front card.
                 for (int i = dragCards.getChildCount() - 2, j = 0; i >= 0; i--, j++) {
@@ -323,12 +323,12 @@ public class DragCardsView extends AdapterView {
                     // The deepest child keeps its y and only scales, so it stays in place as the
                     // bottom of the stack.
                     if (i == 0 && j > 0) {
-                        float scale = sacle1j - j * (0.15f);
+                        float scale = nextCardScale - j * (0.15f);
                         jView.setScaleX(scale);
                         jView.setScaleY(scale);
                         jView.setPivotY(jView.getHeight());
                     } else {
-                        float scale = sacle1j - j * (0.15f);
+                        float scale = nextCardScale - j * (0.15f);
                         jView.setScaleX(scale);
                         jView.setScaleY(scale);
                         jView.setY(startPositionY + translationY * j);
@@ -346,7 +346,7 @@ public class DragCardsView extends AdapterView {
                 } else if (rawX < borderRight) { // 往左移动了
                     movedDirection = -1;
                 }
-                dragListener.onCardMoved(view, percentage, movedDirection);
+                dragListener.onCardMoved(view, distance, movedDirection);
                 view.post(dragRunnable);
             }
         };
@@ -359,25 +359,25 @@ public class DragCardsView extends AdapterView {
             public void run() {
                 View view = getTopCard();
                 if (settleStep == 0) {
-                    double percentage = getDragDistance();
+                    double distance = getDragDistance();
                     // Starts where the drag left off: 150 px of drag with 10 steps begins at step
                     // 5.
-                    settleStep = (int) (percentage * settleSteps / 300);
+                    settleStep = (int) (distance * settleSteps / 300);
                 }
 
-                float sacle1j = (float) (settleStep * 0.15 / settleSteps + 0.85);
+                float nextCardScale = (float) (settleStep * 0.15 / settleSteps + 0.85);
                 int paddingTop = dragCards.getPaddingTop() + dragCards.attrContentPadding;
                 int startPositionY = (int) (paddingTop + (dragCards.getAttrCardShift() - (dragCards.getAttrCardShift() * settleStep / settleSteps)));
                 int translationY = dragCards.getAttrCardShift();
                 for (int i = dragCards.getChildCount() - 2, j = 0; i >= 0; i--, j++) {
                     View jView = dragCards.getChildAt(i);
                     if (i == 0 && j > 0) {
-                        float scale = sacle1j - j * (0.15f);
+                        float scale = nextCardScale - j * (0.15f);
                         jView.setScaleX(scale);
                         jView.setScaleY(scale);
                         jView.setPivotY(jView.getHeight());
                     } else {
-                        float scale = sacle1j - j * (0.15f);
+                        float scale = nextCardScale - j * (0.15f);
                         jView.setScaleX(scale);
                         jView.setScaleY(scale);
                         jView.setY(startPositionY + translationY * j);
@@ -433,11 +433,11 @@ public class DragCardsView extends AdapterView {
             dragX += movementX;
             dragY += movementY;
 
-            double percentage = getDragDistance(); // 移动了多远
+            double distance = getDragDistance(); // 移动了多远
 
             //移动
-            float dRot = (float) (dragCards.getAttrRotationDegrees() * percentage / containerWidth);
-            if (dragDirection == 1) {
+            float dRot = (float) (dragCards.getAttrRotationDegrees() * distance / containerWidth);
+            if (touchPosition == 1) {
                 dRot = -dRot * 0.5f;
             }
             View topCard = getTopCard();
@@ -448,19 +448,19 @@ public class DragCardsView extends AdapterView {
             if (dragX < 300) { // 横向偏移小于300时
                 topCard.setRotation(dRot);
                 //重置其他子view
-                float sacle1j = (float) (0.15 * percentage / 300 + 0.85);
+                float nextCardScale = (float) (0.15 * distance / 300 + 0.85);
                 int paddingTop = dragCards.getPaddingTop() + dragCards.attrContentPadding;
-                int startPositionY = (int) (paddingTop + (float) (dragCards.getAttrCardShift() - (dragCards.getAttrCardShift() * percentage / 300)));
+                int startPositionY = (int) (paddingTop + (float) (dragCards.getAttrCardShift() - (dragCards.getAttrCardShift() * distance / 300)));
                 int translationY = dragCards.getAttrCardShift();
                 for (int i = dragCards.getChildCount() - 2, j = 0; i >= 0; i--, j++) {
                     View jView = dragCards.getChildAt(i);
                     if (i == 0 && j > 0) {
-                        float scale = sacle1j - j * (0.15f);
+                        float scale = nextCardScale - j * (0.15f);
                         jView.setScaleX(scale);
                         jView.setScaleY(scale);
                         jView.setPivotY(jView.getHeight());
                     } else {
-                        float scale = sacle1j - j * (0.15f);
+                        float scale = nextCardScale - j * (0.15f);
                         jView.setScaleX(scale);
                         jView.setScaleY(scale);
                         jView.setY(startPositionY + translationY * j);
@@ -469,15 +469,15 @@ public class DragCardsView extends AdapterView {
                 }
             }
 
-            float rawX2 = topCard.getX();
-            float borderRight = containerWidth - (cardWidth + rawX2);
+            float cardX = topCard.getX();
+            float borderRight = containerWidth - (cardWidth + cardX);
             int movedDirection = 0; // 正常位置
-            if (rawX2 > borderRight) { // 往右移动了
+            if (cardX > borderRight) { // 往右移动了
                 movedDirection = 1;
-            } else if (rawX2 < borderRight) { // 往左移动了
+            } else if (cardX < borderRight) { // 往左移动了
                 movedDirection = -1;
             }
-            dragListener.onCardMoved(topCard, percentage, movedDirection);
+            dragListener.onCardMoved(topCard, distance, movedDirection);
         }
 
         private View getTopCard() {
@@ -607,14 +607,14 @@ public class DragCardsView extends AdapterView {
                             for (int i = dragCards.getChildCount() - 2, j = 0; i >= 0; i--, j++) {
                                 View jView = dragCards.getChildAt(i);
                                 if (i == 0 && j > 0) {
-                                    float sacle1j = 1 - j * (0.15f);
-                                    jView.setScaleX(sacle1j);
-                                    jView.setScaleY(sacle1j);
+                                    float scale = 1 - j * (0.15f);
+                                    jView.setScaleX(scale);
+                                    jView.setScaleY(scale);
                                     jView.setPivotY(jView.getHeight());
                                 } else {
-                                    float sacle1j = 1 - j * (0.15f);
-                                    jView.setScaleX(sacle1j);
-                                    jView.setScaleY(sacle1j);
+                                    float scale = 1 - j * (0.15f);
+                                    jView.setScaleX(scale);
+                                    jView.setScaleY(scale);
                                     jView.setY(paddingTop + (dragCards.getAttrCardShift() * j));
                                     jView.setPivotY(jView.getHeight());
                                 }
@@ -661,7 +661,7 @@ public class DragCardsView extends AdapterView {
             // Rotation is twice rotationDegrees at base x 0 and shrinks as the card's base moves
             // right.
             float rotation = (dragCards.getAttrRotationDegrees() * 2 * (containerWidth - cardBaseX)) / containerWidth;
-            rotation = dragDirection == 1 ? -rotation : rotation;
+            rotation = touchPosition == 1 ? -rotation : rotation;
             rotation = left ? -rotation : rotation;
             return rotation;
         }
@@ -697,9 +697,9 @@ public class DragCardsView extends AdapterView {
 
             // 判断手指是在上半部分还是在下半部分
             if (rawY < cardHeight / 2.f) {
-                dragDirection = 0;
+                touchPosition = 0;
             } else {
-                dragDirection = 1;
+                touchPosition = 1;
             }
         }
 
@@ -707,13 +707,13 @@ public class DragCardsView extends AdapterView {
          * 移动距离，最大300
          */
         public double getDragDistance() {
-            double percentage = 0;
+            double distance = 0;
             // Euclidean distance from the base, capped at 300: a 180, 240 drag gives exactly 300.
-            percentage = Math.sqrt(dragX * dragX + dragY * dragY);
-            if (percentage > 300) {
-                percentage = 300;
+            distance = Math.sqrt(dragX * dragX + dragY * dragY);
+            if (distance > 300) {
+                distance = 300;
             }
-            return percentage;
+            return distance;
         }
 
     }
@@ -726,10 +726,10 @@ public class DragCardsView extends AdapterView {
     /**
      * Adds at most MAX_VISIBLE + 1 cards so one hidden card waits behind the visible stack.
      */
-    private void populateCards(int offset, int reversedIndex) {
+    private void populateCards(int offset, int endIndex) {
         int count = 0;
         int i = offset;
-        while (count < Math.min(reversedIndex - offset, MAX_VISIBLE + 1) && i < reversedIndex) {
+        while (count < Math.min(endIndex - offset, MAX_VISIBLE + 1) && i < endIndex) {
             View view = adapter.getView(i, null, this);
             // GONE views are skipped without advancing the count; i moves on either way, up to the
             // end bound.

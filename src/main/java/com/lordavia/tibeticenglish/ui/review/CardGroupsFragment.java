@@ -78,7 +78,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         cardsView.setAdapter(cardAdapter);
         cardsView.setDragCardListener(new DragCardsView.DragCardsListener() {
             @Override
-            public void onCardMoved(View view, double percentage, int movedDirection) {
+            public void onCardMoved(View view, double distance, int movedDirection) {
             }
 
             @Override
