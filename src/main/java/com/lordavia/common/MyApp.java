@@ -83,7 +83,7 @@ public class MyApp extends AdBaseApplication {
                     }
 
                     @Override
-                    public void initWithConfig(Activity context, ConsentConfig configBuilder, ConsentCallback callback) {
+                    public void initWithConfig(Activity context, ConsentConfig config, ConsentCallback callback) {
                         checker.requestConsent(context, true).subscribe();
                     }
                 };

@@ -46,7 +46,7 @@ public class ConsentManager implements ConsentProvider {
     @Override
     public void checkConsent(Activity context) {
         SharedPrefsConsentStore store = new SharedPrefsConsentStore(context, "consent_default_prefers");
-        long lastCheckDate = store.getLong2(lastCheckKey, 0L);
+        long lastCheckDate = store.getLong(lastCheckKey, 0L);
         // Runs when nothing is stored yet or when more than 24 * 3600 * 1000 = 86,400,000 ms have
         // passed. The time is saved before delegating, so a missing delegate still uses up that
         // day's check.

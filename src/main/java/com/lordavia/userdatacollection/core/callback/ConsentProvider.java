@@ -5,11 +5,11 @@ import android.app.Activity;
 /**
  * Every call receives the Activity so that implementations can show UI.
  */
-public abstract interface ConsentProvider {
+public interface ConsentProvider {
 
     void checkConsent(Activity context);
 
     void initWithCallback(Activity context, ConsentCallback callback);
 
-    void initWithConfig(Activity context, ConsentConfig configBuilder, ConsentCallback callback);
+    void initWithConfig(Activity context, ConsentConfig config, ConsentCallback callback);
 }

@@ -46,7 +46,7 @@ public class SharedPrefsConsentStore implements ConsentStore {
         editor.apply();
     }
 
-    public long getLong2(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         SharedPreferences prefs = getPrefs();
         return prefs.getLong(key, defValue);
     }

@@ -14,7 +14,7 @@ import com.lordavia.userdatacollection.core.R;
 import com.lordavia.userdatacollection.core.utils.WebViewActivity;
 
 /**
- * Builds a dialog from a custom layout; only the fields set before create2() or show() affect the
+ * Builds a dialog from a custom layout; only the fields set before create() or show() affect the
  * result, since later setter calls are not applied to a dialog already built.
  */
 public class ComplianceDialogBuilder {
@@ -41,7 +41,7 @@ public class ComplianceDialogBuilder {
      * Each call inflates a fresh view and creates a new dialog, so the returned dialog keeps no
      * link to later changes on this builder.
      */
-    public AlertDialog create2() {
+    public AlertDialog create() {
         final View customView = View.inflate(context, R.layout.udc_compliance_dlg, null);
         final ScrollView scrollView = (ScrollView) customView.findViewById(R.id.scrollView);
         final TextView firstMessageView = (TextView) customView.findViewById(R.id.message1);
@@ -162,13 +162,13 @@ public class ComplianceDialogBuilder {
     }
 
     public AlertDialog show() {
-        AlertDialog dialog = create2();
+        AlertDialog dialog = create();
         dialog.show();
         return dialog;
     }
 
-    public ComplianceDialogBuilder setCancelable(boolean b) {
-        builder.setCancelable(b);
+    public ComplianceDialogBuilder setCancelable(boolean cancelable) {
+        builder.setCancelable(cancelable);
         return this;
     }
 

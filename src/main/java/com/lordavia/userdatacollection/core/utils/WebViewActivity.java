@@ -37,24 +37,24 @@ public class WebViewActivity extends FragmentActivity {
     private TextView titleView;
 
     private void initSettings() {
-        WebSettings settingsasdf = webView.getSettings();
-        settingsasdf.setJavaScriptEnabled(true);
-        settingsasdf.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settingsasdf.setDomStorageEnabled(true);
-        settingsasdf.setDefaultTextEncodingName("UTF-8");
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setDomStorageEnabled(true);
+        settings.setDefaultTextEncodingName("UTF-8");
 
-        settingsasdf.setBuiltInZoomControls(false);
-        settingsasdf.setUseWideViewPort(true);
-        settingsasdf.setLoadWithOverviewMode(true);
-        settingsasdf.setSupportZoom(false);
+        settings.setBuiltInZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setSupportZoom(false);
 
-        settingsasdf.setPluginState(WebSettings.PluginState.ON);
-        settingsasdf.setLoadsImagesAutomatically(true);
-        String userAgent = settingsasdf.getUserAgentString();
+        settings.setPluginState(WebSettings.PluginState.ON);
+        settings.setLoadsImagesAutomatically(true);
+        String userAgent = settings.getUserAgentString();
         // Only on user agents containing "MI PAD 4" is the string replaced with a fixed mobile
         // one.
         if (userAgent.contains("MI PAD 4"))
-            settingsasdf.setUserAgentString("Mozilla/5.0 (Linux; Android 8.1.0; MI PAD 4 Build/OPM1.171019.019; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/71.0.3578.99 Mobile Safari/537.36");
+            settings.setUserAgentString("Mozilla/5.0 (Linux; Android 8.1.0; MI PAD 4 Build/OPM1.171019.019; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/71.0.3578.99 Mobile Safari/537.36");
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -118,7 +118,6 @@ public class WebViewActivity extends FragmentActivity {
         setContentView(R.layout.activity_webview);
         Intent launchIntent = getIntent();
         this.url = launchIntent.getStringExtra(EXTRA_URL);
-        Intent intent = getIntent();
 
         initViews();
         initSettings();
@@ -165,11 +164,10 @@ public class WebViewActivity extends FragmentActivity {
                 int length = htmlStringBuilder.length();
                 URLSpan[] urlSpans = htmlStringBuilder.getSpans(0, length, URLSpan.class);
                 if (urlSpans != null && urlSpans.length != 0) {
-                    URLSpan[] spans = urlSpans;
                     int spanCount = urlSpans.length;
 
                     for (int index = 0; index < spanCount; ++index) {
-                        URLSpan urlSpan = spans[index];
+                        URLSpan urlSpan = urlSpans[index];
                         int start = htmlStringBuilder.getSpanStart(urlSpan);
                         int end = htmlStringBuilder.getSpanEnd(urlSpan);
                         if (urlSpan instanceof URLSpan) {
@@ -177,7 +175,6 @@ public class WebViewActivity extends FragmentActivity {
                             // Each span is removed before its replacement is set over the same
                             // start and end, so every link ends up with exactly one handler.
                             htmlStringBuilder.removeSpan(urlSpan);
-                            int flag = 17;
                             ClickableSpan clickableSpan = new ClickableSpan() {
                                 public void onClick(View widget) {
                                     // The two listed addresses go through launchers with an
@@ -190,7 +187,7 @@ public class WebViewActivity extends FragmentActivity {
                                         WebViewActivity.launchDirect(context, linkUrl, null);
                                 }
                             };
-                            htmlStringBuilder.setSpan(clickableSpan, start, end, flag);
+                            htmlStringBuilder.setSpan(clickableSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
