@@ -104,21 +104,21 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
         // Position 0 means a first load, so the whole list is refreshed instead of a range being
         // inserted.
         final boolean animate = position != 0;
-        int temp = 0;
+        int movedCount = 0;
         // At most pageSize items are moved. For example, pageSize 10 with 25 pending moves 10 and
         // leaves 15; 10 or fewer pending are all moved.
         if (pendingItems.size() > pageSize) {
             for (int i = 0; i < pageSize; i++) {
                 items.add(pendingItems.remove(0));
-                temp++;
+                movedCount++;
             }
         } else {
-            temp += pendingItems.size();
+            movedCount += pendingItems.size();
             items.addAll(pendingItems);
             pendingItems.clear();
         }
 
-        final int insertedCount = temp;
+        final int insertedCount = movedCount;
 
         // The notification is posted 3 ms later so it does not change the adapter while
         // RecyclerView is binding. new Handler() needs a Looper on the calling thread.
