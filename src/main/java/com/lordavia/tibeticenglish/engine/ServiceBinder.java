@@ -19,12 +19,12 @@ public interface ServiceBinder {
 
     Observable<TranslateTask> submitTranslateTask(TranslateParams params) throws RemoteException;
 
-    Observable<TranslateTask> getTranslateTask(int taskId) throws RemoteException;
+    Observable<TranslateTask> deleteTranslateTask(int taskId) throws RemoteException;
 
     /**
-     * The force flag is passed along with the task id.
+     * The favourite flag is stored on the task with this id.
      */
-    Observable<TranslateTask> getTranslateTaskCached(int taskId, boolean force) throws RemoteException;
+    Observable<TranslateTask> setTaskFavorite(int taskId, boolean favorite) throws RemoteException;
 
     Executor getExecutor() throws RemoteException;
 }

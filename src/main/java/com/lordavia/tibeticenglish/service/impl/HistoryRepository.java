@@ -33,8 +33,8 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
             public void call(final Subscriber<? super History> subscriber) {
                 try{
                     // Emits the history that was passed in, not data from the task, and only once
-                    // the task lookup emits.
-                    remoteService.get().getTranslateTask(history.getId()).subscribe(new Action1<TranslateTask>() {
+                    // the task delete emits.
+                    remoteService.get().deleteTranslateTask(history.getId()).subscribe(new Action1<TranslateTask>() {
                         @Override
                         public void call(TranslateTask task) {
                             subscriber.onNext(history);
@@ -138,9 +138,9 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
             @Override
             public void call(final Subscriber<? super History> subscriber) {
                 try {
-                    // The history's favorite flag is passed as the second argument of the cached
-                    // task lookup, so callers set it before calling this method.
-                    remoteService.get().getTranslateTaskCached(history.getId(),history.isFavorite())
+                    // The history's favorite flag is passed as the second argument of setTaskFavorite,
+                    // so callers set it before calling this method.
+                    remoteService.get().setTaskFavorite(history.getId(),history.isFavorite())
                             .subscribe(new Action1<TranslateTask>() {
                                 @Override
                                 public void call(TranslateTask task) {
@@ -166,7 +166,7 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
             @Override
             public void call(final Subscriber<? super History> subscriber) {
                 try {
-                    remoteService.get().getTranslateTaskCached(taskId,useCache)
+                    remoteService.get().setTaskFavorite(taskId,useCache)
                             .subscribe(new Action1<TranslateTask>() {
                                 @Override
                                 public void call(TranslateTask task) {

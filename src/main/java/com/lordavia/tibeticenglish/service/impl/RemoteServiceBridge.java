@@ -49,12 +49,11 @@ public class RemoteServiceBridge extends ManagerService implements ServiceBinder
 	};
 
 	@Override
-	public Observable<TranslateTask> getTranslateTask(int taskId) throws RemoteException {
+	public Observable<TranslateTask> deleteTranslateTask(int taskId) throws RemoteException {
         if (service == null) {
             logger().error("no remote service!");
             throw (new RemoteException("no remote service!"));
         }
-		// This delegates to deleteTask, not to a lookup.
 		return service.deleteTask(taskId);
 	}
 
@@ -73,13 +72,13 @@ public class RemoteServiceBridge extends ManagerService implements ServiceBinder
 	}
 
 	@Override
-	public Observable<TranslateTask> getTranslateTaskCached(int taskId, boolean caller) throws RemoteException {
+	public Observable<TranslateTask> setTaskFavorite(int taskId, boolean favorite) throws RemoteException {
         if (service == null) {
             logger().error("no remote service!");
             throw (new RemoteException("no remote service!"));
         }
-		// The cached lookup delegates to setFavorite, with the flag passed straight through.
-		return service.setFavorite(taskId, caller);
+		// The flag is passed straight through to setFavorite.
+		return service.setFavorite(taskId, favorite);
 	}
 
 	@Override
