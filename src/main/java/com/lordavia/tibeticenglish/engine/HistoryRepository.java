@@ -13,11 +13,11 @@ public interface HistoryRepository {
      */
     Observable<List<History>> getAllHistories();
 
-    Observable<List<History>> insertHistories(History[] histories);
-
-    Observable<History> saveHistory(History history);
-
-    Observable<History> getHistoryPage(int page, boolean withHistory);
+    Observable<List<History>> deleteHistories(History[] histories);
 
     Observable<History> deleteHistory(History history);
+
+    Observable<History> setHistoryFavorite(int historyId, boolean favorite);
+
+    Observable<History> updateFavoriteState(History history);
 }

@@ -108,11 +108,11 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                 try {
                     CardDao cardDao = remoteService.get().getDao(CardDao.class);
                     final Card removedCard = cardDao.removeCardByHistoryId(history.getId());
-                    // The flag is set before deleteHistory because that call reads isFavorite from
+                    // The flag is set before updateFavoriteState because that call reads isFavorite from
                     // the history.
                     history.setFavorite(false);
                     historyService.get()
-                            .deleteHistory(history)
+                            .updateFavoriteState(history)
                             .subscribe(new Action1<History>() {
                                 @Override
                                 public void call(History history) {
@@ -172,7 +172,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                                 @Override
                                 public void call(Card deletedCard) {
                                     historyService.get()
-                                            .getHistoryPage(card.getHistoryId(),false)
+                                            .setHistoryFavorite(card.getHistoryId(),false)
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(new Action1<History>() {
                                                 @Override
@@ -233,7 +233,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         cardDao.insertCard(c);
                         history.setFavorite(true);
                         historyService.get()
-                                .deleteHistory(history)
+                                .updateFavoriteState(history)
                                 .subscribe(new Action1<History>() {
                                     @Override
                                     public void call(History history) {
@@ -250,7 +250,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                     else{
                         history.setFavorite(true);
                         historyService.get()
-                                .deleteHistory(history)
+                                .updateFavoriteState(history)
                                 .subscribe(new Action1<History>() {
                                     @Override
                                     public void call(History history) {
@@ -325,7 +325,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
 
     /**
      * Keeps one card per history id: any card already tied to the history is deleted before the
-     * new card is inserted into the given group. The new card is emitted after deleteHistory
+     * new card is inserted into the given group. The new card is emitted after updateFavoriteState
      * emits.
      */
     public Observable<Card> addHistoryToGroup(final History history,final CardGroup group){
@@ -351,11 +351,11 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                     c.setGroupId(group.getId());
 
                     cardDao.insertCard(c);
-                    // The favorite flag travels into deleteHistory, which hands it on to the task
-                    // lookup.
+                    // The favorite flag travels into updateFavoriteState, which hands it on to the
+                    // task.
                     history.setFavorite(true);
                     historyService.get()
-                            .deleteHistory(history)
+                            .updateFavoriteState(history)
                             .subscribe(new Action1<History>() {
                                 @Override
                                 public void call(History history) {
@@ -403,8 +403,8 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     /**
      * There are three cases. A card unknown to the DAO is inserted into the target group. A card
      * already in the target group is emitted without writes. Otherwise its group is updated.
-     * Whenever group 1 is entered or left, the history page is fetched with true and the card is
-     * emitted only after that fetch.
+     * Whenever group 1 is entered or left, the history's favourite flag is set to true and the card
+     * is emitted only after that update.
      */
     public Observable<Card> moveCardToGroup(final Card card, final CardGroup cardGroup){
         return Observable.create(new Observable.OnSubscribe<Card>() {
@@ -418,7 +418,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         cardDao.insertCard(card);
                         if(cardGroup.getId() == 1){
                             historyService.get()
-                                    .getHistoryPage(card.getHistoryId(),true)
+                                    .setHistoryFavorite(card.getHistoryId(),true)
                                     .subscribe(new Action1<History>() {
                                         @Override
                                         public void call(History history) {
@@ -442,11 +442,11 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                             subscriber.onCompleted();
                             return;
                         }
-                        // When the card leaves group 1, its group update waits for the history
-                        // lookup, so a failed lookup leaves the card in group 1.
+                        // When the card leaves group 1, its group update waits for the favourite
+                        // update, so a failed update leaves the card in group 1.
                         if(dstCard.getGroupId()==1){
                             historyService.get()
-                                    .getHistoryPage(dstCard.getHistoryId(),true)
+                                    .setHistoryFavorite(dstCard.getHistoryId(),true)
                                     .subscribe(new Action1<History>() {
                                         @Override
                                         public void call(History history) {
@@ -469,7 +469,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                             cardDao.updateCardGroup(card);
                             if(cardGroup.getId() == 1){
                                 historyService.get()
-                                        .getHistoryPage(card.getHistoryId(),true)
+                                        .setHistoryFavorite(card.getHistoryId(),true)
                                         .subscribe(new Action1<History>() {
                                             @Override
                                             public void call(History history) {

@@ -27,7 +27,7 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
     }
 
     @Override
-    public Observable<History> saveHistory(final History history) {
+    public Observable<History> deleteHistory(final History history) {
         return Observable.create(new Observable.OnSubscribe<History>() {
             @Override
             public void call(final Subscriber<? super History> subscriber) {
@@ -104,15 +104,15 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
     }
 
     @Override
-    public Observable<List<History>> insertHistories(final History[] histories) {
-        // The list is created once per insertHistories call and shared by every subscription to
+    public Observable<List<History>> deleteHistories(final History[] histories) {
+        // The list is created once per deleteHistories call and shared by every subscription to
         // the returned Observable, so subscribing twice appends the results again.
         final List<History> results = new ArrayList<>();
         return Observable.create(new Observable.OnSubscribe<List<History>>() {
             @Override
             public void call(final Subscriber<? super List<History>> subscriber) {
                 for (int i = 0; i < histories.length; i++) {
-                    saveHistory(histories[i]).subscribe(new Action1<History>() {
+                    deleteHistory(histories[i]).subscribe(new Action1<History>() {
                         @Override
                         public void call(History history) {
                             results.add(history);
@@ -124,7 +124,7 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
                         }
                     });
                 }
-                // Emits whatever saveHistory delivered before the loop finished. An empty array
+                // Emits whatever deleteHistory delivered before the loop finished. An empty array
                 // emits an empty list.
                 subscriber.onNext(results);
                 subscriber.onCompleted();
@@ -133,7 +133,7 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
     }
 
     @Override
-    public Observable<History> deleteHistory(final History history) {
+    public Observable<History> updateFavoriteState(final History history) {
         return Observable.create(new Observable.OnSubscribe<History>() {
             @Override
             public void call(final Subscriber<? super History> subscriber) {
@@ -161,12 +161,12 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
     }
 
     @Override
-    public Observable<History> getHistoryPage(final int taskId,final boolean useCache) {
+    public Observable<History> setHistoryFavorite(final int historyId,final boolean favorite) {
         return Observable.create(new Observable.OnSubscribe<History>() {
             @Override
             public void call(final Subscriber<? super History> subscriber) {
                 try {
-                    remoteService.get().setTaskFavorite(taskId,useCache)
+                    remoteService.get().setTaskFavorite(historyId,favorite)
                             .subscribe(new Action1<TranslateTask>() {
                                 @Override
                                 public void call(TranslateTask task) {

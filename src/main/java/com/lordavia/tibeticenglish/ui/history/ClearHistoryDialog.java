@@ -27,7 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Confirmation dialog that calls saveHistory for each given entry and then reports to the
+ * Confirmation dialog that calls deleteHistory for each given entry and then reports to the
  * listener.
  */
 public class ClearHistoryDialog extends DialogFragment {
@@ -79,7 +79,7 @@ public class ClearHistoryDialog extends DialogFragment {
                             History his = histories.get(i);
                             // Each call is asynchronous; the loop does not wait for any result.
                             historyService.get()
-                                    .saveHistory(his)
+                                    .deleteHistory(his)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<History>() {
                                         @Override

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class DeleteHistoryDialog extends DialogFragment {
     /**
-     * Confirmation dialog that passes the selected entries to insertHistories and reports the
+     * Confirmation dialog that passes the selected entries to deleteHistories and reports the
      * async result.
      */
     private OnDeleteListener listener;
@@ -72,7 +72,7 @@ public class DeleteHistoryDialog extends DialogFragment {
                         // Results arrive on the scheduler from AndroidSchedulers.mainThread(); the listener gets
                         // onSuccess or onError but not both, and either may come after the dialog
                         // has closed.
-                        historyService.get().insertHistories(histories).observeOn(AndroidSchedulers.mainThread())
+                        historyService.get().deleteHistories(histories).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<List<History>>() {
                                     @Override
                                     public void call(List<History> value) {

@@ -276,7 +276,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
             public void run() {
                 // insertCard deletes the card; as a group's delete does, its history is unstarred.
                 cardGroupService.get().insertCard(card).subscribe();
-                historyService.get().getHistoryPage(card.getHistoryId(), false)
+                historyService.get().setHistoryFavorite(card.getHistoryId(), false)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<History>() {
                             @Override
