@@ -15,21 +15,21 @@ public interface CardRepository {
      */
     Observable<CardGroup> updateCardGroup(CardGroup cardGroup);
 
-    Observable<CardGroup> getCardGroup2(int id);
+    Observable<CardGroup> getCardGroup(int groupId);
 
-    Observable<Card> insertCard(Card card);
+    Observable<Card> deleteCard(Card card);
 
-    Observable<CardGroup> insertCardGroup(CardGroup cardGroup);
+    Observable<CardGroup> deleteCardGroup(CardGroup cardGroup);
 
-    Observable<CardGroup> getCardGroupByName(String title);
+    Observable<CardGroup> createCardGroup(String name);
 
-    Observable<Card> insertHistoryCard(History history);
+    Observable<Card> unstarHistory(History history);
 
-    Observable<Card> deleteHistoryCard(History history);
+    Observable<Card> starHistory(History history);
 
-    Observable<List<Card>> loadCardsFromHistory(List<History> histories, CardGroup cardGroup);
+    Observable<List<Card>> addHistoriesToGroup(List<History> histories, CardGroup cardGroup);
 
-    Observable<List<CardGroup>> getCardGroups(int id);
+    Observable<List<CardGroup>> getCardGroups(int cardLimit);
 
-    Observable<List<Card>> insertCards(List<Card> cards, CardGroup cardGroup);
+    Observable<List<Card>> moveCardsToGroup(List<Card> cards, CardGroup cardGroup);
 }

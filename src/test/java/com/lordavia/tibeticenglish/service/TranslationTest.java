@@ -96,13 +96,13 @@ public class TranslationTest {
         translated("谢谢", 1, 2);
         History history = first(histories.getAllHistories()).get(0);
 
-        first(cards.deleteHistoryCard(history));
+        first(cards.starHistory(history));
         assertTrue(first(histories.getAllHistories()).get(0).isFavorite());
-        assertEquals(1, first(cards.getCardGroup2(1)).getCards().size());
+        assertEquals(1, first(cards.getCardGroup(1)).getCards().size());
 
-        first(cards.insertHistoryCard(history));
+        first(cards.unstarHistory(history));
         assertFalse(first(histories.getAllHistories()).get(0).isFavorite());
-        assertTrue(first(cards.getCardGroup2(1)).getCards().isEmpty());
+        assertTrue(first(cards.getCardGroup(1)).getCards().isEmpty());
     }
 
     @Test
@@ -110,22 +110,22 @@ public class TranslationTest {
         translated("谢谢", 1, 2);
         translated("再见", 1, 2);
         List<History> list = first(histories.getAllHistories());
-        CardGroup travel = first(cards.getCardGroupByName("travel"));
+        CardGroup travel = first(cards.createCardGroup("travel"));
 
-        List<Card> added = first(cards.loadCardsFromHistory(list, travel));
+        List<Card> added = first(cards.addHistoriesToGroup(list, travel));
         assertEquals(2, added.size());
         assertTrue(first(histories.getAllHistories()).get(1).isFavorite());
 
-        CardGroup favorites = first(cards.getCardGroup2(1));
-        first(cards.insertCards(Collections.singletonList(added.get(0)), favorites));
-        assertEquals(1, first(cards.getCardGroup2(1)).getCards().size());
+        CardGroup favorites = first(cards.getCardGroup(1));
+        first(cards.moveCardsToGroup(Collections.singletonList(added.get(0)), favorites));
+        assertEquals(1, first(cards.getCardGroup(1)).getCards().size());
 
         travel.setName("trip");
         first(cards.updateCardGroup(travel));
-        CardGroup trip = first(cards.getCardGroup2(travel.getId()));
+        CardGroup trip = first(cards.getCardGroup(travel.getId()));
         assertEquals("trip", trip.getName());
 
-        first(cards.insertCardGroup(trip));
+        first(cards.deleteCardGroup(trip));
         assertEquals(1, first(cards.getCardGroups(0)).size());
         List<History> after = first(histories.getAllHistories());
         assertTrue(after.get(0).isFavorite() != after.get(1).isFavorite());

@@ -30,7 +30,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     ServiceRef<ServiceBinder> remoteService;
     ServiceRef<HistoryRepository> historyService;
     @Override
-    public Observable<List<CardGroup>> getCardGroups(final int type){
+    public Observable<List<CardGroup>> getCardGroups(final int cardLimit){
         return Observable.create(new Observable.OnSubscribe<List<CardGroup>>() {
             @Override
             public void call(Subscriber<? super List<CardGroup>> subscriber) {
@@ -42,9 +42,9 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                     List<CardGroup> cardGroups = cardGroupDao.getAllGroups();
                     for (int i = 0; i < cardGroups.size(); i++) {
                         CardGroup cardGroup = cardGroups.get(i);
-                        // The type filter is passed straight to the DAO, and the cards replace
+                        // The card limit is passed straight to the DAO, and the cards replace
                         // whatever the group object held before.
-                        List<Card> cards = cardDao.getCardsByGroupId(cardGroup.getId(),type);
+                        List<Card> cards = cardDao.getCardsByGroupId(cardGroup.getId(),cardLimit);
                         cardGroup.setCards(cards);
                     }
                     subscriber.onNext(cardGroups);
@@ -66,7 +66,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<Card> insertCard(final Card card) {
+    public Observable<Card> deleteCard(final Card card) {
         return Observable.create(new Observable.OnSubscribe<Card>() {
             @Override
             public void call(Subscriber<? super Card> subscriber) {
@@ -82,7 +82,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<CardGroup> getCardGroupByName(final String name) {
+    public Observable<CardGroup> createCardGroup(final String name) {
         return Observable.create(new Observable.OnSubscribe<CardGroup>() {
             @Override
             public void call(Subscriber<? super CardGroup> subscriber) {
@@ -101,7 +101,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<Card> insertHistoryCard(final History history) {
+    public Observable<Card> unstarHistory(final History history) {
         return Observable.create(new Observable.OnSubscribe<Card>() {
             @Override
             public void call(final Subscriber<? super Card> subscriber) {
@@ -152,7 +152,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<CardGroup> insertCardGroup(final CardGroup cardGroup) {
+    public Observable<CardGroup> deleteCardGroup(final CardGroup cardGroup) {
         return Observable.create(new Observable.OnSubscribe<CardGroup>() {
             @Override
             public void call(final Subscriber<? super CardGroup> subscriber) {
@@ -168,7 +168,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         for (int i = 0; i < cards.size(); i++) {
                             cardDao.deleteCard(cards.get(i));
                             final Card card = cards.get(i);
-                            insertCard(card).subscribe(new Action1<Card>() {
+                            deleteCard(card).subscribe(new Action1<Card>() {
                                 @Override
                                 public void call(Card deletedCard) {
                                     historyService.get()
@@ -207,7 +207,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<Card> deleteHistoryCard(final History history) {
+    public Observable<Card> starHistory(final History history) {
         return Observable.create(new Observable.OnSubscribe<Card>() {
             @Override
             public void call(final Subscriber<? super Card> subscriber) {
@@ -272,7 +272,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<CardGroup> getCardGroup2(final int groupId) {
+    public Observable<CardGroup> getCardGroup(final int groupId) {
         return Observable.create(new Observable.OnSubscribe<CardGroup>() {
             @Override
             public void call(Subscriber<? super CardGroup> subscriber) {
@@ -299,7 +299,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<List<Card>> loadCardsFromHistory(final List<History> histories, final CardGroup group) {
+    public Observable<List<Card>> addHistoriesToGroup(final List<History> histories, final CardGroup group) {
         return Observable.create(new Observable.OnSubscribe<List<Card>>() {
             @Override
             public void call(final Subscriber<? super List<Card>> subscriber) {
@@ -376,7 +376,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
     }
 
     @Override
-    public Observable<List<Card>> insertCards(final List<Card> cards,final CardGroup cardGroup) {
+    public Observable<List<Card>> moveCardsToGroup(final List<Card> cards,final CardGroup cardGroup) {
         return Observable.create(new Observable.OnSubscribe<List<Card>>() {
             @Override
             public void call(final Subscriber<? super List<Card>> subscriber) {

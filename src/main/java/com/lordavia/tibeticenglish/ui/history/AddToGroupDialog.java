@@ -129,7 +129,7 @@ public class AddToGroupDialog extends DialogFragment implements LoaderManager.Lo
                     ArrayList<History> hisList = new ArrayList<>(histories.length);
                     Collections.addAll(hisList, histories);
                     cardService.get()
-                            .loadCardsFromHistory(hisList, group)
+                            .addHistoriesToGroup(hisList, group)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<List<Card>>() {
                                 @Override

@@ -178,7 +178,7 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             cardGroupProvider.get()
-                                    .insertHistoryCard(history)
+                                    .unstarHistory(history)
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Card>() {
                                         @Override
@@ -197,7 +197,7 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             cardGroupProvider.get()
-                                    .deleteHistoryCard(history)
+                                    .starHistory(history)
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Card>() {
                                         @Override

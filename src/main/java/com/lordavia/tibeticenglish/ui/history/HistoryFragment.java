@@ -745,7 +745,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
                     executeTask(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().insertHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
+                            cardGroupService.get().unstarHistory(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
                                 public void call(Card card) {
                                     ImageView favoriteButton = (ImageView) view;
@@ -758,7 +758,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
                     executeTask(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().deleteHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
+                            cardGroupService.get().starHistory(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
                                 public void call(Card card) {
                                     ImageView favoriteButton = (ImageView) view;

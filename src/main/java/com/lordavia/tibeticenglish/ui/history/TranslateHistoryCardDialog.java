@@ -72,7 +72,7 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
                     executeInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().insertHistoryCard(history)
+                            cardGroupService.get().unstarHistory(history)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Card>() {
                                         @Override
@@ -89,7 +89,7 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
                     executeInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().deleteHistoryCard(history)
+                            cardGroupService.get().starHistory(history)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Card>() {
                                         @Override

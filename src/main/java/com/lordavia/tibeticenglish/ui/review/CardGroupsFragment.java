@@ -193,7 +193,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
                             @Override
                             public void run() {
                                 // Looking a group up by name makes it.
-                                cardGroupService.get().getCardGroupByName(name)
+                                cardGroupService.get().createCardGroup(name)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<CardGroup>() {
                                             @Override
@@ -251,7 +251,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         runRemote(new Runnable() {
             @Override
             public void run() {
-                cardGroupService.get().getCardGroup2(groupId)
+                cardGroupService.get().getCardGroup(groupId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<CardGroup>() {
                             @Override
@@ -274,8 +274,8 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         runRemote(new Runnable() {
             @Override
             public void run() {
-                // insertCard deletes the card; as a group's delete does, its history is unstarred.
-                cardGroupService.get().insertCard(card).subscribe();
+                // deleteCard deletes the card; as a group's delete does, its history is unstarred.
+                cardGroupService.get().deleteCard(card).subscribe();
                 historyService.get().setHistoryFavorite(card.getHistoryId(), false)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<History>() {

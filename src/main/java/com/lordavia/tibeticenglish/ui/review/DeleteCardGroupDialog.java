@@ -82,9 +82,9 @@ public class DeleteCardGroupDialog extends DialogFragment {
             remoteService.get().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // This calls insertCardGroup with the target group, and success is reported
+                    // This calls deleteCardGroup with the target group, and success is reported
                     // through onRenamed, not a delete callback.
-                    cardGroupService.get().insertCardGroup(target)
+                    cardGroupService.get().deleteCardGroup(target)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<CardGroup>() {
                                 @Override

@@ -103,7 +103,7 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
                     // gets the field array itself.
                     List<Card> cs = new ArrayList<Card>(cards.length);
                     Collections.addAll(cs, cards);
-                    cardGroupService.get().insertCards(cs, group)
+                    cardGroupService.get().moveCardsToGroup(cs, group)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<List<Card>>() {
                                 @Override

@@ -895,7 +895,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                     runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().insertHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
+                            cardGroupService.get().unstarHistory(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
                                 public void call(Card aCard) {
                                     ((ImageView) aView).setImageResource(R.drawable.ic_favorite_border);
@@ -907,7 +907,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                     runInBackground(new Runnable() {
                         @Override
                         public void run() {
-                            cardGroupService.get().deleteHistoryCard(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
+                            cardGroupService.get().starHistory(history).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Card>() {
                                 @Override
                                 public void call(Card aCard) {
                                     ((ImageView) aView).setImageResource(R.drawable.ic_favorite);

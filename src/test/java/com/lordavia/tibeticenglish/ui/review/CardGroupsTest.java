@@ -110,7 +110,7 @@ public class CardGroupsTest {
     }
 
     private static List<Card> cards(int groupId) {
-        return WallF.<CardRepository>serviceRef("CARD_GROUP_SERVICE").get().getCardGroup2(groupId).toBlocking().first().getCards();
+        return WallF.<CardRepository>serviceRef("CARD_GROUP_SERVICE").get().getCardGroup(groupId).toBlocking().first().getCards();
     }
 
     private static int travelId() {
