@@ -92,7 +92,7 @@ public class TibeticEnglishAService extends Service {
     private synchronized void runNextPendingTask() {
         for (int i = 0; i < tasks.size(); i++) {
             Task task = tasks.get(i);
-            if (task.getFinishedStep() == 1) {
+            if (task.getFinishedStep() == Task.STEP_PENDING) {
                 // Set before the task is queued so that a call to translate in the meantime does
                 // not start a second chain.
                 running = true;
@@ -179,7 +179,7 @@ public class TibeticEnglishAService extends Service {
      * is stored before subscribers are told.
      */
     private void translateTask(final TranslateTask task) {
-        task.setFinishedStep(2);
+        task.setFinishedStep(Task.STEP_RUNNING);
         translateTaskDao.updateTranslateTaskStep(task);
         publishTask(task, false);
         //执行翻译任务
@@ -188,7 +188,7 @@ public class TibeticEnglishAService extends Service {
             @Override
             public void call(TranslateResult result) {
                 int state = result.getResult();
-                task.setFinishedStep(3);
+                task.setFinishedStep(Task.STEP_FINISHED);
                 task.setResult(state);
                 task.setTranslateResult(result);
                 translateTaskDao.updateTranslateTaskResult(task);
@@ -197,7 +197,7 @@ public class TibeticEnglishAService extends Service {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                task.setFinishedStep(4);
+                task.setFinishedStep(Task.STEP_FAILED);
                 translateTaskDao.updateTranslateTaskStep(task);
                 publishError(task, throwable);
             }
@@ -225,7 +225,7 @@ public class TibeticEnglishAService extends Service {
     public synchronized Observable<TranslateTask> translate(TranslateParams params) {
         TranslateTask task = new TranslateTask();
         task.setCreateTime(System.currentTimeMillis());
-        task.setFinishedStep(1);
+        task.setFinishedStep(Task.STEP_PENDING);
         task.setParams(params);
         insertTask(task);
         final ReplaySubject<TranslateTask> subject = ReplaySubject.create();

@@ -214,7 +214,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                 try {
                     CardDao cardDao = remoteService.get().getDao(CardDao.class);
                     // cards taken from the history live in group 1
-                    final Card card = cardDao.findCardWithHistoryGroupId(history.getId(), 1);
+                    final Card card = cardDao.findCardWithHistoryGroupId(history.getId(), CardGroupDao.FAVORITE_ID);
                     if(card==null){
                         final Card c = new Card();
                         int srcLang = history.getSrcLang();
@@ -228,7 +228,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         c.setHistoryId(history.getId());
                         // Group id 1 matches the group searched above, so a later call finds this
                         // card.
-                        c.setGroupId(1);
+                        c.setGroupId(CardGroupDao.FAVORITE_ID);
 
                         cardDao.insertCard(c);
                         history.setFavorite(true);
@@ -416,7 +416,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                     if(dstCard==null){
                         card.setGroupId(cardGroup.getId());
                         cardDao.insertCard(card);
-                        if(cardGroup.getId() == 1){
+                        if(cardGroup.getId() == CardGroupDao.FAVORITE_ID){
                             historyService.get()
                                     .setHistoryFavorite(card.getHistoryId(),true)
                                     .subscribe(new Action1<History>() {
@@ -444,7 +444,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         }
                         // When the card leaves group 1, its group update waits for the favourite
                         // update, so a failed update leaves the card in group 1.
-                        if(dstCard.getGroupId()==1){
+                        if(dstCard.getGroupId()==CardGroupDao.FAVORITE_ID){
                             historyService.get()
                                     .setHistoryFavorite(dstCard.getHistoryId(),true)
                                     .subscribe(new Action1<History>() {
@@ -467,7 +467,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         }else{
                             card.setGroupId(cardGroup.getId());
                             cardDao.updateCardGroup(card);
-                            if(cardGroup.getId() == 1){
+                            if(cardGroup.getId() == CardGroupDao.FAVORITE_ID){
                                 historyService.get()
                                         .setHistoryFavorite(card.getHistoryId(),true)
                                         .subscribe(new Action1<History>() {

@@ -1,6 +1,7 @@
 package com.lordavia.tibeticenglish.service.impl;
 
 import com.lordavia.tibeticenglish.domain.TranslateParams;
+import com.lordavia.tibeticenglish.domain.Result;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.TranslateRepository;
 import com.lordavia.tibeticenglish.translate.plugin.baidu.BaiduTranslator;
@@ -158,7 +159,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                     if (srcLang == 1) {
                         TranslateResult translateResult = new TranslateResult();
                         translateResult.setDstText(text1);
-                        translateResult.setResult(1);
+                        translateResult.setResult(Result.RESULT_OK);
                         result[0] = translateResult;
                     } else {
                         //translate {src} to the intermediate language (lang 1) first

@@ -3,6 +3,7 @@ package com.lordavia.tibeticenglish.service.impl;
 import android.os.RemoteException;
 
 import com.lordavia.tibeticenglish.domain.History;
+import com.lordavia.tibeticenglish.domain.Task;
 import com.lordavia.tibeticenglish.domain.TranslateTask;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
 import com.lordavia.wallf.WallF;
@@ -67,7 +68,7 @@ public class HistoryRepository extends ManagerService implements com.lordavia.ti
                                 TranslateTask task = tasks.get(i);
                                 // Only tasks whose finished step equals 3 and that hold a translate
                                 // result become History entries; an error answer leaves it null.
-                                if (task.getFinishedStep() == 3 && task.getTranslateResult() != null) {
+                                if (task.getFinishedStep() == Task.STEP_FINISHED && task.getTranslateResult() != null) {
                                     String srcTxt = task.getParams().getSrcText();
                                     int srcLang = task.getParams().getSrcLang();
                                     String dstTxt = task.getTranslateResult().getDstText();

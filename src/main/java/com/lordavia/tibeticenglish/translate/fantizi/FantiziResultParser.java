@@ -1,5 +1,6 @@
 package com.lordavia.tibeticenglish.translate.fantizi;
 
+import com.lordavia.tibeticenglish.domain.Result;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 
 public class FantiziResultParser {
@@ -10,7 +11,7 @@ public class FantiziResultParser {
         // counts as a success.
         String dstText = text.replace("Www.fantizi5.com ", "").trim();
         result.setDstText(dstText);
-        result.setResult(1);
+        result.setResult(Result.RESULT_OK);
         return result;
     }
 }

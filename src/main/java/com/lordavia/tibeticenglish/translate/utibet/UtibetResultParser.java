@@ -1,5 +1,6 @@
 package com.lordavia.tibeticenglish.translate.utibet;
 
+import com.lordavia.tibeticenglish.domain.Result;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 
 import java.text.ParseException;
@@ -27,7 +28,7 @@ public class UtibetResultParser {
                 int end = endMatcher.start();
                 String dstText = text.substring(begin, end).trim();
                 result.setDstText(dstText);
-                result.setResult(1);
+                result.setResult(Result.RESULT_OK);
             } else {
                 throw new ParseException("Parse result failed!", 0);
             }

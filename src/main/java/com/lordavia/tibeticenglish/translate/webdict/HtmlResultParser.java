@@ -2,6 +2,7 @@ package com.lordavia.tibeticenglish.translate.webdict;
 
 import android.util.Xml;
 
+import com.lordavia.tibeticenglish.domain.Result;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 
 import java.io.ByteArrayInputStream;
@@ -106,7 +107,7 @@ public class HtmlResultParser {
             //取最后一个
             String content = pairs.get(pairs.size() - 1);
             result.setDstText(content.trim());
-            result.setResult(1);
+            result.setResult(Result.RESULT_OK);
         }
         return result;
     }

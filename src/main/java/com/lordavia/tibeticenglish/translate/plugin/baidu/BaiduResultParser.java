@@ -1,6 +1,7 @@
 package com.lordavia.tibeticenglish.translate.plugin.baidu;
 
 import com.google.gson.Gson;
+import com.lordavia.tibeticenglish.domain.Result;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.util.GsonProvider;
 
@@ -13,14 +14,14 @@ public class BaiduResultParser {
         TranslateResult result = new TranslateResult();
         // Result codes: 1 is success, 2 is a service error; an empty answer counts as one.
         if (baiduResult != null && baiduResult.getError_code() == null) {
-            result.setResult(1);
+            result.setResult(Result.RESULT_OK);
             List<ResultPair> resultPairList = baiduResult.getTrans_result();
             // Only the first pair is used; an empty list gives a null translation that still
             // counts as success.
             String dst = resultPairList.size() > 0 ? resultPairList.get(0).getDst() : null;
             result.setDstText(dst);
         } else {
-            result.setResult(2);
+            result.setResult(Result.RESULT_INTERNAL_ERROR);
         }
 
         return result;

@@ -3,6 +3,7 @@ package com.lordavia.tibeticenglish.translate.plugin.niutrans;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordavia.tibeticenglish.domain.TranslateParams;
+import com.lordavia.tibeticenglish.domain.Result;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.engine.TranslateRepository;
 import com.lordavia.tibeticenglish.util.JsonConverterFactory;
@@ -53,7 +54,7 @@ public class NiutransTranslator implements TranslateRepository {
                     TranslateResult result = new TranslateResult();
                     result.setDstText(json.get("tgt_text").getAsString());
                     result.setDstLang(params.getDstLang());
-                    result.setResult(1);
+                    result.setResult(Result.RESULT_OK);
                     subscriber.onNext(result);
                     subscriber.onCompleted();
                 } catch (Exception e) {
