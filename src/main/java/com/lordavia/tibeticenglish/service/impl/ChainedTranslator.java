@@ -22,10 +22,10 @@ import rx.functions.Action1;
  */
 public class ChainedTranslator extends ManagerService implements TranslateRepository {
 
-    private UtibetTranslator localTranslator = new UtibetTranslator();
+    private UtibetTranslator utibetTranslator = new UtibetTranslator();
     private BaiduTranslator baiduTranslator = new BaiduTranslator();
-    private WebTranslator secondaryTranslator = new WebTranslator();
-    private FantiziTranslator tertiaryTranslator = new FantiziTranslator();
+    private WebTranslator webTranslator = new WebTranslator();
+    private FantiziTranslator fantiziTranslator = new FantiziTranslator();
     private NiutransTranslator niutransTranslator = new NiutransTranslator();
 
     @Override
@@ -37,7 +37,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
             text = text.substring(0, 2000);
         }
 
-        final String text1 = text;
+        final String limitedText = text;
         final int srcLang = params.getSrcLang();
         final int dstLang = params.getDstLang();
 
@@ -50,7 +50,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                     // works only because each translator delivers before subscribe returns.
                     final TranslateResult[] result = new TranslateResult[1];
                     TranslateParams params = new TranslateParams();
-                    params.setSrcText(text1);
+                    params.setSrcText(limitedText);
                     params.setSrcLang(srcLang);
                     params.setDstLang(1);
                     // Fallback order is Niutrans, then Utibet, then Fantizi, then WebTranslator;
@@ -69,7 +69,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                                 public void call(Throwable throwable) {
                                     // This uses the inner params with destination 1, not the
                                     // caller's params.
-                                    localTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                                    utibetTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
 
                                         @Override
                                         public void call(TranslateResult pTranslateResult) {
@@ -79,7 +79,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                         @Override
                                         public void call(Throwable throwable) {
-                                            tertiaryTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                                            fantiziTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
 
                                                 @Override
                                                 public void call(TranslateResult pTranslateResult) {
@@ -89,7 +89,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                                 @Override
                                                 public void call(Throwable e) {
-                                                    secondaryTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                                                    webTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
 
                                                         @Override
                                                         public void call(TranslateResult pTranslateResult) {
@@ -119,13 +119,13 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                         }else {
                             //translate the intermediate (lang 1) result to dst if needed
                             String dst = result[0].getDstText();
-                            TranslateParams params1 = new TranslateParams();
-                            params1.setSrcText(dst);
-                            params1.setSrcLang(1);
-                            params1.setDstLang(dstLang);
+                            TranslateParams secondLegParams = new TranslateParams();
+                            secondLegParams.setSrcText(dst);
+                            secondLegParams.setSrcLang(1);
+                            secondLegParams.setDstLang(dstLang);
                             // The second leg from language 1 to the destination goes only through
                             // Baidu, with no fallback.
-                            baiduTranslator.translate(params1).subscribe(new Action1<TranslateResult>() {
+                            baiduTranslator.translate(secondLegParams).subscribe(new Action1<TranslateResult>() {
 
                                 @Override
                                 public void call(TranslateResult pTranslateResult) {
@@ -152,20 +152,20 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                 @Override
                 public void call(Subscriber<? super TranslateResult> subscriber) {
                     final TranslateResult[] result = new TranslateResult[1];
-                    TranslateParams params2 = new TranslateParams();
-                    params2.setSrcText(text1);
+                    TranslateParams firstLegParams = new TranslateParams();
+                    firstLegParams.setSrcText(limitedText);
 
                     // Source already in language 1 skips the first leg with the 2000-character cut.
                     if (srcLang == 1) {
                         TranslateResult translateResult = new TranslateResult();
-                        translateResult.setDstText(text1);
+                        translateResult.setDstText(limitedText);
                         translateResult.setResult(Result.RESULT_OK);
                         result[0] = translateResult;
                     } else {
                         //translate {src} to the intermediate language (lang 1) first
-                        params2.setSrcLang(srcLang);
-                        params2.setDstLang(1);
-                        baiduTranslator.translate(params2).subscribe(new Action1<TranslateResult>() {
+                        firstLegParams.setSrcLang(srcLang);
+                        firstLegParams.setDstLang(1);
+                        baiduTranslator.translate(firstLegParams).subscribe(new Action1<TranslateResult>() {
 
                                                                   @Override
                                                                   public void call(TranslateResult pTranslateResult) {
@@ -185,13 +185,13 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                     if(result[0] != null){
                         //now translate the intermediate text to lang 0
                         String dst = result[0].getDstText();
-                        TranslateParams params3 = new TranslateParams();
-                        params3.setSrcText(dst);
+                        TranslateParams secondLegParams = new TranslateParams();
+                        secondLegParams.setSrcText(dst);
                         // The second leg uses the same four-step fallback order as the source-0
                         // path.
-                        params3.setDstLang(0);
-                        params3.setSrcLang(1);
-                        niutransTranslator.translate(params3).subscribe(new Action1<TranslateResult>() {
+                        secondLegParams.setDstLang(0);
+                        secondLegParams.setSrcLang(1);
+                        niutransTranslator.translate(secondLegParams).subscribe(new Action1<TranslateResult>() {
 
                             @Override
                             public void call(TranslateResult pTranslateResult) {
@@ -202,7 +202,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                             @Override
                             public void call(Throwable throwable) {
-                                localTranslator.translate(params3).subscribe(new Action1<TranslateResult>() {
+                                utibetTranslator.translate(secondLegParams).subscribe(new Action1<TranslateResult>() {
 
                                     @Override
                                     public void call(TranslateResult pTranslateResult) {
@@ -213,7 +213,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                     @Override
                                     public void call(Throwable throwable) {
-                                        tertiaryTranslator.translate(params3).subscribe(new Action1<TranslateResult>() {
+                                        fantiziTranslator.translate(secondLegParams).subscribe(new Action1<TranslateResult>() {
 
                                             @Override
                                             public void call(TranslateResult pTranslateResult) {
@@ -224,7 +224,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                             @Override
                                             public void call(Throwable e) {
-                                                secondaryTranslator.translate(params3).subscribe(new Action1<TranslateResult>() {
+                                                webTranslator.translate(secondLegParams).subscribe(new Action1<TranslateResult>() {
 
                                                     @Override
                                                     public void call(TranslateResult pTranslateResult) {
