@@ -183,8 +183,7 @@ public class TibeticEnglishAService extends Service {
         translateTaskDao.updateTranslateTaskStep(task);
         publishTask(task, false);
         //执行翻译任务
-        Observable<TranslateResult> resultO = translator.get().translate(task.getParams());
-        resultO.subscribe(new Action1<TranslateResult>() {
+        translator.get().translate(task.getParams()).subscribe(new Action1<TranslateResult>() {
             @Override
             public void call(TranslateResult result) {
                 int state = result.getResult();

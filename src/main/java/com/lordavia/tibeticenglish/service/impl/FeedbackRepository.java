@@ -21,27 +21,26 @@ public class FeedbackRepository extends ManagerService implements CardServiceTag
     /**
      * A single client per repository instance, shared by all calls.
      */
-    private FeedbackClient translator = new FeedbackClient();
+    private FeedbackClient feedbackClient = new FeedbackClient();
 
     public Observable<Result<String>> submitFeedback(final FeedbackDto feedback) {
-        return translator.submitFeedback(feedback);
+        return feedbackClient.submitFeedback(feedback);
     }
 
-    public Observable<Result<Boolean>> verifyKey(final String key) {
-        // Key verification is delegated to checkSignDot, and the key string is passed through as
-        // given.
-        return translator.checkSignDot(key);
+    public Observable<Result<Boolean>> checkSignDot(final String androidKey) {
+        // Whether a reply is unread; the key string is passed through as given.
+        return feedbackClient.checkSignDot(androidKey);
     }
 
     public Observable<Result<KeyResponse>> requestKey(final String appKey, final String srcKey) {
-        return translator.fetchKey(appKey, srcKey);
+        return feedbackClient.fetchKey(appKey, srcKey);
     }
 
     public Observable<Result<FeedbackPar>> getFeedbackParams(final int userId) {
-        return translator.fetchFeedbackUser(userId);
+        return feedbackClient.fetchFeedbackUser(userId);
     }
 
-    public Observable<Result<List<Feedback>>> listFeedback(final String key, final int offset, final int limit) {
-        return translator.fetchFeedbacks(key, offset, limit);
+    public Observable<Result<List<Feedback>>> listFeedback(final String key, final int page, final int limit) {
+        return feedbackClient.fetchFeedbacks(key, page, limit);
     }
 }

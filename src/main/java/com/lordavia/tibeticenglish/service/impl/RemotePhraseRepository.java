@@ -38,7 +38,7 @@ public class RemotePhraseRepository extends ManagerService implements PhraseRepo
      * Cold observable: the insert runs once per subscription, on the subscriber's thread, and
      * emits the same phrase instance it was given.
      */
-    public Observable<Phrase> insertPhrase2(final Phrase phrase) {
+    public Observable<Phrase> insertPhrase(final Phrase phrase) {
 
         return Observable.create(new Observable.OnSubscribe<Phrase>() {
 
@@ -68,11 +68,10 @@ public class RemotePhraseRepository extends ManagerService implements PhraseRepo
                 // Filled only by inserts that emitted; a failed insert is left out of the list.
                 final List<Phrase> saved = new ArrayList<>();
                 for (int i = 0; i < phrases.size(); i++) {
-                    Phrase phrase = new Phrase();
-                    phrase = phrases.get(i);
+                    Phrase phrase = phrases.get(i);
                     // Each insert runs synchronously inside this subscribe, so all inserts finish
                     // before the list is emitted below.
-                    insertPhrase2(phrase).subscribe(new Action1<Phrase>() {
+                    insertPhrase(phrase).subscribe(new Action1<Phrase>() {
 
                         @Override
                         public void call(Phrase pPhrase) {
@@ -104,9 +103,7 @@ public class RemotePhraseRepository extends ManagerService implements PhraseRepo
                 try {
                     PhraseDao dao = remoteService.get().getDao(PhraseDao.class);
 
-                    List<Phrase> phrases = new ArrayList<>();
-                    // The DAO's list replaces the empty one, which is never used.
-                    phrases = dao.getAllPhrase();
+                    List<Phrase> phrases = dao.getAllPhrase();
 
                     subscriber.onNext(phrases);
                     subscriber.onCompleted();

@@ -27,7 +27,7 @@ public interface FeedbackApi {
             , @Query("appKey") String appKey, @Query("peply") int peply, @Query("androidKey") String androidKey, @Query("type") int type);
 
     @POST("api/v1/feedback/list/allByAndroid")
-    Call<Result<List<Feedback>>> listFeedbacks(@Query("androidKey") String androidKey, @Query("page") int pageSize, @Query("limit") int limit);
+    Call<Result<List<Feedback>>> listFeedbacks(@Query("androidKey") String androidKey, @Query("page") int page, @Query("limit") int limit);
 
 
     @GET("api/v1/feedback/signListDot")

@@ -124,7 +124,7 @@ public class ProblemActivity extends AppCompatActivity {
                     public void call(Throwable throwable) {
                     }
                 });
-        repository.verifyKey(androidKey)
+        repository.checkSignDot(androidKey)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Result<Boolean>>() {
