@@ -82,16 +82,16 @@ public final class StandInServer {
         String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath();
         byte[] body = readAll(exchange);
-        Map<String, String> p = new HashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), p);
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8), p);
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
         switch (host + path) {
             case "mt.utibet.edu.cn/mt": {
-                int from = "ct".equals(p.get("lang")) ? 1 : 0;
-                String src = p.getOrDefault("src", "");
+                int from = "ct".equals(params.get("lang")) ? 1 : 0;
+                String src = params.getOrDefault("src", "");
                 reply(exchange, "text/html", "<html><body><form method=\"post\" action=\"mt\">"
                         + "<textarea name=\"src\" id=\"txt1\">" + src + "</textarea>"
                         + "<textarea name=\"dst\" id=\"txt2\">" + translate(src, from, 1 - from)
@@ -99,14 +99,14 @@ public final class StandInServer {
                 return;
             }
             case "www.fantizi5.com/fanyi/zangwen/h.asp": {
-                int from = "ct".equals(p.get("inway")) ? 1 : 0;
-                reply(exchange, "text/plain", "Www.fantizi5.com " + translate(p.getOrDefault("input", ""), from, 1 - from));
+                int from = "ct".equals(params.get("inway")) ? 1 : 0;
+                reply(exchange, "text/plain", "Www.fantizi5.com " + translate(params.getOrDefault("input", ""), from, 1 - from));
                 return;
             }
             case "www.nhxz.com/zangwen/fanyi.php": {
-                int from = "待翻译中文".equals(p.get("from")) ? 1 : 0;
-                int to = "翻译成藏文".equals(p.get("to")) ? 0 : 1;
-                String dst = translate(p.getOrDefault("text", ""), from, to)
+                int from = "待翻译中文".equals(params.get("from")) ? 1 : 0;
+                int to = "翻译成藏文".equals(params.get("to")) ? 0 : 1;
+                String dst = translate(params.getOrDefault("text", ""), from, to)
                         .replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
                 reply(exchange, "text/html", "<html><body><div class=\"result\" id=\"entxt\">"
                         + "<p><font color=\"red\">译文：</font></p><p><font>" + dst + "</font></p></div>\n"
@@ -115,28 +115,28 @@ public final class StandInServer {
                 return;
             }
             case "api.niutrans.com/NiuTransServer/translation": {
-                int from = NIUTRANS_CODES.indexOf(p.get("from"));
-                int to = NIUTRANS_CODES.indexOf(p.get("to"));
+                int from = NIUTRANS_CODES.indexOf(params.get("from"));
+                int to = NIUTRANS_CODES.indexOf(params.get("to"));
                 Map<String, Object> json = new LinkedHashMap<>();
-                if (!NIUTRANS_KEY.equals(p.get("apikey"))) {
+                if (!NIUTRANS_KEY.equals(params.get("apikey"))) {
                     error(json, "401", "apikey is not valid");
-                } else if (from < 0 || to < 0 || from == to || p.getOrDefault("src_text", "").isEmpty()) {
+                } else if (from < 0 || to < 0 || from == to || params.getOrDefault("src_text", "").isEmpty()) {
                     error(json, "400", "src_text, from or to is not valid");
                 } else {
-                    json.put("from", p.get("from"));
-                    json.put("to", p.get("to"));
-                    json.put("tgt_text", translate(p.get("src_text"), from, to));
+                    json.put("from", params.get("from"));
+                    json.put("to", params.get("to"));
+                    json.put("tgt_text", translate(params.get("src_text"), from, to));
                 }
                 reply(exchange, "application/json", GSON.toJson(json));
                 return;
             }
             case "api.fanyi.baidu.com/api/trans/vip/translate": {
-                int from = BAIDU_CODES.indexOf(p.get("from")) + 1;
-                int to = BAIDU_CODES.indexOf(p.get("to")) + 1;
-                String q = p.getOrDefault("q", "");
+                int from = BAIDU_CODES.indexOf(params.get("from")) + 1;
+                int to = BAIDU_CODES.indexOf(params.get("to")) + 1;
+                String q = params.getOrDefault("q", "");
                 Map<String, Object> json = new LinkedHashMap<>();
-                if (!BAIDU_APP_ID.equals(p.get("appid"))
-                        || !md5(BAIDU_APP_ID + q + p.get("salt") + BAIDU_KEY).equals(p.get("sign"))) {
+                if (!BAIDU_APP_ID.equals(params.get("appid"))
+                        || !md5(BAIDU_APP_ID + q + params.get("salt") + BAIDU_KEY).equals(params.get("sign"))) {
                     error(json, "401", "sign is not valid");
                 } else if (from < 1 || to < 1 || q.isEmpty()) {
                     error(json, "400", "q, from or to is not valid");
@@ -144,8 +144,8 @@ public final class StandInServer {
                     Map<String, String> pair = new LinkedHashMap<>();
                     pair.put("src", q);
                     pair.put("dst", translate(q, from, to));
-                    json.put("from", p.get("from"));
-                    json.put("to", p.get("to"));
+                    json.put("from", params.get("from"));
+                    json.put("to", params.get("to"));
                     json.put("trans_result", Collections.singletonList(pair));
                 }
                 reply(exchange, "application/json", GSON.toJson(json));
@@ -154,12 +154,12 @@ public final class StandInServer {
             case "feedback-service.example/api/v1/feedback/add": {
                 Map<String, Object> feedback = new LinkedHashMap<>();
                 feedback.put("id", feedbacks.size() + 1);
-                feedback.put("type", Integer.parseInt(p.getOrDefault("type", "0")));
-                feedback.put("content", p.get("feedback"));
-                feedback.put("particulars", p.get("particulars"));
-                feedback.put("phone", p.get("phone"));
-                feedback.put("destEmail", p.get("email"));
-                feedback.put("androidKey", p.get("androidKey"));
+                feedback.put("type", Integer.parseInt(params.getOrDefault("type", "0")));
+                feedback.put("content", params.get("feedback"));
+                feedback.put("particulars", params.get("particulars"));
+                feedback.put("phone", params.get("phone"));
+                feedback.put("destEmail", params.get("email"));
+                feedback.put("androidKey", params.get("androidKey"));
                 feedback.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
                 feedback.put("readState", 0);
                 feedback.put("replyState", 0);
@@ -170,19 +170,19 @@ public final class StandInServer {
             case "feedback-service.example/api/v1/feedback/list/allByAndroid": {
                 List<Map<String, Object>> own = new ArrayList<>();
                 for (Map<String, Object> feedback : feedbacks) {
-                    if (feedback.get("androidKey") != null && feedback.get("androidKey").equals(p.get("androidKey"))) {
+                    if (feedback.get("androidKey") != null && feedback.get("androidKey").equals(params.get("androidKey"))) {
                         own.add(0, feedback);
                     }
                 }
-                int limit = Integer.parseInt(p.getOrDefault("limit", "10"));
-                int start = Math.max(Integer.parseInt(p.getOrDefault("page", "1")) - 1, 0) * limit;
+                int limit = Integer.parseInt(params.getOrDefault("limit", "10"));
+                int start = Math.max(Integer.parseInt(params.getOrDefault("page", "1")) - 1, 0) * limit;
                 result(exchange, own.subList(Math.min(start, own.size()), Math.min(start + limit, own.size())));
                 return;
             }
             case "feedback-service.example/api/v1/feedback/signListDot": {
                 boolean unread = false;
                 for (Map<String, Object> feedback : feedbacks) {
-                    unread |= feedback.get("androidKey") != null && feedback.get("androidKey").equals(p.get("androidKey"))
+                    unread |= feedback.get("androidKey") != null && feedback.get("androidKey").equals(params.get("androidKey"))
                             && feedback.get("replyState").equals(1) && feedback.get("readState").equals(0);
                 }
                 result(exchange, unread);
@@ -191,7 +191,7 @@ public final class StandInServer {
             case "feedback-service.example/api/v1/feedback/feedbackUser": {
                 // Opening one's feedback marks it read.
                 for (Map<String, Object> feedback : feedbacks) {
-                    if (String.valueOf(feedback.get("id")).equals(p.get("id"))) {
+                    if (String.valueOf(feedback.get("id")).equals(params.get("id"))) {
                         feedback.put("readState", 1);
                         result(exchange, feedback);
                         return;
@@ -202,7 +202,7 @@ public final class StandInServer {
             }
             case "feedback-service.example/api/v1/feedback/getKey": {
                 Map<String, String> key = new LinkedHashMap<>();
-                key.put("key", md5(p.get("key") + p.get("secretkey")));
+                key.put("key", md5(params.get("key") + params.get("secretkey")));
                 result(exchange, key);
                 return;
             }
