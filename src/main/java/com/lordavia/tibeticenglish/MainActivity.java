@@ -289,9 +289,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     if (phrases.size() > 0) {
                         CardGroup cardGroup = new CardGroup();
-                        String srcLanguageName = getString(R.string.common_language);
+                        String groupName = getString(R.string.common_language);
                         cardGroup.setId(-1);
-                        cardGroup.setName(srcLanguageName);
+                        cardGroup.setName(groupName);
                         try {
                             // The save runs on the remote service's executor and the result is
                             // observed on the main thread, where the preference is written.
@@ -441,7 +441,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 返回当前的 VoicePlayer
      */
-    public VoicePlayer getTranslator() {
+    public VoicePlayer getVoicePlayer() {
         return voicePlayer;
     }
 
@@ -675,10 +675,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 设置当前的 VoicePlayer
      *
-     * @param translator
+     * @param voicePlayer
      */
-    public void setTranslator(VoicePlayer translator) {
-        this.voicePlayer = translator;
+    public void setVoicePlayer(VoicePlayer voicePlayer) {
+        this.voicePlayer = voicePlayer;
     }
 
     /**

@@ -123,10 +123,10 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
             // Casts the host activity, so this fragment has to be placed in MainActivity. Any
             // active translator is stopped and cleared before history opens.
             MainActivity mainActivity = (MainActivity)getActivity();
-            if(mainActivity.getTranslator() !=null) {
-                mainActivity.getTranslator();
+            if(mainActivity.getVoicePlayer() !=null) {
+                mainActivity.getVoicePlayer();
                 VoicePlayer.stop();
-                mainActivity.setTranslator(null);
+                mainActivity.setVoicePlayer(null);
             }
             startActivity(new Intent(getContext(), HistorysActivity.class));
         } else if (v.getId() == R.id.about_us) {

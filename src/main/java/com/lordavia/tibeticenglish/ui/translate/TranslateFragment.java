@@ -187,7 +187,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
             // A player is created only when none is current, so repeated translations do not
             // replace the player that is already in use.
             if (VoicePlayer.getCurrent() == null) {
-                mainActivity.setTranslator(new VoicePlayer(voiceProgress, voiceButton, getActivity(), getActivity()));
+                mainActivity.setVoicePlayer(new VoicePlayer(voiceProgress, voiceButton, getActivity(), getActivity()));
             }
             // The score check is made before the request. Points are only deducted later, in
             // onSuccess, so a failed request costs nothing.
@@ -293,10 +293,10 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
             getActivity().overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
         } else if (id == R.id.ic_score_system) {
             mainActivity.maybeShowCommentDialog();
-            // Playback is stopped and the translator cleared before leaving for the score page.
+            // Playback is stopped and the voice player cleared before leaving for the score page.
             VoicePlayer.stop();
             voiceProgress.setVisibility(View.GONE);
-            mainActivity.setTranslator(null);
+            mainActivity.setVoicePlayer(null);
             startActivity(new Intent(getContext(), ScoreActivity.class));
 
         } else if (id == R.id.btn_share) {
