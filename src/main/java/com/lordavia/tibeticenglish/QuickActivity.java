@@ -23,7 +23,7 @@ import com.lordavia.common.act.BaseActivity;
 import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.ui.translate.ChooseLangActivity;
-import com.lordavia.tibeticenglish.ui.translate.TranslateTask2;
+import com.lordavia.tibeticenglish.ui.translate.TranslateRequest;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.service.preference.PreferenceService;
 import com.lordavia.xiaomi.tibeticenglish2.R;
@@ -246,7 +246,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         final String text = searchEdit.getText().toString();
         // Whitespace-only text passes this check and is sent trimmed, so it may be empty.
         if (TextUtils.isEmpty(text)) return;
-        TranslateTask2 translateTask = new TranslateTask2();
+        TranslateRequest translateRequest = new TranslateRequest();
         TranslateParams params = new TranslateParams();
         params.setSrcText(text.trim());
         // When both sides resolve to the same index, the input is shown as the result without any
@@ -261,7 +261,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         // success or error restores it.
         imageSearchButton.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
-        translateTask.setCallback(new TranslateTask2.TranslateCallback() {
+        translateRequest.setCallback(new TranslateRequest.TranslateCallback() {
             @Override
             public void onSuccess(TranslateResult result) {
                 String dstText = result.getDstText();
@@ -292,7 +292,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
 
             }
         });
-        translateTask.execute(params);
+        translateRequest.execute(params);
     }
 
     private boolean applyLanguagesToParams(TranslateParams params) {

@@ -12,7 +12,7 @@ import com.lordavia.tibeticenglish.MainActivity;
 import com.lordavia.tibeticenglish.domain.TranslateParams;
 import com.lordavia.tibeticenglish.domain.TranslateResult;
 import com.lordavia.tibeticenglish.translate.TibeticEnglishAService;
-import com.lordavia.tibeticenglish.ui.translate.TranslateTask2;
+import com.lordavia.tibeticenglish.ui.translate.TranslateRequest;
 import com.lordavia.wallf.WallF;
 import com.lordavia.wallf.f.Service;
 
@@ -107,8 +107,8 @@ public class TestMyApp extends MyApp {
      */
     public static Object translate(String text, int srcLang, int dstLang) {
         final Object[] outcome = new Object[1];
-        TranslateTask2 task = new TranslateTask2();
-        task.setCallback(new TranslateTask2.TranslateCallback() {
+        TranslateRequest task = new TranslateRequest();
+        task.setCallback(new TranslateRequest.TranslateCallback() {
             @Override
             public void onStart() {
             }

@@ -203,7 +203,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                 translateButton.setVisibility(View.GONE);
                 // Progress replaces the translate button for as long as the request runs. Every
                 // exit path below must restore the button.
-                final TranslateTask2 translateTask = new TranslateTask2();
+                final TranslateRequest translateRequest = new TranslateRequest();
                 TranslateParams params = new TranslateParams();
                 params.setSrcText(srcEdit.getText().toString().trim());
                 // When both languages resolve to the same index, the trimmed source is echoed as
@@ -216,7 +216,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                     showResultState();
                     return;
                 }
-                translateTask.setCallback(new TranslateTask2.TranslateCallback() {
+                translateRequest.setCallback(new TranslateRequest.TranslateCallback() {
                     @Override
                     public void onStart() {
                     }
@@ -250,7 +250,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                     public void onFinish() {
                     }
                 });
-                translateTask.execute(params);
+                translateRequest.execute(params);
                 getLoaderManager().restartLoader(0, null, this);
             } else {
                 showSnackbar(v, getString(R.string.note_no_source), -1, null, null);

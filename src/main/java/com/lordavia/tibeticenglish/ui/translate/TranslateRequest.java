@@ -18,7 +18,7 @@ import rx.functions.Action1;
  * One translation from a screen: the task goes through the remote service's queue, so it is stored
  * and becomes history, and the callback hears of it once, on the main thread.
  */
-public class TranslateTask2 {
+public class TranslateRequest {
     private ServiceRef<ServiceBinder> remoteService = WallF.serviceRef("REMOTE_SERVICE");
     private TranslateCallback callback;
     private boolean done;
