@@ -39,7 +39,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     private RelativeLayout targetSpinner;
     private RelativeLayout srcSpinner;
     private ImageView switchButton;
-    private TextView translateButton;
+    private TextView srcText;
     private ImageView imageSearchButton;
     private LinearLayout resultLayout;
     private ProgressBar progressBar;
@@ -82,7 +82,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         targetLangText = (TextView)findViewById(R.id.tv_target);
         imageSearchButton = (ImageView)findViewById(R.id.quick_image_search);
         imageSearchButton.setOnClickListener(this);
-        translateButton = (TextView)findViewById(R.id.quick_translate);
+        srcText = (TextView)findViewById(R.id.quick_translate);
         resultLayout = (LinearLayout)findViewById(R.id.quick_result);
         resultLayout.setOnClickListener(this);
 
@@ -253,7 +253,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         // request; two names missing from the array both give -1 and count as the same.
         if (applyLanguagesToParams(params)) { //如果相同语言，不翻译
             resultLayout.setVisibility(View.VISIBLE);
-            translateButton.setText(text);
+            srcText.setText(text);
             resultText.setText(text);
             return;
         }
@@ -268,7 +268,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
                 resultLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 imageSearchButton.setVisibility(View.VISIBLE);
-                translateButton.setText(text);
+                srcText.setText(text);
                 resultText.setText(dstText);
                 // Credit is spent only after success, so a failed request costs nothing.
                 if (isTibetanLongQuery)

@@ -24,7 +24,7 @@ public class FeedBackHistoryAdapter extends RecyclerView.Adapter<FeedBackItemHol
     private Context context;
 
     public interface OnItemClickListener{
-        void onItemClick(int position, String destEmail, String title, String content, String adviceInput, String userName);
+        void onItemClick(int id, String destEmail, String title, String content, String date, String userName);
     }
     public FeedBackHistoryAdapter(Context c){
         this.context = c;
@@ -72,8 +72,7 @@ public class FeedBackHistoryAdapter extends RecyclerView.Adapter<FeedBackItemHol
                     holder.contentView.hideLookIcon();
                     // The entry is looked up again by the holder's current adapter position
                     // instead of the bound position, because the holder may have moved since
-                    // binding. The fifth argument passes the date into the adviceInput parameter,
-                    // and the first passes the id as position.
+                    // binding.
                     itemClickListener.onItemClick(
                             feedbacks.get(holder.getAdapterPosition()).getId(),
                             feedbacks.get(holder.getAdapterPosition()).getDestEmail(),

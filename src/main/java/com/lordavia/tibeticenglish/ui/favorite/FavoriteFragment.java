@@ -3,14 +3,14 @@ package com.lordavia.tibeticenglish.ui.favorite;
 import com.lordavia.tibeticenglish.ui.PageFragment;
 
 /**
- * Favourites page with nothing to load: reloadData delegates to an empty reloadData2.
+ * Favourites page with nothing to load: reloadData delegates to an empty reloadFavorites.
  */
 public class FavoriteFragment extends PageFragment {
     @Override
     public void reloadData() {
-        reloadData2();
+        reloadFavorites();
     }
 
-    public void reloadData2() {
+    public void reloadFavorites() {
     }
 }

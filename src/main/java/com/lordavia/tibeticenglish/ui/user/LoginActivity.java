@@ -15,7 +15,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 绑定账号与密码输入框并读取其内容
 	 */
-	private void isCommentDisabled() {
+	private void bindInputs() {
 		String userCount = null;
 		String userKey = null;
 		userCountInput = (EditText) findViewById(R.id.user_count);
@@ -26,13 +26,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onBackToForeground() {
 		super.onBackToForeground();
-		maybeShowCommentDialog();
+		restartSplash();
 	}
 	/**
 	 * Starts SplashActivity with the resume-splash action. It runs after the base class has
 	 * handled going back to the splash screen.
 	 */
-	public void maybeShowCommentDialog() {
+	public void restartSplash() {
 		Intent intent = new Intent(LoginActivity.this, SplashActivity.class);
 		intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
 		startActivity(intent);
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.activity_login);
 		// Binds the two input fields right after the layout is set, because findViewById returns
 		// null before setContentView.
-		isCommentDisabled();
+		bindInputs();
 		findViewById(R.id.user_register).setOnClickListener(this);
 	}
 
