@@ -199,11 +199,11 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void saveTargetLang(String target_lang) {
-        String[] languages1 = getResources().getStringArray(R.array.languages);
+        String[] languages = getResources().getStringArray(R.array.languages);
         int targetLangNo=0;
         // The whole array is scanned and the last match wins; a name not found saves index 0.
-        for(int i=0;i<languages1.length;i++){
-            if (languages1[i].equals(target_lang)) {
+        for(int i=0;i<languages.length;i++){
+            if (languages[i].equals(target_lang)) {
                 targetLangNo = i;
             }
         }
@@ -214,11 +214,11 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void saveSourceLang(String source_lang) {
-        String[] languages1 = getResources().getStringArray(R.array.languages);
+        String[] languages = getResources().getStringArray(R.array.languages);
         int sourceLangNo=0;
         // Same rule as saveTargetLang: the last match wins, and no match stores index 0.
-        for(int i=0;i<languages1.length;i++){
-            if (languages1[i].equals(source_lang)) {
+        for(int i=0;i<languages.length;i++){
+            if (languages[i].equals(source_lang)) {
                 sourceLangNo = i;
             }
         }
@@ -235,10 +235,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
         if (isTibetanLongQuery) {
             // Only checks that credit exists; nothing is spent until the translation succeeds.
             if (!checkAndSpendScore(true)) {
-                CharSequence text = getString(R.string.score_lack_score);
-                int duration = Toast.LENGTH_SHORT;
-                Toast toast = Toast.makeText(this, text, duration);
-                toast.show();
+                Toast.makeText(this, getString(R.string.score_lack_score), Toast.LENGTH_SHORT).show();
                 return;
             }
         }

@@ -141,12 +141,12 @@ public class PhraseActivity extends BaseActivity {
                     // Uses the position captured at bind time, not the holder's current position.
                     Phrase phraseBean = phrases.get(position);
                     PhraseDialog dialog = new PhraseDialog();
-                    Bundle argumetns = new Bundle();
+                    Bundle arguments = new Bundle();
                     // The phrase goes to the dialog as JSON under ARG_PHRASE, and
                     // ARG_PHRASE_SOURCE is set to 1.
-                    argumetns.putString("ARG_PHRASE", GsonProvider.getGson().toJson(phraseBean));
-                    argumetns.putInt("ARG_PHRASE_SOURCE", 1);
-                    dialog.setArguments(argumetns);
+                    arguments.putString("ARG_PHRASE", GsonProvider.getGson().toJson(phraseBean));
+                    arguments.putInt("ARG_PHRASE_SOURCE", 1);
+                    dialog.setArguments(arguments);
                     dialog.show(getSupportFragmentManager(),"PhraseDialog");
                 }
             });

@@ -136,10 +136,8 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             srcText.setText(phrase.getSrcTxt());
 
             int dstLang = phrase.getDstLang();
-            String translatedTxt = phrase.getDstTxt();
-            dstText.setText(translatedTxt);
-            String otherText1 = phrase.getOtherText();
-            otherText.setText(otherText1);
+            dstText.setText(phrase.getDstTxt());
+            otherText.setText(phrase.getOtherText());
 
             dstCopyButton.setOnClickListener(this);
             fullscreenButton.setOnClickListener(this);
@@ -290,11 +288,11 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
         View view = View.inflate(getContext(), R.layout.dialog_phrase, null);
         this.initViews(view);
         builder.setView(view);
-        Dialog dialog1 = builder.create();
+        Dialog dialog = builder.create();
         // The transparent window lets the layout's own background and corners show instead of the
         // default dialog frame.
-        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        return dialog1;
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        return dialog;
     }
 
     @Override
@@ -325,8 +323,7 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
         if (text.length() > 0) {
             VoicePlayer.speak(text);
         } else {
-            Toast toast = Toast.makeText(getContext(), "", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(getContext(), "", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -20,17 +20,17 @@ public class GotoCommentDlg extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        IosAlertDialog builder = new IosAlertDialog(getActivity());
-        builder.setTitle(R.string.title_goto_comment);
-        builder.setMessage(R.string.dlg_rate_notification);
-        builder.setIcon(R.drawable.five_star);
-        builder
+        IosAlertDialog alertDialog = new IosAlertDialog(getActivity());
+        alertDialog.setTitle(R.string.title_goto_comment);
+        alertDialog.setMessage(R.string.dlg_rate_notification);
+        alertDialog.setIcon(R.drawable.five_star);
+        alertDialog
                 .setNegativeButton(R.string.no_thanks, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         // cancel
                     }
                 });
-        builder
+        alertDialog
                 .setPositiveButton(R.string.goto_now, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         // goto
@@ -42,8 +42,8 @@ public class GotoCommentDlg extends DialogFragment {
 
                     }
                 });
-        // IosAlertDialog is itself a Dialog, so the configured builder is returned directly.
-        return builder;
+        // IosAlertDialog is itself a Dialog, so the configured dialog is returned directly.
+        return alertDialog;
     }
 
     private void openAppStore() {

@@ -33,6 +33,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.lordavia.tibeticenglish.CalendarActivity;
 import com.lordavia.tibeticenglish.MainActivity;
@@ -208,8 +209,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                 params.setSrcText(srcEdit.getText().toString().trim());
                 // When both languages resolve to the same index, the trimmed source is echoed as
                 // the result and no request is sent.
-                boolean sameLangs = resolveLangs(params);
-                if (sameLangs) {
+                if (resolveLangs(params)) {
                     dstText.setText(srcEdit.getText().toString().trim());
                     translateProgress.setVisibility(View.GONE);
                     translateButton.setVisibility(View.VISIBLE);
@@ -226,16 +226,16 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                         // The callback can arrive after the fragment is detached. Touching views
                         // or resources then would fail, so the callback returns early.
                         if (!isAdded()) return;
-                        showSnackbar(v, getString(R.string.note_no_network), -1, null, null);
+                        showSnackbar(v, getString(R.string.note_no_network), Snackbar.LENGTH_SHORT, null, null);
                         translateProgress.setVisibility(View.GONE);
                         translateButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onSuccess(TranslateResult aRet) {
+                    public void onSuccess(TranslateResult result) {
                         if (!isAdded()) return;
-                        showSnackbar(v, getString(R.string.note_translate_success), -1, null, null);
-                        dstText.setText(aRet.getDstText());
+                        showSnackbar(v, getString(R.string.note_translate_success), Snackbar.LENGTH_SHORT, null, null);
+                        dstText.setText(result.getDstText());
                         showResultState();
                         // The list is refreshed again on success so the new history entry appears.
                         // The restart right after execute only reflects data that was already
@@ -253,7 +253,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
                 translateRequest.execute(params);
                 getLoaderManager().restartLoader(0, null, this);
             } else {
-                showSnackbar(v, getString(R.string.note_no_source), -1, null, null);
+                showSnackbar(v, getString(R.string.note_no_source), Snackbar.LENGTH_SHORT, null, null);
             }
         } else if (id == R.id.btn_clear) {
             // Clearing the text also disables the translate button through the TextWatcher,
@@ -268,7 +268,7 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
             String txt = dstText.getText().toString();
             if (!TextUtils.isEmpty(txt)) {
                 ClipboardUtils.copy(getContext(), txt);
-                showSnackbar(v, getString(R.string.note_copy_to_clip), -1, null, null);
+                showSnackbar(v, getString(R.string.note_copy_to_clip), Snackbar.LENGTH_SHORT, null, null);
             }
         } else if (id == R.id.btn_switch) {
             String srcLang = srcLangText.getText().toString();
@@ -562,13 +562,13 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
     public void showPhraseDialog(int position) {
         voiceProgress.setVisibility(View.GONE);
         VoicePlayer.stop();
-        PhraseDialog historyCardDialog = new PhraseDialog();
+        PhraseDialog phraseDialog = new PhraseDialog();
         final Phrase abbreviatedCommon = (Phrase) adapter.getItem(position);
         Gson gson = GsonProvider.getGson();
         Bundle bundle = new Bundle();
         bundle.putString("ARG_PHRASE", gson.toJson(abbreviatedCommon));
-        historyCardDialog.setArguments(bundle);
-        historyCardDialog.show(getFragmentManager(), "PhraseDialog");
+        phraseDialog.setArguments(bundle);
+        phraseDialog.show(getFragmentManager(), "PhraseDialog");
     }
 
     /**
@@ -934,14 +934,14 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
         String[] languages = getResources().getStringArray(R.array.languages);
         // Same mapping as saveSrcLang, stored under "dst_lang". An unmatched label is stored as
         // index 0.
-        int srcId = 0;
+        int dstId = 0;
         for (int i = 0; i < languages.length; i++) {
             if (languages[i].equals(lang)) {
-                srcId = i;
+                dstId = i;
             }
         }
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-        edit.putInt("dst_lang", srcId);
+        edit.putInt("dst_lang", dstId);
         edit.apply();
     }
 
