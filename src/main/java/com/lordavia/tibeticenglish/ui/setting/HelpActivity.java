@@ -76,11 +76,11 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void onBackToForeground() {
         super.onBackToForeground();
-        maybeShowCommentDialog();
+        startSplash();
     }
 
     // 返回时重新显示启动页
-    public void maybeShowCommentDialog() {
+    public void startSplash() {
         // Going back from this screen always starts SplashActivity with this action, so the splash
         // page shows again.
         Intent intent = new Intent(HelpActivity.this, SplashActivity.class);

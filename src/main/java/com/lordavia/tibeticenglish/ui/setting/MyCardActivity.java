@@ -177,9 +177,9 @@ public class MyCardActivity extends BaseActivity {
      * Returns null when the asset cannot be opened. drawDateOnBitmap then hits an exception on
      * getConfig, which its empty catch swallows, so the null is returned unchanged.
      */
-    private Bitmap loadCardBitmap(String cardCode) {
+    private Bitmap loadCardBitmap(String fileName) {
         Bitmap bitmap = null;
-        String filePath = "calendar/" + cardCode;
+        String filePath = "calendar/" + fileName;
         AssetManager assetManager = MyCardActivity.this.getResources().getAssets();
         try {
             InputStream is = assetManager.open(filePath);
@@ -194,11 +194,11 @@ public class MyCardActivity extends BaseActivity {
     @Override
     protected void onBackToForeground() {
         super.onBackToForeground();
-        maybeShowCommentDialog();
+        startSplash();
     }
 
     // 返回时重新显示启动页
-    public void maybeShowCommentDialog() {
+    public void startSplash() {
         Intent intent = new Intent(MyCardActivity.this, SplashActivity.class);
         intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
         startActivity(intent);

@@ -58,13 +58,13 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      * Highest card number; "score_use_card" starts at 10 and grows by one per purchase, so buying
      * stops once it reaches this value.
      */
-    private  int amax=47;
+    private  int maxCardNumber=47;
 
     /**
      * Binds every view and click listener, then shows the sign-in label and scores from stored
      * state. It needs preferences to be set first, so it must run after the lookup in onCreate.
      */
-    private void isCommentDisabled() {
+    private void initViews() {
         ruleView = (TextView) findViewById(R.id.score_rule);
         ruleView.setOnClickListener(this);
         backView = (ImageView) findViewById(R.id.score_preview_back);
@@ -99,7 +99,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      * Shows the sign-in confirmation dialog. It cannot be cancelled, so only the close image
      * dismisses it.
      */
-    private void applyLocale() {
+    private void showSignInDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ScoreDialog);
         final View signDialogLayout = View.inflate(this, R.layout.dialog_sign_in, null);
         builder.setView(signDialogLayout);
@@ -166,7 +166,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             adGoView.setTextColor(Color.WHITE);
         }
         // For example, 12 cards bought out of 47 shows "12/47".
-        String str = cardNum + "/" + amax;
+        String str = cardNum + "/" + maxCardNumber;
         cardUseView.setText(str);
         str = wordNum + getString(R.string.score_word_unit);
         wordUseView.setText(String.valueOf(str));
@@ -198,9 +198,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.score_use_card:
                 int numCard = preferences.getInt("score_use_card", 10);
-                // A card can be bought only while the counter is below amax; at 47 or above a
+                // A card can be bought only while the counter is below maxCardNumber; at 47 or above a
                 // toast is shown instead.
-                if(numCard < amax) {
+                if(numCard < maxCardNumber) {
                     showUseDialog(20, this.getString(R.string.score_use_card));
                 } else {
                     Toast.makeText(this, getString(R.string.score_use_no_card), Toast.LENGTH_SHORT).show();
@@ -252,7 +252,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
                 // to 1. Nothing shown here resets the flag, so further taps only show a toast.
                 if(isSign == 0) {
                     signInView.setText(R.string.score_alsign_in);
-                    applyLocale();
+                    showSignInDialog();
                     preferences.putInt("score_day", (preferences.getInt("score_day", 0) + 1));
                     preferences.putInt("score_score", (preferences.getInt("score_score", 0) + 100));
                     preferences.putInt("score_sign_in", 1);
@@ -272,9 +272,9 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score);
-        // Must be resolved before isCommentDisabled, which reads preferences right away.
+        // Must be resolved before initViews, which reads preferences right away.
         preferences = (PreferenceService)WallF.getInstance().findService("WALLF_PREFERENCE_SERVICE");
-        isCommentDisabled();
+        initViews();
     }
 
     /**
@@ -292,28 +292,28 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      * bitmap is passed on and stampDate returns null unchanged.
      */
     private Bitmap loadCalendarImage(String fileName) {
-        Bitmap temp = null;
+        Bitmap bitmap = null;
         String imageLoadPath = "calendar/" + fileName;
         AssetManager assets = getResources().getAssets();
         try {
             InputStream is = assets.open(imageLoadPath);
-            temp=BitmapFactory.decodeStream(is);
+            bitmap=BitmapFactory.decodeStream(is);
             is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        temp = stampDate(temp);
-        return temp;
+        bitmap = stampDate(bitmap);
+        return bitmap;
     }
 
-    private void showBigImage(Context mContext, Bitmap img) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.ScoreDialog);
-        final View signDialogLayout = View.inflate(mContext, R.layout.dialog_big_image, null);
-        builder.setView(signDialogLayout);
+    private void showBigImage(Context context, Bitmap img) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.ScoreDialog);
+        final View dialogLayout = View.inflate(context, R.layout.dialog_big_image, null);
+        builder.setView(dialogLayout);
         builder.setCancelable(false);
-        ImageView imageView = (ImageView) signDialogLayout.findViewById(R.id.view_image);
+        ImageView imageView = (ImageView) dialogLayout.findViewById(R.id.view_image);
         imageView.setImageBitmap(img);
-        ImageView closeImage = (ImageView) signDialogLayout.findViewById(R.id.view_close);
+        ImageView closeImage = (ImageView) dialogLayout.findViewById(R.id.view_close);
         final AlertDialog dialog = builder.create();
         dialog.show();
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -324,7 +324,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    public void maybeShowCommentDialog() {
+    public void startSplash() {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
         this.startActivity(intent);
@@ -338,7 +338,7 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
   @Override
     protected void onBackToForeground() {
         super.onBackToForeground();
-        maybeShowCommentDialog();
+        startSplash();
     }
 
     /**
@@ -347,14 +347,14 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showUseDialog(final int num, final String name) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ScoreDialog);
-        final View signDialogLayout = View.inflate(this, R.layout.dialog_use_score, null);
-        builder.setView(signDialogLayout);
+        final View dialogLayout = View.inflate(this, R.layout.dialog_use_score, null);
+        builder.setView(dialogLayout);
         builder.setCancelable(false);
-        TextView viewName = (TextView) signDialogLayout.findViewById(R.id.score_use_number);
+        TextView hintView = (TextView) dialogLayout.findViewById(R.id.score_use_number);
         String str = getString(R.string.score_use_dialog_hint, num, name);
-        viewName.setText(str);
-        TextView confirm = (TextView) signDialogLayout.findViewById(R.id.score_use_dialog_confirm);
-        final ImageView closeImage = (ImageView) signDialogLayout.findViewById(R.id.score_use_dialog_close);
+        hintView.setText(str);
+        TextView confirm = (TextView) dialogLayout.findViewById(R.id.score_use_dialog_confirm);
+        final ImageView closeImage = (ImageView) dialogLayout.findViewById(R.id.score_use_dialog_close);
         final AlertDialog dialog = builder.create();
         dialog.show();
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -420,19 +420,19 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
      * Draws today's day large at (100,190) and month/year at (200,190) on a mutable copy. Any
      * failure, including a null bitmap, is swallowed and the input is returned.
      */
-    private Bitmap stampDate(Bitmap temp) {
+    private Bitmap stampDate(Bitmap bitmap) {
         Date today = new Date();
         String month = String.format("%tm", today);
         String year = String.format("%tY", today);
         String day = String.format("%td", today);
         try {
             // copy needs a non-null config, so ARGB_8888 is used when the source reports none.
-            Bitmap.Config cfg = temp.getConfig();
+            Bitmap.Config cfg = bitmap.getConfig();
             if (cfg == null) {
                 cfg = Bitmap.Config.ARGB_8888;
             }
-            temp = temp.copy(cfg, true);
-            Canvas canvas = new Canvas(temp);
+            bitmap = bitmap.copy(cfg, true);
+            Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setDither(true);
             /**设置字体**/
@@ -444,6 +444,6 @@ public class ScoreActivity extends BaseActivity implements View.OnClickListener 
             canvas.drawText(month + "/" + year, 200, 190, paint);
         } catch (Exception e) {
         }
-        return temp;
+        return bitmap;
     }
 }

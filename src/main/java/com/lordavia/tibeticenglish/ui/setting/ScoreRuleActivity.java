@@ -16,7 +16,7 @@ import com.lordavia.xiaomi.tibeticenglish2.R;
 public class ScoreRuleActivity extends BaseActivity {
     private ImageView backView;
 
-    private void isCommentDisabled() {
+    private void initViews() {
         backView = (ImageView) findViewById(R.id.score_rule_preview_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -33,10 +33,10 @@ public class ScoreRuleActivity extends BaseActivity {
     @Override
     protected void onBackToForeground() {
         super.onBackToForeground();
-        maybeShowCommentDialog();
+        startSplash();
     }
 
-    public void maybeShowCommentDialog() {
+    public void startSplash() {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
         this.startActivity(intent);
@@ -45,6 +45,6 @@ public class ScoreRuleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score_rule);
-        isCommentDisabled();
+        initViews();
     }
 }

@@ -98,8 +98,7 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
     }
 
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 
     @Override
@@ -202,12 +201,12 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
         Gson gson = GsonProvider.getGson();
         Bundle args = new Bundle();
         // Each record is serialized to JSON so the list fits in the dialog's Bundle arguments.
-        String[] mhistorysStr = new String[histories.size()];
+        String[] jsonStrings = new String[histories.size()];
         for (int i = 0; i < histories.size(); i++) {
             //转json
-            mhistorysStr[i] = gson.toJson(histories.get(i));
+            jsonStrings[i] = gson.toJson(histories.get(i));
         }
-        args.putStringArray("ARG_HISTORIES", mhistorysStr);
+        args.putStringArray("ARG_HISTORIES", jsonStrings);
         ClearHistoryDialog dialog = new ClearHistoryDialog();
         dialog.setArguments(args);
         dialog.setListener(new ClearHistoryDialog.OnClearListener() {
