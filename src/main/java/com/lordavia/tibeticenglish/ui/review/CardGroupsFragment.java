@@ -20,6 +20,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.lordavia.cards.DragCardsView;
+import com.lordavia.tibeticenglish.dao.CardGroupDao;
 import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
 import com.lordavia.tibeticenglish.domain.History;
@@ -236,7 +237,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         dialog.setArguments(args);
         dialog.setListener(new DeleteCardGroupDialog.DeleteResultListener() {
             @Override
-            public void onRenamed(CardGroup data) {
+            public void onDeleted(CardGroup data) {
                 reloadData();
             }
 
@@ -302,7 +303,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
     }
 
     private String groupName(CardGroup group) {
-        return group.getId() == 1 ? getString(R.string.label_favorite) : group.getName();
+        return group.getId() == CardGroupDao.FAVORITE_ID ? getString(R.string.label_favorite) : group.getName();
     }
 
     private class GroupAdapter extends BaseAdapter {
@@ -341,7 +342,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
             ((TextView) convertView.findViewById(R.id.group_name)).setText(groupName(group));
             ((TextView) convertView.findViewById(R.id.group_count)).setText(getString(R.string.group_card_count, cards == null ? 0 : cards.size()));
             // The favourites group is kept as it is.
-            int actions = group.getId() == 1 ? View.GONE : View.VISIBLE;
+            int actions = group.getId() == CardGroupDao.FAVORITE_ID ? View.GONE : View.VISIBLE;
             View rename = convertView.findViewById(R.id.group_rename);
             View delete = convertView.findViewById(R.id.group_delete);
             rename.setVisibility(actions);

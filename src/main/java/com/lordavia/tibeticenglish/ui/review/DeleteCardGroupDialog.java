@@ -44,10 +44,10 @@ public class DeleteCardGroupDialog extends DialogFragment {
         remoteService = WallF.serviceRef("REMOTE_SERVICE");
         Bundle args = getArguments();
         if (args != null) {
-            String strNote = args.getString("ARG_CARD_GROUP");
+            String groupJson = args.getString("ARG_CARD_GROUP");
             // The group arrives as a JSON string under "ARG_CARD_GROUP"; a missing key yields null
             // here.
-            cardGroup = GsonProvider.getGson().fromJson(strNote, CardGroup.class);
+            cardGroup = GsonProvider.getGson().fromJson(groupJson, CardGroup.class);
         }
     }
 
@@ -83,7 +83,7 @@ public class DeleteCardGroupDialog extends DialogFragment {
                 @Override
                 public void run() {
                     // This calls deleteCardGroup with the target group, and success is reported
-                    // through onRenamed, not a delete callback.
+                    // through onDeleted.
                     cardGroupService.get().deleteCardGroup(target)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<CardGroup>() {
@@ -92,14 +92,14 @@ public class DeleteCardGroupDialog extends DialogFragment {
                                     if (listener != null) {
                                         // The listener is read when the result arrives, so a
                                         // listener set or cleared after the click still applies.
-                                        listener.onRenamed(data);
+                                        listener.onDeleted(data);
                                     }
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
-                                public void call(Throwable data) {
+                                public void call(Throwable error) {
                                     if (listener != null) {
-                                        listener.onError(data);
+                                        listener.onError(error);
                                     }
                                 }
                             });
@@ -121,7 +121,7 @@ public class DeleteCardGroupDialog extends DialogFragment {
      * 删除结果的监听器
      */
     public interface DeleteResultListener {
-        void onRenamed(CardGroup data);
+        void onDeleted(CardGroup data);
 
         void onError(Throwable throwable);
     }

@@ -20,6 +20,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.google.gson.Gson;
+import com.lordavia.tibeticenglish.dao.CardGroupDao;
 import com.lordavia.tibeticenglish.engine.CardRepository;
 import com.lordavia.tibeticenglish.engine.ServiceBinder;
 import com.lordavia.tibeticenglish.util.GsonProvider;
@@ -57,13 +58,13 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            // Without "ARG_CARDS", notes is null and notes.length throws, so callers must pass the
+            // Without "ARG_CARDS", cardJsons is null and cardJsons.length throws, so callers must pass the
             // array whenever they pass arguments.
-            String[] notes = args.getStringArray("ARG_CARDS");
+            String[] cardJsons = args.getStringArray("ARG_CARDS");
             Gson gson = GsonProvider.getGson();
-            this.cards = new Card[notes.length];
-            for (int i = 0; i < notes.length; i++) {
-                cards[i] = gson.fromJson(notes[i], Card.class);
+            this.cards = new Card[cardJsons.length];
+            for (int i = 0; i < cardJsons.length; i++) {
+                cards[i] = gson.fromJson(cardJsons[i], Card.class);
             }
             // The loader starts only when arguments exist; without them the list stays empty.
             getLoaderManager().initLoader(6, null, this);
@@ -111,7 +112,7 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
                                     if (listener != null) {
                                         // Group id 1 is treated as the favorite group, the same
                                         // rule getView uses for its label.
-                                        listener.onMoved(group.getId() == 1);
+                                        listener.onMoved(group.getId() == CardGroupDao.FAVORITE_ID);
                                     }
                                     // Here dismiss runs in the result callback, unlike the delete
                                     // and rename dialogs, so the list stays open until the move
@@ -120,9 +121,9 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
-                                public void call(Throwable data) {
+                                public void call(Throwable error) {
                                     if (listener != null) {
-                                        listener.onError(data);
+                                        listener.onError(error);
                                     }
                                     dismiss();
                                 }
@@ -218,7 +219,7 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
             CardGroup cardGroup = groups.get(position);
             String name = cardGroup.getName();
             // Group 1 shows the localized favorite label in place of its stored name.
-            if (cardGroup.getId() == 1) {
+            if (cardGroup.getId() == CardGroupDao.FAVORITE_ID) {
                 name = getString(R.string.label_favorite);
             }
             textView.setText(name);

@@ -48,8 +48,8 @@ public class RenameCardGroupDialog extends DialogFragment {
         remoteService = WallF.serviceRef("REMOTE_SERVICE");
         Bundle args = getArguments();
         if (args != null) {
-            String strNote = args.getString("ARG_CARD_GROUP");
-            cardGroup = GsonProvider.getGson().fromJson(strNote, CardGroup.class);
+            String groupJson = args.getString("ARG_CARD_GROUP");
+            cardGroup = GsonProvider.getGson().fromJson(groupJson, CardGroup.class);
         }
     }
 
@@ -58,7 +58,7 @@ public class RenameCardGroupDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         EditText editText = new EditText(getContext());
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The current name is preselected so typing replaces it.
         editText.setText(cardGroup.getName());
         // Input is capped at 30 characters.
@@ -134,9 +134,9 @@ public class RenameCardGroupDialog extends DialogFragment {
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
-                                public void call(Throwable data) {
+                                public void call(Throwable error) {
                                     if (listener != null) {
-                                        listener.onError(data);
+                                        listener.onError(error);
                                     }
                                 }
                             });

@@ -116,8 +116,8 @@ public class ReviewCardDialog extends DialogFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            String strNote = args.getString("ARG_CARD");
-            card = GsonProvider.getGson().fromJson(strNote, Card.class);
+            String cardJson = args.getString("ARG_CARD");
+            card = GsonProvider.getGson().fromJson(cardJson, Card.class);
             // Loaded only when arguments exist, together with the card that needs it.
             languages = getContext().getResources().getStringArray(R.array.languages);
         }
