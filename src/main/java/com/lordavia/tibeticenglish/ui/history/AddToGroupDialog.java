@@ -19,6 +19,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.google.gson.Gson;
+import com.lordavia.tibeticenglish.dao.CardGroupDao;
 import com.lordavia.tibeticenglish.util.GsonProvider;
 import com.lordavia.tibeticenglish.domain.Card;
 import com.lordavia.tibeticenglish.domain.CardGroup;
@@ -66,18 +67,18 @@ public class AddToGroupDialog extends DialogFragment implements LoaderManager.Lo
         if (arguments != null) {
             // A missing ARG_HISTORIES array makes hisArray null and the length read throws.
             String[] hisArray = arguments.getStringArray("ARG_HISTORIES");
-            Gson json = GsonProvider.getGson();//返回一个Gson解析对象
+            Gson gson = GsonProvider.getGson();//返回一个Gson解析对象
             histories = new History[hisArray.length];
             for (int i = 0; i < hisArray.length; i++) {
                 String hisLine = hisArray[i];
-                History his = json.fromJson(hisLine, History.class);
+                History his = gson.fromJson(hisLine, History.class);
                 histories[i] = his;
             }
             //初始化加载器，ID号负责区分它们，参数是一个可选的Bundle，参数是实现了LoaderManager.LoaderCallbacks接口的对象
             //初始化CardGroupLoader； 该加载器用来管理数据加载；
             getLoaderManager().initLoader(5, null, this);
         }
-        // lazyService returns references; the services are resolved only on get().
+        // serviceRef returns references; the services are resolved only on get().
         cardService = WallF.serviceRef("CARD_GROUP_SERVICE");
         remoteService = WallF.serviceRef("REMOTE_SERVICE");
     }
@@ -209,7 +210,7 @@ public class AddToGroupDialog extends DialogFragment implements LoaderManager.Lo
             CardGroup group = groups.get(position);
             String name = group.getName();
             // 编号为1的分组显示为收藏夹
-            if (group.getId() == 1) {
+            if (group.getId() == CardGroupDao.FAVORITE_ID) {
                 name = getString(R.string.label_favorite);
             }
             textView.setText(name);

@@ -51,10 +51,10 @@ public class ClearHistoryDialog extends DialogFragment {
             // ARG_HISTORIES must be present when arguments exist, or the length read throws.
             String[] hisArrays = arguments.getStringArray("ARG_HISTORIES");
             histories = new ArrayList<>(hisArrays.length);
-            Gson json = GsonProvider.getGson();
+            Gson gson = GsonProvider.getGson();
             for (int i = 0; i < hisArrays.length; i++) {
                 String line = hisArrays[i];
-                History his = json.fromJson(line, History.class);
+                History his = gson.fromJson(line, History.class);
                 histories.add(his);
             }
         }
@@ -88,10 +88,10 @@ public class ClearHistoryDialog extends DialogFragment {
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
-                                        public void call(Throwable value) {
+                                        public void call(Throwable throwable) {
                                             deleted = false;
-                                            error = value;
-                                            logger().warn("delete history fail!", value);
+                                            error = throwable;
+                                            logger().warn("delete history fail!", throwable);
                                         }
                                     });
                         }

@@ -45,11 +45,11 @@ public class DeleteHistoryDialog extends DialogFragment {
             // ARG_HISTORIES must be present when arguments exist; no arguments leaves histories
             // null for the repository call.
             String[] strArray = arguments.getStringArray("ARG_HISTORIES");
-            Gson json = GsonProvider.getGson();
+            Gson gson = GsonProvider.getGson();
             histories = new History[strArray.length];
             for (int i = 0; i < strArray.length; i++) {
                 String line = strArray[i];
-                History history = json.fromJson(line, History.class);
+                History history = gson.fromJson(line, History.class);
                 histories[i] = history;
             }
         }
@@ -82,9 +82,9 @@ public class DeleteHistoryDialog extends DialogFragment {
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
-                                    public void call(Throwable value) {
+                                    public void call(Throwable throwable) {
                                         if (null != listener) {
-                                            listener.onError(value);
+                                            listener.onError(throwable);
                                         }
                                     }
                                 });

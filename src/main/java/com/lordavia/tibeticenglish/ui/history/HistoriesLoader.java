@@ -52,14 +52,14 @@ public class HistoriesLoader extends AsyncTaskLoader<List<History>> {
         if (this.isReset() && data != null) {
             this.releaseResult(data);
         }
-        List<History> oldApps = this.histories;
+        List<History> oldHistories = this.histories;
         this.histories = data;
         if (this.isStarted()) {
             super.deliverResult(data);
         }
         // The previous list is released only after the new one is delivered.
-        if (oldApps != null) {
-            this.releaseResult(oldApps);
+        if (oldHistories != null) {
+            this.releaseResult(oldHistories);
         }
     }
 
@@ -115,7 +115,7 @@ public class HistoriesLoader extends AsyncTaskLoader<List<History>> {
                        }
                    }, new Action1<Throwable>() {
                        @Override
-                       public void call(Throwable value) {
+                       public void call(Throwable throwable) {
                            // 忽略加载错误
                        }
                    }
@@ -136,8 +136,7 @@ public class HistoriesLoader extends AsyncTaskLoader<List<History>> {
         boolean hasConfigChanged(Resources res) {
             // updateFrom copies the new values into lastConfig and returns a mask of changed
             // fields, so a second call with the same configuration returns false.
-            boolean hasChanged = (lastConfig.updateFrom(res.getConfiguration()) & (ActivityInfo.CONFIG_UI_MODE | ActivityInfo.CONFIG_SCREEN_LAYOUT | ActivityInfo.CONFIG_LOCALE)) != 0;
-            return hasChanged;
+            return (lastConfig.updateFrom(res.getConfiguration()) & (ActivityInfo.CONFIG_UI_MODE | ActivityInfo.CONFIG_SCREEN_LAYOUT | ActivityInfo.CONFIG_LOCALE)) != 0;
         }
     }
 }

@@ -65,8 +65,8 @@ public class HistoryCardDialog extends DialogFragment implements View.OnClickLis
         if (arguments != null) {
             // History and the language names are filled only when arguments exist. Without
             // arguments both stay null, and bindViews stops before it reads either one.
-            String history_json = arguments.getString("ARG_HISTORY");
-            history = GsonProvider.getGson().fromJson(history_json, History.class);
+            String historyJson = arguments.getString("ARG_HISTORY");
+            history = GsonProvider.getGson().fromJson(historyJson, History.class);
             languages = getContext().getResources().getStringArray(R.array.languages);
         }
         // These services are obtained lazily. The card repository and the executor are resolved

@@ -2,6 +2,7 @@ package com.lordavia.tibeticenglish.ui.history;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.text.Editable;
@@ -389,7 +390,7 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
 
     @Override
     public void onLoaderReset(Loader<List<History>> loader) {
-        adapter.setData((List<History>)null);
+        adapter.setData(null);
     }
 
     @Override
@@ -538,11 +539,11 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
             if (editMode) {
                 int num = getCheckedItems().length;
                 if (num != 0) {
-                    deleteText.setTextColor(0xFFFF0000);
-                    addText.setTextColor(0xFF000000);
+                    deleteText.setTextColor(Color.RED);
+                    addText.setTextColor(Color.BLACK);
                 } else {
-                    deleteText.setTextColor(0xFF888888);
-                    addText.setTextColor(0xFF888888);
+                    deleteText.setTextColor(Color.GRAY);
+                    addText.setTextColor(Color.GRAY);
                 }
                 holder.checkMarker.setVisibility(View.VISIBLE);
                 if (checked.get(position)) {
