@@ -120,7 +120,7 @@ public class SettingFragment extends PageFragment implements View.OnClickListene
             startActivity(new Intent(getContext(), ProblemActivity.class));
         } else if (v.getId() == R.id.history) {
             // Casts the host activity, so this fragment has to be placed in MainActivity. Any
-            // active translator is stopped and cleared before history opens.
+            // active voice player is stopped and cleared before history opens.
             MainActivity mainActivity = (MainActivity)getActivity();
             if(mainActivity.getVoicePlayer() !=null) {
                 mainActivity.getVoicePlayer();
