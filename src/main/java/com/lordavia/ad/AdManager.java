@@ -197,9 +197,8 @@ public class AdManager extends AdProvider {
             ad = new com.lordavia.ad.NativeAd(context, mAdId);
         }
 
-        // Placement id here comes from the provider's app key, not from any caller-supplied
-        // placement.
-        ad.setPlacementId(getAdUnitId(providerName));
+        // The app key comes from the provider's settings, not from the caller.
+        ad.setAppKey(getAppKey(providerName));
 
         //设置统计信息
         if (config != null && config.canAnalysisAd(providerName)) {
@@ -224,9 +223,9 @@ public class AdManager extends AdProvider {
         // Unlike other factories, these fields are copied from provider settings only when a
         // provider exists; otherwise the ad keeps its defaults.
         if (provider != null && provider.getSettings() != null) {
-            ad.setPlacementId(provider.getSettings().getAppKey());
-            ad.setAdSource(provider.getSettings().getAppName());
-            ad.setAdPosition(provider.getSettings().getAppSecret());
+            ad.setAppKey(provider.getSettings().getAppKey());
+            ad.setAppName(provider.getSettings().getAppName());
+            ad.setAppSecret(provider.getSettings().getAppSecret());
         }
 
         //设置统计信息
@@ -249,7 +248,7 @@ public class AdManager extends AdProvider {
             ad = new VideoAd(context, mAdId);
         }
 
-        ad.setPlacementId(getAdUnitId(providerName));
+        ad.setAppKey(getAppKey(providerName));
         ad.setLogger(getLogger());
 
         //设置统计信息
@@ -271,7 +270,7 @@ public class AdManager extends AdProvider {
             ad = new ExpressAd(context, mAdId);
         }
 
-        ad.setPlacementId(getAdUnitId(providerName));
+        ad.setAppKey(getAppKey(providerName));
         //设置统计信息
         if (config != null && config.canAnalysisAd(providerName)) {
             ad.applyOptions(analytics);
@@ -288,18 +287,18 @@ public class AdManager extends AdProvider {
 
     /**
      * Returns null for an empty name or an unregistered provider; callers pass the result straight
-     * to setPlacementId.
+     * to setAppKey.
      */
-    private String getAdUnitId(String providerName) {
+    private String getAppKey(String providerName) {
         if (TextUtils.isEmpty(providerName))
             return null;
         AdProvider provider = getProvider(providerName);
 
-        String actId = null;
+        String appKey = null;
         if (provider != null && provider.getSettings() != null) {
-            actId = provider.getSettings().getAppKey();
+            appKey = provider.getSettings().getAppKey();
         }
-        return actId;
+        return appKey;
     }
 
     public AdProvider getProvider(String providerName) {
@@ -333,9 +332,9 @@ public class AdManager extends AdProvider {
         }
 
         if (provider != null && provider.getSettings() != null) {
-            ad.setPlacementId(provider.getSettings().getAppKey());
-            ad.setAdSource(provider.getSettings().getAppName());
-            ad.setAdPosition(provider.getSettings().getAppSecret());
+            ad.setAppKey(provider.getSettings().getAppKey());
+            ad.setAppName(provider.getSettings().getAppName());
+            ad.setAppSecret(provider.getSettings().getAppSecret());
         }
 
         //设置统计信息
@@ -454,9 +453,9 @@ public class AdManager extends AdProvider {
         }
 
         if (provider != null && provider.getSettings() != null) {
-            ad.setPlacementId(provider.getSettings().getAppKey());
-            ad.setAdSource(provider.getSettings().getAppName());
-            ad.setAdPosition(provider.getSettings().getAppSecret());
+            ad.setAppKey(provider.getSettings().getAppKey());
+            ad.setAppName(provider.getSettings().getAppName());
+            ad.setAppSecret(provider.getSettings().getAppSecret());
         }
 
         //设置统计信息
@@ -481,7 +480,7 @@ public class AdManager extends AdProvider {
             ad = new InterstitialAd(context, actId);
         }
 
-        ad.setPlacementId(getAdUnitId(providerName));
+        ad.setAppKey(getAppKey(providerName));
 
         //设置统计信息
         if (config != null && config.canAnalysisAd(providerName)) {
@@ -620,7 +619,7 @@ public class AdManager extends AdProvider {
             ad = new FeedAd(context, actId, placementId);
         }
 
-        ad.setPlacementId(getAdUnitId(providerName));
+        ad.setAppKey(getAppKey(providerName));
 
         //设置统计信息
         if (config != null && config.canAnalysisAd(providerName)) {

@@ -19,9 +19,9 @@ public abstract class AdBase implements AdLifecycle, AdMarker {
 
     protected AdConfig config;
     protected List<AdCallback> callbacks;
-    private String placementId;
-    private String adSource;
-    private String adPosition;
+    private String appKey;
+    private String appName;
+    private String appSecret;
     private boolean loaded =false;
     private boolean shown=false;
     private String lastError = null;
@@ -42,16 +42,16 @@ public abstract class AdBase implements AdLifecycle, AdMarker {
 
 
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String getAdSource() {
-        return adSource;
+    public String getAppName() {
+        return appName;
     }
 
-    public String getAdPosition() {
-        return adPosition;
+    public String getAppSecret() {
+        return appSecret;
     }
 
     protected void setLastError(String error) {
@@ -189,16 +189,16 @@ public abstract class AdBase implements AdLifecycle, AdMarker {
         logger = eventListener;
     }
 
-    public String getPlacementId() {
-        return placementId;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setAdSource(String adSource) {
-        this.adSource=adSource;
+    public void setAppName(String appName) {
+        this.appName=appName;
     }
 
-    public void setAdPosition(String adPosition) {
-        this.adPosition=adPosition;
+    public void setAppSecret(String appSecret) {
+        this.appSecret=appSecret;
     }
 
     public String getLastError() {

@@ -15,10 +15,10 @@ public abstract class NativeViewAd extends TimedAd {
     protected String adUnitId;
     private WeakReference<ViewGroup> viewRef;
     /**
-     * Shadows the AdBase placement id: the overrides below read and write this field, not the base
+     * Shadows the AdBase app key: the overrides below read and write this field, not the base
      * one.
      */
-    private String placementId;
+    private String appKey;
 
     public NativeViewAd(Context context, String adUnitId) {
         this.context = context;
@@ -36,8 +36,8 @@ public abstract class NativeViewAd extends TimedAd {
     }
 
     @Override
-    public void setPlacementId(String placementId) {
-        this.placementId=placementId;
+    public void setAppKey(String appKey) {
+        this.appKey=appKey;
     }
 
     /**
@@ -48,8 +48,8 @@ public abstract class NativeViewAd extends TimedAd {
     }
 
     @Override
-    public String getPlacementId() {
-        return placementId;
+    public String getAppKey() {
+        return appKey;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GdtBannerAd extends BannerAd {
         // The view is reused across show calls, so the listener is attached only once. Closing or
         // destroy nulls the view, and the next show then builds a new one.
         if (unifiedBannerView == null) {
-            unifiedBannerView = new UnifiedBannerView(activity, getPlacementId(), adUnitId, new UnifiedBannerADListener() {
+            unifiedBannerView = new UnifiedBannerView(activity, getAppKey(), adUnitId, new UnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
                     getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
@@ -239,7 +239,7 @@ public class GdtBannerAd extends BannerAd {
      */
     private void createBannerView(final Activity activity) {
         if (bannerView == null) {
-            bannerView = new BannerView(activity, ADSize.BANNER, getPlacementId(), adUnitId);
+            bannerView = new BannerView(activity, ADSize.BANNER, getAppKey(), adUnitId);
             // Asks the SDK to rotate the ad every 30 seconds.
             bannerView.setRefresh(30);
             bannerView.setADListener(new AbstractBannerADListener() {

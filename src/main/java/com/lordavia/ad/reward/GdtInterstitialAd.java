@@ -109,7 +109,7 @@ public class GdtInterstitialAd extends InterstitialAd implements UnifiedIntersti
             WeakReference<Activity> activityReference = getActivityRef();
             if (activityReference == null || activityReference.get() == null) return;
             Activity activity = activityReference.get();
-            interstitialAd = new UnifiedInterstitialAD(activity, getPlacementId(), adUnitId, this);
+            interstitialAd = new UnifiedInterstitialAD(activity, getAppKey(), adUnitId, this);
         }
         interstitialAd.loadAD();
     }

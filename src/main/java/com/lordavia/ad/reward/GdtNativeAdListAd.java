@@ -45,7 +45,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
             adCount = num > 10 ? 10 : num;  // 一次最多请求10个
             this.container = container;
             ADSize adSize = buildAdSize(context);
-            nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(),
+            nativeExpressAD = new NativeExpressAD(context, adSize, getAppKey(),
                     adUnitId, this);
             nativeExpressAD.loadAD(adCount);
             startLoading();

@@ -55,7 +55,7 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
                 height = 100;
             }
             ADSize adSize = new ADSize(width, height);
-            nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(), adUnitId, this);
+            nativeExpressAD = new NativeExpressAD(context, adSize, getAppKey(), adUnitId, this);
             nativeExpressAD.loadAD(1);
             startLoading();
         } else { // 如果广告不可用，直接通知已加载

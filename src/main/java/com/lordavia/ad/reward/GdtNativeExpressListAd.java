@@ -38,7 +38,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
             // For example, num 15 requests 10 ads and num 4 requests 4.
             adCount = num > 10 ? 10 : num;  // 一次最多请求10个
             ADSize adSize = buildAdSize(context);
-            nativeExpressAD = new NativeExpressAD(context, adSize, getPlacementId(), adUnitId, this);
+            nativeExpressAD = new NativeExpressAD(context, adSize, getAppKey(), adUnitId, this);
             nativeExpressAD.loadAD(adCount);
             startLoading();
             for (int i = 0; i < adCount; i++) {

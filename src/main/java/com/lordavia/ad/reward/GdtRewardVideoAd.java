@@ -40,7 +40,7 @@ public class GdtRewardVideoAd extends RewardAd {
         if (!videoLoaded || loadTime <= 0 || (System.currentTimeMillis() - loadTime) >= 1000 * 60 * 60) {
             // The listener sets videoLoaded and loadTime only on success, so a failed load leaves the
             // previous load time in place.
-            ad = new RewardVideoAD(context, getPlacementId(), adUnitId, new RewardVideoADListener() {
+            ad = new RewardVideoAD(context, getAppKey(), adUnitId, new RewardVideoADListener() {
                 @Override
                 public void onADLoad() {
                     Log.d("GDT VideoRewardAd", "gdt onAdLoaded ");

@@ -90,7 +90,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
     public void show(ViewGroup container) {
         // A new SplashAD is built on every show call; it fetches the ad and displays it straight
         // into the container.
-        splashAD = new SplashAD(activity, getPlacementId(), adUnitId, this);
+        splashAD = new SplashAD(activity, getAppKey(), adUnitId, this);
         splashAD.fetchAndShowIn(container);
     }
 
