@@ -55,7 +55,7 @@ public class AdManager extends AdProvider {
     private String channel;
     private AdOptions analytics;//数据分析插件
     private AdEventListener logger;//日志记录
-    private AdsProvider provider;//广告实例提供者
+    private AdsProvider adsProvider;//广告实例提供者
 
     /**
      * 插屏间隔，默认7，不大于0时不显示
@@ -167,34 +167,34 @@ public class AdManager extends AdProvider {
 
     //------------------------------------------------------//
     @Override
-    public NativeViewAd createNativeViewAd(Context context, String actID, String placementId) {
+    public NativeViewAd createNativeViewAd(Context context, String adUnitId, String format) {
         // Routes through createNativeViewAd with a null provider name, so getProvider returns null
         // and the VideoAd stub is always used.
-        return createNativeViewAd(context, actID, null, placementId);
+        return createNativeViewAd(context, adUnitId, null, format);
     }
 
     @Override
-    public RewardAd createRewardAd(Context context, String actID, String placementId) {
-        return createRewardAd(context, actID, null, placementId);
+    public RewardAd createRewardAd(Context context, String adUnitId, String format) {
+        return createRewardAd(context, adUnitId, null, format);
     }
 
     @Override
-    public NativeListAd createNativeListAd(Context context, String actID, String placementId) {
-        return createNativeListAd(context, actID, null, placementId);
+    public NativeListAd createNativeListAd(Context context, String adUnitId, String scene) {
+        return createNativeListAd(context, adUnitId, null, scene);
     }
 
     //------------------------------------------------------//
-    public com.lordavia.ad.q.NativeAd createNativeAd(Context context, String mAdId, String providerName) {
+    public com.lordavia.ad.q.NativeAd createNativeAd(Context context, String adUnitId, String providerName) {
         AdProvider provider = getProvider(providerName);
         com.lordavia.ad.q.NativeAd ad = null;
         // An empty ad id skips the provider even when one is registered, forcing the local
         // fallback.
-        if (provider != null && !TextUtils.isEmpty(mAdId)) {
-            ad = provider.createNativeAd(context, mAdId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createNativeAd(context, adUnitId);
         }
 
         if (ad == null) {
-            ad = new com.lordavia.ad.NativeAd(context, mAdId);
+            ad = new com.lordavia.ad.NativeAd(context, adUnitId);
         }
 
         // The app key comes from the provider's settings, not from the caller.
@@ -209,15 +209,15 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public com.lordavia.ad.q.FeedAd createFeedAd(String mAdId, String providerName, String placementId) {
+    public com.lordavia.ad.q.FeedAd createFeedAd(String adUnitId, String providerName, String format) {
         AdProvider provider = getProvider(providerName);
         com.lordavia.ad.q.FeedAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(mAdId)) {
-            ad = provider.createFeedAd(mAdId, placementId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createFeedAd(adUnitId, format);
         }
 
         if (ad == null) {
-            ad = new com.lordavia.ad.q.FeedAd(mAdId);
+            ad = new com.lordavia.ad.q.FeedAd(adUnitId);
         }
 
         // Unlike other factories, these fields are copied from provider settings only when a
@@ -237,15 +237,15 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public NativeViewAd createNativeViewAd(Context context, String mAdId, String providerName, String placementId) {
+    public NativeViewAd createNativeViewAd(Context context, String adUnitId, String providerName, String format) {
         AdProvider provider = getProvider(providerName);
         NativeViewAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(mAdId)) {
-            ad = provider.createNativeViewAd(context, mAdId, placementId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createNativeViewAd(context, adUnitId, format);
         }
 
         if (ad == null) {
-            ad = new VideoAd(context, mAdId);
+            ad = new VideoAd(context, adUnitId);
         }
 
         ad.setAppKey(getAppKey(providerName));
@@ -259,15 +259,15 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public RewardAd createRewardAd(Context context, String mAdId, String providerName, String placementId) {
+    public RewardAd createRewardAd(Context context, String adUnitId, String providerName, String format) {
         AdProvider provider = getProvider(providerName);
         RewardAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(mAdId)) {
-            ad = provider.createRewardAd(context, mAdId, placementId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createRewardAd(context, adUnitId, format);
         }
 
         if (ad == null) {
-            ad = new ExpressAd(context, mAdId);
+            ad = new ExpressAd(context, adUnitId);
         }
 
         ad.setAppKey(getAppKey(providerName));
@@ -320,15 +320,15 @@ public class AdManager extends AdProvider {
     }
 
     //------------------------------------------------------//
-    public com.lordavia.ad.q.SplashAd createSplashAd(Activity context, String actId, String providerName, String placementId) {
+    public com.lordavia.ad.q.SplashAd createSplashAd(Activity activity, String adUnitId, String providerName, String format) {
         AdProvider provider = getProvider(providerName);
         com.lordavia.ad.q.SplashAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(actId)) {
-            ad = provider.createSplashAd(context, actId, placementId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createSplashAd(activity, adUnitId, format);
         }
 
         if (ad == null) {
-            ad = new DrawAd(context, actId);
+            ad = new DrawAd(activity, adUnitId);
         }
 
         if (provider != null && provider.getSettings() != null) {
@@ -373,39 +373,39 @@ public class AdManager extends AdProvider {
 
     //----------------------------基类方法实现---------------------//
     @Override
-    public com.lordavia.ad.q.NativeAd createNativeAd(Context context, String actId) {
-        return createNativeAd(context, actId, null);
+    public com.lordavia.ad.q.NativeAd createNativeAd(Context context, String adUnitId) {
+        return createNativeAd(context, adUnitId, null);
     }
 
     @Override
-    public BannerAd createBannerAd(Context context, String actId, String placementId) {
-        return createBannerAd(context, actId, null, placementId);
+    public BannerAd createBannerAd(Context context, String adUnitId, String format) {
+        return createBannerAd(context, adUnitId, null, format);
     }
 
     @Override
-    public com.lordavia.ad.q.InterstitialAd createInterstitialAd(Activity context, String actId, String placementId) {
-        return createInterstitialAd(context, actId, null, placementId);
+    public com.lordavia.ad.q.InterstitialAd createInterstitialAd(Activity activity, String adUnitId, String format) {
+        return createInterstitialAd(activity, adUnitId, null, format);
     }
 
     @Override
-    public com.lordavia.ad.q.FeedAd createFeedAd(String actId, String placementId) {
-        return createFeedAd(actId, null, placementId);
+    public com.lordavia.ad.q.FeedAd createFeedAd(String adUnitId, String format) {
+        return createFeedAd(adUnitId, null, format);
     }
 
     @Override
-    public com.lordavia.ad.q.SplashAd createSplashAd(Activity context, String actId, String placementId) {
-        return createSplashAd(context, actId, null, placementId);
+    public com.lordavia.ad.q.SplashAd createSplashAd(Activity activity, String adUnitId, String format) {
+        return createSplashAd(activity, adUnitId, null, format);
     }
 
     /**
      * 只有在’*‘的情况下会遍历，否则获取指定的provider
      *
      * @param providerName
-     * @param actId
+     * @param adUnitId
      * @param type
      * @return
      */
-    public AdProvider findProvider(String providerName, String actId, String type) {
+    public AdProvider findProvider(String providerName, String adUnitId, String type) {
         // Throws on a null providerName. With "*", providers are skipped by type-specific
         // exclusions and the first one declaring a unit of exactly that type wins; if none does,
         // getProvider("*") returns the first registered provider.
@@ -429,8 +429,8 @@ public class AdManager extends AdProvider {
 
                 List<AdUnit> adUnits = providers.get(key).getSettings().getUnits();
                 if (adUnits != null) {
-                    for (AdUnit p : adUnits) {
-                        if (p.getAdType().equals(type)) {
+                    for (AdUnit unit : adUnits) {
+                        if (unit.getAdType().equals(type)) {
                             return getProvider(key);
                         }
                     }
@@ -440,16 +440,16 @@ public class AdManager extends AdProvider {
         return getProvider(providerName);
     }
 
-    public BannerAd createBannerAd(Context context, String actId, String providerName, String placementId) {
+    public BannerAd createBannerAd(Context context, String adUnitId, String providerName, String format) {
         AdProvider provider = getProvider(providerName);
         BannerAd ad = null;
-        // Unlike the other factories, the provider is asked even when actId is empty.
+        // Unlike the other factories, the provider is asked even when adUnitId is empty.
         if (provider != null) {
-            ad = provider.createBannerAd(context, actId, placementId);
+            ad = provider.createBannerAd(context, adUnitId, format);
         }
 
         if (ad == null) {
-            ad = new SplashAd(context, actId);
+            ad = new SplashAd(context, adUnitId);
         }
 
         if (provider != null && provider.getSettings() != null) {
@@ -468,16 +468,16 @@ public class AdManager extends AdProvider {
     }
 
     //------------------插屏------------//
-    public com.lordavia.ad.q.InterstitialAd createInterstitialAd(Activity context, String actId,
-                                                               String providerName, String placementId) {
+    public com.lordavia.ad.q.InterstitialAd createInterstitialAd(Activity activity, String adUnitId,
+                                                               String providerName, String format) {
         AdProvider provider = getProvider(providerName);
         com.lordavia.ad.q.InterstitialAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(actId)) {
-            ad = provider.createInterstitialAd(context, actId, placementId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createInterstitialAd(activity, adUnitId, format);
         }
 
         if (ad == null) {
-            ad = new InterstitialAd(context, actId);
+            ad = new InterstitialAd(activity, adUnitId);
         }
 
         ad.setAppKey(getAppKey(providerName));
@@ -503,13 +503,13 @@ public class AdManager extends AdProvider {
 
         // Only sample configs are forwarded to the AdsProvider callback.
         if (config.isSample()) {
-            if (provider != null) {
-                provider.onConfigChanged(config);
+            if (adsProvider != null) {
+                adsProvider.onConfigChanged(config);
             }
         }
 
-        if (provider != null) {
-            List<AdProvider> ads = provider.getProviders();
+        if (adsProvider != null) {
+            List<AdProvider> adProviders = adsProvider.getProviders();
             List<AdAppId> appIds = config.getAdAppIds();
 
             //配置中有各平台的Id时，非空的值覆盖默认值
@@ -521,7 +521,7 @@ public class AdManager extends AdProvider {
                     map.put(a.getAppId(), a);
                 }
 
-                for (AdProvider p : ads) {
+                for (AdProvider p : adProviders) {
                     if (!map.containsKey(p.getProviderName()))
                         continue;
 
@@ -546,7 +546,7 @@ public class AdManager extends AdProvider {
             } else {
                 // With no per-platform ids, every provider is initialized with its own defaults
                 // and the registry is left unchanged.
-                for (AdProvider p : ads) {
+                for (AdProvider p : adProviders) {
                     AdAppId adSetting = p.getSettings();
                     p.initialize(application, adSetting.getAppKey(), adSetting.getAppSecret());
                 }
@@ -608,15 +608,15 @@ public class AdManager extends AdProvider {
         providers.put(adName, adProvider);
     }
 
-    public NativeListAd createNativeListAd(Context context, String actId, String providerName, String placementId) {
+    public NativeListAd createNativeListAd(Context context, String adUnitId, String providerName, String scene) {
         AdProvider provider = getProvider(providerName);
         NativeListAd ad = null;
-        if (provider != null && !TextUtils.isEmpty(actId)) {
-            ad = provider.createNativeListAd(context, actId, placementId);
+        if (provider != null && !TextUtils.isEmpty(adUnitId)) {
+            ad = provider.createNativeListAd(context, adUnitId, scene);
         }
 
         if (ad == null) {
-            ad = new FeedAd(context, actId, placementId);
+            ad = new FeedAd(context, adUnitId, scene);
         }
 
         ad.setAppKey(getAppKey(providerName));
@@ -647,7 +647,7 @@ public class AdManager extends AdProvider {
         }
 
         instance.appId = appId;
-        instance.provider = adsProvider;
+        instance.adsProvider = adsProvider;
         instance.channel = channel;
 
         // The Application itself doubles as the analytics plugin when it implements AdOptions.
@@ -666,11 +666,11 @@ public class AdManager extends AdProvider {
         if (getLogger() == null) {
             setLogger(new AdEventListener() {
                 @Override
-                public void onEventStarted(String id, String result) {
+                public void onEventStarted(String key, String message) {
                 }
 
                 @Override
-                public void onEventFinished(String id, String failResult) {
+                public void onEventFinished(String key, String message) {
 
                 }
             });
@@ -679,14 +679,14 @@ public class AdManager extends AdProvider {
         this.application = application;
 
         // Without an AdsProvider nothing is registered and the analytics config is not loaded.
-        if (provider == null) {
+        if (adsProvider == null) {
             getLogger().onEventFinished("LordaViaAds", "adsProvider cannot be null");
             return;
         }
 
-        List<AdProvider> ads = provider.getProviders();
-        if (ads != null) {
-            for (AdProvider provider : ads) {
+        List<AdProvider> adProviders = adsProvider.getProviders();
+        if (adProviders != null) {
+            for (AdProvider provider : adProviders) {
                 try {
                     String adName = provider.getProviderName();
                     // Providers with no name are skipped rather than registered under an empty

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 public class DrawAd extends com.lordavia.ad.q.SplashAd {
 
 
-    public DrawAd(Activity context, String adUnitId) {
-        super(context, adUnitId);
+    public DrawAd(Activity activity, String adUnitId) {
+        super(activity, adUnitId);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class AdsTest {
 
         AdManager.getInstance().registerProvider("none", new DefaultAdPlatform() {
             @Override
-            public NativeListAd createNativeListAd(Context context, String adUnitId, String format) {
+            public NativeListAd createNativeListAd(Context context, String adUnitId, String scene) {
                 return null;
             }
         });

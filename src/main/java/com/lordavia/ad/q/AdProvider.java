@@ -62,7 +62,7 @@ public abstract class AdProvider {
     /**
      * 创建Banner广告
      */
-    public abstract BannerAd createBannerAd(Context context, String adUnitId,String scene);
+    public abstract BannerAd createBannerAd(Context context, String adUnitId,String format);
 
     /**
      * 创建插屏/全屏广告
@@ -76,7 +76,7 @@ public abstract class AdProvider {
     /**
      * 创建展示型原生广告
      */
-    public abstract NativeViewAd createNativeViewAd(Context context, String adUnitId,String scene);
+    public abstract NativeViewAd createNativeViewAd(Context context, String adUnitId,String format);
 
     /**
      * 创建列表原生广告
@@ -86,10 +86,10 @@ public abstract class AdProvider {
     /**
      * 创建开屏广告
      */
-    public abstract SplashAd createSplashAd(Activity activity, String adUnitId,String scene);
+    public abstract SplashAd createSplashAd(Activity activity, String adUnitId,String format);
 
     /**
      * 创建激励视频广告
      */
-    public abstract RewardAd createRewardAd(Context context, String adUnitId,String scene);
+    public abstract RewardAd createRewardAd(Context context, String adUnitId,String format);
 }

@@ -78,10 +78,9 @@ public class DefaultAdPlatform extends AdProvider {
     }
 
     @Override
-    public NativeListAd createNativeListAd(Context context, String adUnitId, String format) {
-        // This adapter takes the format as its scene in the constructor instead of through
-        // setFormat.
-        return new GdtNativeExpressListAd(context, adUnitId, format);
+    public NativeListAd createNativeListAd(Context context, String adUnitId, String scene) {
+        // This adapter takes the scene in its constructor; setFormat is not called.
+        return new GdtNativeExpressListAd(context, adUnitId, scene);
     }
 
     /**
