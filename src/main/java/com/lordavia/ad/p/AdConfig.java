@@ -1,15 +1,15 @@
 package com.lordavia.ad.p;
 
 /**
- * Holds the id, scene and format of one ad; AdBase creates it lazily on the first setter call.
+ * Holds the network name, scene and format of one ad; AdBase creates it lazily on the first setter call.
  */
 public class AdConfig {
-    private String adId;
+    private String adName;
     private String scene;
     private String format;
 
-    public String getAdId() {
-        return adId;
+    public String getAdName() {
+        return adName;
     }
 
     /**
@@ -30,8 +30,8 @@ public class AdConfig {
         this.format=format;
     }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setAdName(String adName) {
+        this.adName = adName;
     }
 
     public String getFormat() {

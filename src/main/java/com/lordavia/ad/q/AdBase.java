@@ -60,11 +60,11 @@ public abstract class AdBase implements AdLifecycle, AdMarker {
     /**
      * Each config setter creates the AdConfig on demand, so getters return null until one has run.
      */
-    public void setAdId(String adUnitId) {
+    public void setAdName(String adName) {
         if(config==null){
             config=new AdConfig();
         }
-        config.setAdId(adUnitId);
+        config.setAdName(adName);
     }
 
     public void setOptions(String options) {
@@ -228,8 +228,8 @@ public abstract class AdBase implements AdLifecycle, AdMarker {
         }
     }
 
-    public String getAdId() {
-        return config==null?null:config.getAdId();
+    public String getAdName() {
+        return config==null?null:config.getAdName();
     }
 
     public String getScene() {

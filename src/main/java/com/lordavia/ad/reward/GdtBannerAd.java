@@ -39,7 +39,7 @@ public class GdtBannerAd extends BannerAd {
 
     public GdtBannerAd(Context context, String adUnitId) {
         super(context, adUnitId);
-        setAdId("gdt");
+        setAdName("gdt");
     }
 
     /**
@@ -77,7 +77,7 @@ public class GdtBannerAd extends BannerAd {
             unifiedBannerView = new UnifiedBannerView(activity, getAppKey(), adUnitId, new UnifiedBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
-                    getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
+                    getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                             adError.getErrorCode(), adError.getErrorMsg()));
                     if (adError.getErrorCode() != 3001) {
                         adError.getErrorCode();
@@ -245,7 +245,7 @@ public class GdtBannerAd extends BannerAd {
             bannerView.setADListener(new AbstractBannerADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
-                    getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
+                    getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                             adError.getErrorCode(), adError.getErrorMsg()));
                     if (adError.getErrorCode() != 3001) {
                         adError.getErrorCode();

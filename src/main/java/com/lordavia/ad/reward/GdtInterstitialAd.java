@@ -23,7 +23,7 @@ public class GdtInterstitialAd extends InterstitialAd implements UnifiedIntersti
 
     public GdtInterstitialAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
-        setAdId("gdt");
+        setAdName("gdt");
     }
 
     @Override
@@ -78,7 +78,7 @@ public class GdtInterstitialAd extends InterstitialAd implements UnifiedIntersti
 
     @Override
     public void onNoAD(AdError error) {
-        getLogger().onEventFinished("GDTInterstitial",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
+        getLogger().onEventFinished("GDTInterstitial",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
         if (error.getErrorCode() != 3001) {
             error.getErrorCode();

@@ -30,7 +30,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
 
     public GdtNativeAdListAd(Context context, String adUnitId) {
         super(context, adUnitId);
-        setAdId("gdt");
+        setAdName("gdt");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     @Override
     public void onNoAD(AdError error) {
         stopLoading();
-        getLogger().onEventFinished("GDTNativeAdListAdapter",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
+        getLogger().onEventFinished("GDTNativeAdListAdapter",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
         for (int i = 0; i < adCount; i++) {
             if (error.getErrorCode() != 3001) {

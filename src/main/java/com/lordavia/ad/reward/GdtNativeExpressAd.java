@@ -25,7 +25,7 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
 
     public GdtNativeExpressAd(Context context, String adUnitId) {
         super(context, adUnitId);
-        setAdId("gdt");
+        setAdName("gdt");
     }
 
     /**
@@ -125,7 +125,7 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
     @Override
     public void onNoAD(AdError error) {
         stopLoading();
-        getLogger().onEventFinished("GDTNative",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
+        getLogger().onEventFinished("GDTNative",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
         if (error.getErrorCode() != 3001) {
             error.getErrorCode();

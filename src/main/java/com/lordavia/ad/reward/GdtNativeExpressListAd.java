@@ -24,7 +24,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
 
     public GdtNativeExpressListAd(Context context, String adUnitId, String scene) {
         super(context, adUnitId, scene);
-        setAdId("gdt");
+        setAdName("gdt");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
     @Override
     public void onNoAD(AdError error) {
         stopLoading();
-        getLogger().onEventFinished("GDTNativeAdListAdapter",String.format(Locale.US, "%s code:%d, msg:%s", getAdId(),
+        getLogger().onEventFinished("GDTNativeAdListAdapter",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
         for (int i = 0; i < adCount; i++) {
             if (error.getErrorCode() != 3001) {

@@ -27,7 +27,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
 
     public GdtSplashAd(Activity activity, String adUnitId) {
         super(activity, adUnitId);
-        setAdId("gdt");
+        setAdName("gdt");
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -67,7 +67,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
 
     @Override
     public void onNoAD(final AdError error) {
-        getLogger().onEventFinished("GDTSplash", String.format(Locale.US, "%s code:%d, msg:%s", getAdId(), error
+        getLogger().onEventFinished("GDTSplash", String.format(Locale.US, "%s code:%d, msg:%s", getAdName(), error
                 .getErrorCode(), error.getErrorMsg()));
         // Posted as one task, so the listener always hears of the failure before the base class
         // does.

@@ -353,7 +353,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                     // For the "vlion" ad, dismissal and failure do not navigate
                                     // from here. On a resumed splash they only set
                                     // MainActivity.isExit.
-                                    if(splashAd.getAdId().equals("vlion")){
+                                    if(splashAd.getAdName().equals("vlion")){
                                         if(!shouldShowAd){
                                             MainActivity.isExit = true;
                                         }
@@ -369,7 +369,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                     handler.postDelayed(adClickResumeRunnable, 1000);
                                     // For "tuia", the value returned by getLastError is passed as
                                     // the id to preload.
-                                    if (splashAd.getAdId().equals("tuia")) {
+                                    if (splashAd.getAdName().equals("tuia")) {
                                         String id = splashAd.getLastError();
                                         AdManager.getInstance().getProvider("tuia").preload(SplashActivity.this, id);
                                     }
@@ -392,7 +392,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                 public void onFailed(String error) {
                                     Log.e(TAG, error);
                                     cancelAdTimeout();
-                                    if(!splashAd.getAdId().equals("vlion")){
+                                    if(!splashAd.getAdName().equals("vlion")){
                                         navigateNext();
                                     }else{
                                         if (!shouldShowAd) {
