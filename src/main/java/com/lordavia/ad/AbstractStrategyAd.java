@@ -79,7 +79,7 @@ public abstract class AbstractStrategyAd {
             final NativeListAd listAd = manager.createNativeListAd(context, unitId, name, type);
             listAd.addCallback(new NativeListAd.NativeListener() {
                 @Override
-                public void onItemsChanged(NativeListAd ad, int position) {
+                public void onItemsChanged(NativeListAd ad, int count) {
                     ad.refreshAd(container, 0);
                 }
             });

@@ -10,17 +10,17 @@ import com.lordavia.ad.q.NativeListAd;
  */
 public class FeedAd extends NativeListAd {
 
-    public FeedAd(Context context, String adUnitId, String pos) {
-        super(context, adUnitId, pos);
+    public FeedAd(Context context, String adUnitId, String scene) {
+        super(context, adUnitId, scene);
     }
 
     @Override
-    public void displayAd(ViewGroup displayGroup, int flag) {
+    public void displayAd(ViewGroup container, int count) {
 
     }
 
     @Override
-    public void refreshAd(ViewGroup displayGroup, int index) {
+    public void refreshAd(ViewGroup container, int position) {
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Fallback native ad; binding leaves the display group untouched.
+ * Fallback native ad; binding leaves the container untouched.
  */
 public class NativeAd extends com.lordavia.ad.q.NativeAd {
 
@@ -13,7 +13,7 @@ public class NativeAd extends com.lordavia.ad.q.NativeAd {
     }
 
     @Override
-    public void displayAd(ViewGroup displayGroup, int index) {
+    public void displayAd(ViewGroup container, int count) {
 
     }
 }

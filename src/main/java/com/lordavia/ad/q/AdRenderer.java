@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  */
 public interface AdRenderer {
 
-    void displayAd(ViewGroup container, int adSize);
+    void displayAd(ViewGroup container, int count);
 
-    void refreshAd(ViewGroup container, int adSize);
+    void refreshAd(ViewGroup container, int position);
 }

@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  */
 public interface AdSlotRenderer {
 
-    void displayAd(ViewGroup container, int adSize);
+    void displayAd(ViewGroup container, int count);
 }

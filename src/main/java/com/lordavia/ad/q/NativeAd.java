@@ -21,7 +21,7 @@ public abstract class NativeAd extends TimedAd implements AdSlotRenderer {
 
     @Override
     public void show(ViewGroup container) {
-        // Renders at size 1 regardless of adSize.
+        // Asks for one ad, whatever adSize.
         displayAd(container,1);
     }
 
@@ -33,7 +33,7 @@ public abstract class NativeAd extends TimedAd implements AdSlotRenderer {
 
     }
 
-    public void setAutoPlay(boolean b) {
+    public void setAutoPlay(boolean autoPlay) {
 
     }
 

@@ -40,7 +40,7 @@ public abstract class NativeListAd extends TimedAd implements AdRenderer{
 
     @Override
     public void show(ViewGroup container) {
-        // Always renders at size 1, ignoring adSize.
+        // Always asks for one ad, whatever adSize.
         displayAd(container,1);
     }
 
@@ -65,6 +65,6 @@ public abstract class NativeListAd extends TimedAd implements AdRenderer{
         /**
          * 列表中的条目变化了
          */
-        void onItemsChanged(NativeListAd ad, int position);
+        void onItemsChanged(NativeListAd ad, int count);
     }
 }

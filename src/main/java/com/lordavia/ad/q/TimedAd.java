@@ -27,8 +27,8 @@ public abstract class TimedAd extends LevelAd {
       this.adSize=adSize;
     }
 
-    public void setTimeoutEnabled(boolean b) {
-        timeoutEnabled = b;
+    public void setTimeoutEnabled(boolean enabled) {
+        timeoutEnabled = enabled;
     }
 
     protected boolean isLoading() {

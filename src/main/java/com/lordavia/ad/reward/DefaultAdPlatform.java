@@ -29,10 +29,10 @@ public class DefaultAdPlatform extends AdProvider {
     @Override
     public void initialize(Application application, String... params) {
         // Unmapped channel names return -1, so the SDK channel is only set for recognised stores.
-        int c = getChannelId(AdManager.getInstance().getChannel());
-        Log.d("GDTAds", "getChannel():" + AdManager.getInstance().getChannel() + ",c:" + c);
-        if (c > 0) {
-            GlobalSetting.setChannel(c);
+        int channelId = getChannelId(AdManager.getInstance().getChannel());
+        Log.d("GDTAds", "getChannel():" + AdManager.getInstance().getChannel() + ",c:" + channelId);
+        if (channelId > 0) {
+            GlobalSetting.setChannel(channelId);
         }
     }
 
@@ -86,22 +86,22 @@ public class DefaultAdPlatform extends AdProvider {
     /**
      * 获取广点通渠道号
      */
-    private int getChannelId(String c) {
-        if ("sogou".equals(c)) {
+    private int getChannelId(String channel) {
+        if ("sogou".equals(channel)) {
             return 4;
-        } else if ("oppo".equals(c)) {
+        } else if ("oppo".equals(channel)) {
             return 6;
-        } else if ("vivo".equals(c)) {
+        } else if ("vivo".equals(channel)) {
             return 7;
-        } else if ("huawei".equals(c)) {
+        } else if ("huawei".equals(channel)) {
             return 8;
-        } else if ("tencent".equals(c)) {
+        } else if ("tencent".equals(channel)) {
             return 9;
-        } else if ("mi".equals(c)) {
+        } else if ("mi".equals(channel)) {
             return 10;
-        } else if (c.endsWith("$_baidu")) {
+        } else if (channel.endsWith("$_baidu")) {
             return 12;
-        } else if ("flyme".equals(c)) {
+        } else if ("flyme".equals(channel)) {
             return 13;
         }
         return -1;

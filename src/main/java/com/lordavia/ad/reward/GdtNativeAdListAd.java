@@ -34,15 +34,15 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
     }
 
     @Override
-    public void displayAd(ViewGroup container, int num) {
+    public void displayAd(ViewGroup container, int count) {
         // Zero or negative counts are ignored, as is a call made while a load is still running.
-        if(num <= 0) return;
+        if(count <= 0) return;
         if (isAvailable()) {
             if (isLoading()) {
                 return;
             }
-            // For example, num 15 requests 10 ads.
-            adCount = num > 10 ? 10 : num;  // 一次最多请求10个
+            // For example, count 15 requests 10 ads.
+            adCount = count > 10 ? 10 : count;  // 一次最多请求10个
             this.container = container;
             ADSize adSize = buildAdSize(context);
             nativeExpressAD = new NativeExpressAD(context, adSize, getAppKey(),

@@ -28,15 +28,15 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
     }
 
     @Override
-    public void displayAd(ViewGroup container, int num) {
+    public void displayAd(ViewGroup container, int count) {
         // Zero or negative counts are ignored, as is a call made while a load is still running.
-        if (num <= 0) return;
+        if (count <= 0) return;
         if (isAvailable()) {
             if (isLoading()) {
                 return;
             }
-            // For example, num 15 requests 10 ads and num 4 requests 4.
-            adCount = num > 10 ? 10 : num;  // 一次最多请求10个
+            // For example, count 15 requests 10 ads and count 4 requests 4.
+            adCount = count > 10 ? 10 : count;  // 一次最多请求10个
             ADSize adSize = buildAdSize(context);
             nativeExpressAD = new NativeExpressAD(context, adSize, getAppKey(), adUnitId, this);
             nativeExpressAD.loadAD(adCount);

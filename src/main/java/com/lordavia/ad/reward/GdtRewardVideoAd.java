@@ -20,12 +20,12 @@ public class GdtRewardVideoAd extends RewardAd {
     private boolean videoLoaded = false, loading = false;
     private long loadTime = -1;
 
-    public GdtRewardVideoAd(Context context, String unitId) {
-        super(context, unitId);
+    public GdtRewardVideoAd(Context context, String adUnitId) {
+        super(context, adUnitId);
     }
 
     @Override
-    public void show(ViewGroup parent) {
+    public void show(ViewGroup container) {
         AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder();
         builder.setTimeout(3 * 1000L);
         loadAd(builder.build());

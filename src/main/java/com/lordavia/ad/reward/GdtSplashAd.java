@@ -49,7 +49,7 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
     }
 
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
 
     }
 

@@ -103,19 +103,19 @@ public class AdsConfig {
      */
     private List<AdDisplay> string2AdDisplays(String displays) {
         List<AdDisplay> list = new ArrayList<AdDisplay>();
-        String[] configDis = displays.split(ADS_SPLIT);
-        for (String configDi : configDis) {
-            String[] keyvalue = configDi.split(AD_DISPLAY_SPLIT);
+        String[] displayStrings = displays.split(ADS_SPLIT);
+        for (String displayString : displayStrings) {
+            String[] keyValues = displayString.split(AD_DISPLAY_SPLIT);
             StringBuilder sb = new StringBuilder();
             sb.append("{");
-            for (String kv : keyvalue) {
+            for (String kv : keyValues) {
                 // An item with no ':', such as an empty one between two separators, is skipped.
-                int posi = kv.indexOf(AD_KEY_VALUE_SPLIT);
-                if (posi < 0) {
+                int splitIndex = kv.indexOf(AD_KEY_VALUE_SPLIT);
+                if (splitIndex < 0) {
                     continue;
                 }
-                String key = kv.substring(0, posi);
-                String value = kv.substring(posi + 1);
+                String key = kv.substring(0, splitIndex);
+                String value = kv.substring(splitIndex + 1);
 
                 if (sb.length() > 1) {
                     sb.append(",");

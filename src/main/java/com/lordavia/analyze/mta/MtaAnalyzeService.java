@@ -52,13 +52,13 @@ public class MtaAnalyzeService extends ChannelConfig {
         // Result is only logged; failure does not stop initialization.
         MidService.requestMid(application, new MidCallback() {
             @Override
-            public void onSuccess(Object s) {
-                Log.i("MtaSDK_EXAMPLECO_LOG", "AnalyzeService success to get mid:" + s);
+            public void onSuccess(Object mid) {
+                Log.i("MtaSDK_EXAMPLECO_LOG", "AnalyzeService success to get mid:" + mid);
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e("MtaSDK_EXAMPLECO_LOG", "Analytics failed to get mid, errCode:" + i + ",msg:" + s);
+            public void onFail(int errCode, String msg) {
+                Log.e("MtaSDK_EXAMPLECO_LOG", "Analytics failed to get mid, errCode:" + errCode + ",msg:" + msg);
             }
         });
 
