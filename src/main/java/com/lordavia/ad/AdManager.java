@@ -79,7 +79,6 @@ public class AdManager extends AdProvider {
     private int showCount = 0;
 
     public AdManager() {
-        new AdUnit();
     }
 
     /**

@@ -16,7 +16,7 @@ public abstract class InterstitialAd extends AdBase {
 
     public InterstitialAd(Activity activity, String adUnitId) {
         this.activityRef = new WeakReference<>(activity);
-        // The result is discarded; a null activity already fails on the line above.
+        // The result is discarded; a null activity throws here.
         activity.getApplicationContext();
         this.adUnitId = adUnitId;
         setScene("interstitial");

@@ -79,9 +79,6 @@ public class GdtBannerAd extends BannerAd {
                 public void onNoAD(AdError adError) {
                     getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                             adError.getErrorCode(), adError.getErrorMsg()));
-                    if (adError.getErrorCode() != 3001) {
-                        adError.getErrorCode();
-                    }
                     notifyError(adError.getErrorMsg());
                 }
                 @Override
@@ -247,9 +244,6 @@ public class GdtBannerAd extends BannerAd {
                 public void onNoAD(AdError adError) {
                     getLogger().onEventFinished("GDTBanner",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                             adError.getErrorCode(), adError.getErrorMsg()));
-                    if (adError.getErrorCode() != 3001) {
-                        adError.getErrorCode();
-                    }
                     notifyError(adError.getErrorMsg());
                 }
 

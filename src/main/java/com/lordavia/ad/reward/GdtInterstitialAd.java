@@ -80,9 +80,6 @@ public class GdtInterstitialAd extends InterstitialAd implements UnifiedIntersti
     public void onNoAD(AdError error) {
         getLogger().onEventFinished("GDTInterstitial",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
-        if (error.getErrorCode() != 3001) {
-            error.getErrorCode();
-        }
         notifyError(error.getErrorMsg());
         ready = true;
     }

@@ -49,10 +49,6 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
                     adUnitId, this);
             nativeExpressAD.loadAD(adCount);
             startLoading();
-            for (int i = 0; i < adCount; i++) {
-
-            }
-
         } else { // 如果广告不可用，直接通知已加载
             // An unavailable ad still reports loaded, so a caller waiting on the callback is
             // answered.
@@ -122,11 +118,6 @@ public class GdtNativeAdListAd extends NativeAd implements NativeExpressAD.Nativ
         stopLoading();
         getLogger().onEventFinished("GDTNativeAdListAdapter",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
-        for (int i = 0; i < adCount; i++) {
-            if (error.getErrorCode() != 3001) {
-                error.getErrorCode();
-            }
-        }
         notifyError(error.getErrorMsg());
     }
 

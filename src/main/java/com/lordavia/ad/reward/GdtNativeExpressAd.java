@@ -127,9 +127,6 @@ public class GdtNativeExpressAd extends NativeViewAd implements NativeExpressAD.
         stopLoading();
         getLogger().onEventFinished("GDTNative",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
-        if (error.getErrorCode() != 3001) {
-            error.getErrorCode();
-        }
         notifyError(error.getErrorMsg());
     }
 

@@ -41,9 +41,6 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
             nativeExpressAD = new NativeExpressAD(context, adSize, getAppKey(), adUnitId, this);
             nativeExpressAD.loadAD(adCount);
             startLoading();
-            for (int i = 0; i < adCount; i++) {
-
-            }
         } else { // 如果广告不可用，直接通知已加载
             // An unavailable ad still reports loaded, so a caller waiting on the callback is
             // answered.
@@ -97,11 +94,6 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
         stopLoading();
         getLogger().onEventFinished("GDTNativeAdListAdapter",String.format(Locale.US, "%s code:%d, msg:%s", getAdName(),
                 error.getErrorCode(), error.getErrorMsg()));
-        for (int i = 0; i < adCount; i++) {
-            if (error.getErrorCode() != 3001) {
-                error.getErrorCode();
-            }
-        }
         notifyError(error.getErrorMsg());
     }
 

@@ -77,9 +77,6 @@ public class GdtSplashAd extends SplashAd implements SplashADListener {
                 if (getListener() != null) {
                     getListener().onFailed(error.getErrorMsg());
                 }
-                if (error.getErrorCode() != 3001) {
-                    error.getErrorCode();
-                }
                 notifyError(error.getErrorMsg());
             }
         });

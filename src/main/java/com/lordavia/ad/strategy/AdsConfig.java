@@ -38,8 +38,6 @@ public class AdsConfig {
             strategy.setName("normal");
             strategy.setDisplay(getAdDisplay(pos));
             placement.setStrategy(strategy);
-            if ("main_banner".equals(pos)) {
-            }
             list.add(placement);
         }
         adsConfig.setAds(list);
