@@ -117,7 +117,7 @@ public class GdtNativeExpressListAd extends NativeListAd implements NativeExpres
     @Override
     public void destroy() {
         super.destroy();
-        // Each SDK view is destroyed before the list is emptied, so renderAd finds nothing to
+        // Each SDK view is destroyed before the list is emptied, so refreshAd finds nothing to
         // render afterwards.
         if (adViews != null) {
             for (NativeExpressADView adView : adViews) {
