@@ -14,5 +14,5 @@ public interface ConsentChecker {
      *
      * @return 返回 {@code true} 如果用户选择同意
      */
-    Observable<Boolean> requestConsent(Activity context, boolean force);
+    Observable<Boolean> requestConsent(Activity activity, boolean force);
 }

@@ -6,10 +6,9 @@ package com.lordavia.userdatacollection.core;
 public interface ConsentStore {
 
     /**
-     * Keys checked against the store: compliance_has_shown, user_has_agreed and
-     * collection_enabled.
+     * Whether the key's stored boolean is true; a missing key reads as false.
      */
-    boolean contains(String key);
+    boolean isTrue(String key);
 
     boolean getBoolean(String key, boolean defValue);
 

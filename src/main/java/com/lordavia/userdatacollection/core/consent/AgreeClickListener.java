@@ -16,7 +16,7 @@ class AgreeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Records that the dialog was shown and that the user agreed, then emits true and
         // completes.
         ConsentStore store = subscriber.checker.getStore(subscriber.activity);

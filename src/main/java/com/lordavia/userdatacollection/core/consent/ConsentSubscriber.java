@@ -29,7 +29,7 @@ class ConsentSubscriber implements ObservableOnSubscribe<Boolean> {
         // agreed. For example, a stored refusal combined with force shows the dialog again.
         ConsentStore store = checker.getStore(activity);
         boolean agreed = store.getBoolean("user_has_agreed", false);
-        if (store.contains("compliance_has_shown") && (agreed || !force)) {
+        if (store.isTrue("compliance_has_shown") && (agreed || !force)) {
             emitter.onNext(agreed);
             emitter.onComplete();
             return;

@@ -16,7 +16,7 @@ class DisagreeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Records the refusal and turns collection off. Because compliance_has_shown is now set,
         // later non-forced checks return false without the dialog.
         ConsentStore store = subscriber.checker.getStore(subscriber.activity);

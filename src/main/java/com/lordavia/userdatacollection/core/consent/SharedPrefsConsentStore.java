@@ -19,7 +19,7 @@ public class SharedPrefsConsentStore implements ConsentStore {
     }
 
     @Override
-    public boolean contains(String key) {
+    public boolean isTrue(String key) {
         SharedPreferences prefs = getPrefs();
         return prefs.getBoolean(key, false);
     }
@@ -52,6 +52,6 @@ public class SharedPrefsConsentStore implements ConsentStore {
     }
 
     protected SharedPreferences getPrefs() {
-        return context.getSharedPreferences(prefsName, 0);
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }

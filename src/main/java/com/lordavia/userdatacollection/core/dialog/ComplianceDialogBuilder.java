@@ -85,8 +85,7 @@ public class ComplianceDialogBuilder {
                     // The first anchor jumps past the first message, so the offset is that view's
                     // measured height; it is read on click, after layout, because before measuring
                     // it would be 0.
-                    int padding = firstMessageView.getMeasuredHeight();
-                    scrollView.smoothScrollTo(0, padding);
+                    scrollView.smoothScrollTo(0, firstMessageView.getMeasuredHeight());
                 }
             });
         }
@@ -99,8 +98,7 @@ public class ComplianceDialogBuilder {
                 public void onClick(View v) {
                     // The second anchor skips both messages, e.g. heights 400 and 250 give an
                     // offset of 650 pixels.
-                    int padding = firstMessageView.getMeasuredHeight() + secondMessageView.getMeasuredHeight();
-                    scrollView.smoothScrollTo(0, padding);
+                    scrollView.smoothScrollTo(0, firstMessageView.getMeasuredHeight() + secondMessageView.getMeasuredHeight());
                 }
             });
         }

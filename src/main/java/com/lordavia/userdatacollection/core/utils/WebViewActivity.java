@@ -156,9 +156,9 @@ public class WebViewActivity extends FragmentActivity {
      * Turns the URL links in an HTML string into click handlers that open this activity; empty
      * input, or a parse result that is not a SpannableStringBuilder, yields plain unlinked text.
      */
-    public static SpannableStringBuilder linkifyHtml(final Context context, String htmlStrting) {
-        if (!TextUtils.isEmpty(htmlStrting)) {
-            Spanned sp = Html.fromHtml(htmlStrting);
+    public static SpannableStringBuilder linkifyHtml(final Context context, String htmlString) {
+        if (!TextUtils.isEmpty(htmlString)) {
+            Spanned sp = Html.fromHtml(htmlString);
             if (sp instanceof SpannableStringBuilder) {
                 SpannableStringBuilder htmlStringBuilder = (SpannableStringBuilder) sp;
                 int length = htmlStringBuilder.length();
@@ -196,7 +196,7 @@ public class WebViewActivity extends FragmentActivity {
             }
         }
 
-        return new SpannableStringBuilder(htmlStrting);
+        return new SpannableStringBuilder(htmlString);
     }
 
     /**
@@ -211,10 +211,8 @@ public class WebViewActivity extends FragmentActivity {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivity = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-
-        return isConnected(connectivity);
+        return isConnected((ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
 
@@ -228,9 +226,9 @@ public class WebViewActivity extends FragmentActivity {
             return isConnected;
         }
 
-        NetworkInfo mNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // A connection still being set up already counts as available.
-        isConnected = (mNetworkInfo != null && mNetworkInfo
+        isConnected = (networkInfo != null && networkInfo
                 .isConnectedOrConnecting());
 
         return isConnected;
