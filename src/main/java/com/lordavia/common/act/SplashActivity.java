@@ -74,10 +74,10 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
     private Handler handler = new Handler();
     private Thread loadThread;
     private boolean navigated = false;
-    private boolean shouldShowAd = true;
+    private boolean coldStart = true;
     private int adBackgroundColor = 0;
 
-    private ConsentChecker userDataCollector = new DefaultConsentChecker();
+    private ConsentChecker consentChecker = new DefaultConsentChecker();
 
     private Runnable loadTimeoutRunnable = new Runnable() {
 
@@ -153,11 +153,11 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         // This action marks a splash shown again on resume rather than a cold start. It selects
         // the "splash2" strategy and skips starting the main screens.
         if (intent != null && "MVT_ACTION_RESUME_SPLASH_SHOW".equals(intent.getAction())) {
-            shouldShowAd = false;   //不显示广告
+            coldStart = false;   //不显示广告
         }
         // Consent must be granted before any ad work starts. A refusal closes the splash. On
         // acceptance, the config check runs after a 300 ms delay on the main handler.
-        userDataCollector.requestConsent(this, true).subscribe(new Consumer<Boolean>() {
+        consentChecker.requestConsent(this, true).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean agreed) throws Exception {
                 if (agreed) {
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                 }
             }
         });
-        if (shouldShowAd) {
+        if (coldStart) {
             onColdStart();
         }
     }
@@ -317,7 +317,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         adBackgroundColor = ContextCompat.getColor(this, R.color.ad_background);
         AdStrategy strategy = null;
         //如果是重复打开闪屏页
-        if (!shouldShowAd) {
+        if (!coldStart) {
             strategy = AdManager.getInstance().getStrategy("splash2");
         } else {
             strategy = AdManager.getInstance().getStrategy("splash");
@@ -354,7 +354,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                     // from here. On a resumed splash they only set
                                     // MainActivity.isExit.
                                     if(splashAd.getAdName().equals("vlion")){
-                                        if(!shouldShowAd){
+                                        if(!coldStart){
                                             MainActivity.isExit = true;
                                         }
                                     }else{
@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
                                     if(!splashAd.getAdName().equals("vlion")){
                                         navigateNext();
                                     }else{
-                                        if (!shouldShowAd) {
+                                        if (!coldStart) {
                                             MainActivity.isExit = true;
                                         }
                                     }
@@ -556,9 +556,9 @@ public class SplashActivity extends BaseActivity implements SplashComponent {
         // While a load thread is still set, navigation waits 3 seconds for loadTimeoutRunnable,
         // which interrupts the thread, clears it and calls back here.
         if (loadThread == null) {
-            // A resumed splash (shouldShowAd false) starts no activity and only finishes, which
+            // A resumed splash (coldStart false) starts no activity and only finishes, which
             // returns to whatever screen was underneath.
-            if (shouldShowAd) {//只有冷启才会显示
+            if (coldStart) {//只有冷启才会显示
                 navigated = true;
                 // Comparing with the stored key decides whether this is the first cold start of
                 // the day. On the first start, the stored date is replaced and the daily score

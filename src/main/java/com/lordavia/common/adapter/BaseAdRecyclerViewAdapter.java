@@ -82,7 +82,7 @@ public class BaseAdRecyclerViewAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new AdViewHolder(inflater.inflate(getLayoutId(), viewGroup, false));
     }
 

@@ -1,6 +1,7 @@
 package com.lordavia.common.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class BottomExitDialogFragment extends DialogFragment {
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         adContainer = (LinearLayout) view.findViewById(R.id.lvAds);
 
-        getActivity().getSharedPreferences("PRE_DEFAULT", 0);
+        getActivity().getSharedPreferences("PRE_DEFAULT", Context.MODE_PRIVATE);
 
         // The sure button is hidden and the cancel button is relabelled, so btnCancel performs the
         // exit.

@@ -23,7 +23,7 @@ public class RateAppHelper {
     }
 
     public static void rateApp(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("PRE_DEFAULT", 0);
+        SharedPreferences settings = context.getSharedPreferences("PRE_DEFAULT", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The commented flag is saved before the store opens, so it stays set even if the user
         // never rates.
