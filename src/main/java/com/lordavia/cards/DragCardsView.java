@@ -72,7 +72,7 @@ public class DragCardsView extends AdapterView {
     }
 
     /**
-     * Holds the last child added, which is the topmost in draw order.
+     * Holds the last child, which is the topmost in draw order.
      */
     View getFirstCard() {
         return topCard;
@@ -150,7 +150,7 @@ public class DragCardsView extends AdapterView {
     }
 
     @Override
-    public void setSelection(int i) {
+    public void setSelection(int position) {
         throw new UnsupportedOperationException();
     }
 
@@ -336,14 +336,14 @@ public class DragCardsView extends AdapterView {
                     }
                 }
 
-                float rawX = view.getX();
+                float cardX = view.getX();
                 // Compares the left gap with the right gap to tell which side of center the card
                 // sits.
-                float borderRight = containerWidth - (cardWidth + rawX);
+                float borderRight = containerWidth - (cardWidth + cardX);
                 int movedDirection = 0; // 正常位置
-                if (rawX > borderRight) { // 往右移动了
+                if (cardX > borderRight) { // 往右移动了
                     movedDirection = 1;
-                } else if (rawX < borderRight) { // 往左移动了
+                } else if (cardX < borderRight) { // 往左移动了
                     movedDirection = -1;
                 }
                 dragListener.onCardMoved(view, distance, movedDirection);

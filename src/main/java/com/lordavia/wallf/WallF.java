@@ -117,14 +117,14 @@ public final class WallF {
             }
         }
 
-        PatternLayoutEncoder logcatTagPattern = new PatternLayoutEncoder();
-        logcatTagPattern.setContext(loggerContext);
-        logcatTagPattern.setPattern("[%thread] %msg%n");
-        logcatTagPattern.start();
+        PatternLayoutEncoder logcatEncoder = new PatternLayoutEncoder();
+        logcatEncoder.setContext(loggerContext);
+        logcatEncoder.setPattern("[%thread] %msg%n");
+        logcatEncoder.start();
 
         LogcatAppender logcatAppender = new LogcatAppender();
         logcatAppender.setContext(loggerContext);
-        logcatAppender.setEncoder(logcatTagPattern);
+        logcatAppender.setEncoder(logcatEncoder);
         logcatAppender.start();
 
         root.addAppender(logcatAppender);
@@ -271,10 +271,10 @@ public final class WallF {
     }
 
     public static String getProcessName(Context context, int pid){
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // getRunningAppProcesses may return only the caller's own processes on newer Android
         // versions.
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if(appProcess.pid == pid){
                 return appProcess.processName;
             }
