@@ -13,7 +13,7 @@ import rx.Observable;
 
 public interface ServiceBinder {
 
-    <T extends BaseDao> T getDao(Class<T> tClass) throws RemoteException;
+    <T extends BaseDao> T getDao(Class<T> daoClass) throws RemoteException;
 
     Observable<List<TranslateTask>> getAllTranslateTasks() throws RemoteException;
 

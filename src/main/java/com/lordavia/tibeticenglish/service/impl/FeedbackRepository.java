@@ -32,15 +32,15 @@ public class FeedbackRepository extends ManagerService implements CardServiceTag
         return feedbackClient.checkSignDot(androidKey);
     }
 
-    public Observable<Result<KeyResponse>> requestKey(final String appKey, final String srcKey) {
-        return feedbackClient.fetchKey(appKey, srcKey);
+    public Observable<Result<KeyResponse>> requestKey(final String key, final String secretKey) {
+        return feedbackClient.fetchKey(key, secretKey);
     }
 
-    public Observable<Result<FeedbackPar>> getFeedbackParams(final int userId) {
-        return feedbackClient.fetchFeedbackUser(userId);
+    public Observable<Result<FeedbackPar>> getFeedbackParams(final int feedbackId) {
+        return feedbackClient.fetchFeedbackUser(feedbackId);
     }
 
-    public Observable<Result<List<Feedback>>> listFeedback(final String key, final int page, final int limit) {
-        return feedbackClient.fetchFeedbacks(key, page, limit);
+    public Observable<Result<List<Feedback>>> listFeedback(final String androidKey, final int page, final int limit) {
+        return feedbackClient.fetchFeedbacks(androidKey, page, limit);
     }
 }

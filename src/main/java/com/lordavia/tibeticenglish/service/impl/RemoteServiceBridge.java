@@ -108,7 +108,7 @@ public class RemoteServiceBridge extends ManagerService implements ServiceBinder
 	private void bindRemoteService() {
 		Intent intent = new Intent(getContext(), TibeticEnglishAService.class);
 		// BIND_AUTO_CREATE starts the service if needed; the connection arrives asynchronously, so
-		// service is still null when onCreate returns.
+		// service is still null when beginLoad returns.
 		getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
