@@ -47,10 +47,10 @@ public class CardGroupDao extends BaseDao{
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         Cursor cursor = db.query(Tables.CARD_GROUP, new String[] {Columns.NAME}, Columns.ID + "=" + Integer.toString(FAVORITE_ID), null,
                 null, null, null);
-        boolean isTableEmpty;
-        isTableEmpty = !cursor.moveToNext();      //not exists
+        boolean favoriteGroupMissing;
+        favoriteGroupMissing = !cursor.moveToNext();      //not exists
         cursor.close();
-        if (isTableEmpty) {
+        if (favoriteGroupMissing) {
             ContentValues cv = new ContentValues();
             cv.put(Columns.ID, FAVORITE_ID);
             cv.put(Columns.NAME, FAVORITE_NAME);

@@ -216,28 +216,28 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                     // cards taken from the history live in group 1
                     final Card card = cardDao.findCardWithHistoryGroupId(history.getId(), CardGroupDao.FAVORITE_ID);
                     if(card==null){
-                        final Card c = new Card();
+                        final Card newCard = new Card();
                         int srcLang = history.getSrcLang();
                         String srcTxt = history.getSrcText();
                         int dstLang = history.getDstLang();
                         String dstTxt = history.getDstText();
-                        c.setDstLang(dstLang);
-                        c.setDstTxt(dstTxt);
-                        c.setSrcLang(srcLang);
-                        c.setSrcTxt(srcTxt);
-                        c.setHistoryId(history.getId());
+                        newCard.setDstLang(dstLang);
+                        newCard.setDstTxt(dstTxt);
+                        newCard.setSrcLang(srcLang);
+                        newCard.setSrcTxt(srcTxt);
+                        newCard.setHistoryId(history.getId());
                         // Group id 1 matches the group searched above, so a later call finds this
                         // card.
-                        c.setGroupId(CardGroupDao.FAVORITE_ID);
+                        newCard.setGroupId(CardGroupDao.FAVORITE_ID);
 
-                        cardDao.insertCard(c);
+                        cardDao.insertCard(newCard);
                         history.setFavorite(true);
                         historyService.get()
                                 .updateFavoriteState(history)
                                 .subscribe(new Action1<History>() {
                                     @Override
                                     public void call(History history) {
-                                        subscriber.onNext(c);
+                                        subscriber.onNext(newCard);
                                         subscriber.onCompleted();
                                     }
                                 }, new Action1<Throwable>() {
@@ -338,19 +338,19 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                     if(card!=null){
                         cardDao.deleteCard(card);
                     }
-                    final Card c = new Card();
+                    final Card newCard = new Card();
                     int srcLang = history.getSrcLang();
                     String srcTxt = history.getSrcText();
                     int dstLang = history.getDstLang();
                     String dstTxt = history.getDstText();
-                    c.setDstLang(dstLang);
-                    c.setDstTxt(dstTxt);
-                    c.setSrcLang(srcLang);
-                    c.setSrcTxt(srcTxt);
-                    c.setHistoryId(history.getId());
-                    c.setGroupId(group.getId());
+                    newCard.setDstLang(dstLang);
+                    newCard.setDstTxt(dstTxt);
+                    newCard.setSrcLang(srcLang);
+                    newCard.setSrcTxt(srcTxt);
+                    newCard.setHistoryId(history.getId());
+                    newCard.setGroupId(group.getId());
 
-                    cardDao.insertCard(c);
+                    cardDao.insertCard(newCard);
                     // The favorite flag travels into updateFavoriteState, which hands it on to the
                     // task.
                     history.setFavorite(true);
@@ -359,7 +359,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                             .subscribe(new Action1<History>() {
                                 @Override
                                 public void call(History history) {
-                                    subscriber.onNext(c);
+                                    subscriber.onNext(newCard);
                                     subscriber.onCompleted();
                                 }
                             }, new Action1<Throwable>() {
@@ -380,12 +380,12 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
         return Observable.create(new Observable.OnSubscribe<List<Card>>() {
             @Override
             public void call(final Subscriber<? super List<Card>> subscriber) {
-                final List<Card> cs = new ArrayList<>();
+                final List<Card> movedCards = new ArrayList<>();
                 for (int i = 0; i < cards.size(); i++) {
                     moveCardToGroup(cards.get(i),cardGroup).subscribe(new Action1<Card>() {
                         @Override
                         public void call(Card card) {
-                            cs.add(card);
+                            movedCards.add(card);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -394,7 +394,7 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         }
                     });
                 }
-                subscriber.onNext(cs);
+                subscriber.onNext(movedCards);
                 subscriber.onCompleted();
             }
         });
@@ -412,8 +412,8 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
             public void call(final Subscriber<? super Card> subscriber) {
                 try {
                     final CardDao cardDao = remoteService.get().getDao(CardDao.class);
-                    final Card dstCard = cardDao.getCard(card.getId());
-                    if(dstCard==null){
+                    final Card storedCard = cardDao.getCard(card.getId());
+                    if(storedCard==null){
                         card.setGroupId(cardGroup.getId());
                         cardDao.insertCard(card);
                         if(cardGroup.getId() == CardGroupDao.FAVORITE_ID){
@@ -437,21 +437,21 @@ public class CardRepository extends ManagerService implements com.lordavia.tibet
                         }
                     }else{
                         // This return stops the later branches from writing the same group again.
-                        if(dstCard.getGroupId()==cardGroup.getId()){
+                        if(storedCard.getGroupId()==cardGroup.getId()){
                             subscriber.onNext(card);
                             subscriber.onCompleted();
                             return;
                         }
                         // When the card leaves group 1, its group update waits for the favourite
                         // update, so a failed update leaves the card in group 1.
-                        if(dstCard.getGroupId()==CardGroupDao.FAVORITE_ID){
+                        if(storedCard.getGroupId()==CardGroupDao.FAVORITE_ID){
                             historyService.get()
-                                    .setHistoryFavorite(dstCard.getHistoryId(),true)
+                                    .setHistoryFavorite(storedCard.getHistoryId(),true)
                                     .subscribe(new Action1<History>() {
                                         @Override
                                         public void call(History history) {
                                             // The group id and update are applied to the passed
-                                            // card, not dstCard, so the caller's object shows the
+                                            // card, not storedCard, so the caller's object shows the
                                             // new group.
                                             card.setGroupId(cardGroup.getId());
                                             cardDao.updateCardGroup(card);
