@@ -73,8 +73,7 @@ public class TibeticEnglishAService extends Service {
                 //加载默认卡片集
                 createDao(CardGroupDao.class).initFavoriteGroup();
 
-                List<TranslateTask> list = translateTaskDao.getAllTasks();
-                tasks.addAll(list);
+                tasks.addAll(translateTaskDao.getAllTasks());
             }
         });
     }

@@ -49,13 +49,13 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
                     // Single-element array so the anonymous callbacks can store the result, which
                     // works only because each translator delivers before subscribe returns.
                     final TranslateResult[] result = new TranslateResult[1];
-                    TranslateParams params = new TranslateParams();
-                    params.setSrcText(limitedText);
-                    params.setSrcLang(srcLang);
-                    params.setDstLang(1);
+                    TranslateParams firstLegParams = new TranslateParams();
+                    firstLegParams.setSrcText(limitedText);
+                    firstLegParams.setSrcLang(srcLang);
+                    firstLegParams.setDstLang(1);
                     // Fallback order is Niutrans, then Utibet, then Fantizi, then WebTranslator;
                     // each one is tried only when the previous one errors.
-                    niutransTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                    niutransTranslator.translate(firstLegParams).subscribe(new Action1<TranslateResult>() {
 
                                                        @Override
                                                        public void call(TranslateResult pTranslateResult) {
@@ -67,9 +67,9 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                 @Override
                                 public void call(Throwable throwable) {
-                                    // This uses the inner params with destination 1, not the
+                                    // This uses firstLegParams with destination 1, not the
                                     // caller's params.
-                                    utibetTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                                    utibetTranslator.translate(firstLegParams).subscribe(new Action1<TranslateResult>() {
 
                                         @Override
                                         public void call(TranslateResult pTranslateResult) {
@@ -79,7 +79,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                         @Override
                                         public void call(Throwable throwable) {
-                                            fantiziTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                                            fantiziTranslator.translate(firstLegParams).subscribe(new Action1<TranslateResult>() {
 
                                                 @Override
                                                 public void call(TranslateResult pTranslateResult) {
@@ -89,7 +89,7 @@ public class ChainedTranslator extends ManagerService implements TranslateReposi
 
                                                 @Override
                                                 public void call(Throwable e) {
-                                                    webTranslator.translate(params).subscribe(new Action1<TranslateResult>() {
+                                                    webTranslator.translate(firstLegParams).subscribe(new Action1<TranslateResult>() {
 
                                                         @Override
                                                         public void call(TranslateResult pTranslateResult) {

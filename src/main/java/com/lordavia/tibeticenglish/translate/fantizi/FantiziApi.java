@@ -9,5 +9,5 @@ public interface FantiziApi {
      * Absolute URL, so the base URL from the builder is not used for this call.
      */
     @GET("http://www.fantizi5.com/fanyi/zangwen/h.asp")
-    Call<String> translate(@Query("input")String src, @Query("inway") String inway, @Query("timestamp") String t);
+    Call<String> translate(@Query("input")String src, @Query("inway") String inway, @Query("timestamp") String timestamp);
 }

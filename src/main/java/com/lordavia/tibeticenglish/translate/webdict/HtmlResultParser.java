@@ -33,7 +33,7 @@ public class HtmlResultParser {
         TranslateResult result = new TranslateResult();
         //把数据全部截取出来，
         //拿到所有数据
-        ArrayList<String> pairs = new ArrayList<String>();
+        ArrayList<String> texts = new ArrayList<String>();
         try {
             Matcher startMatcher = startPattern.matcher(html);
             if (startMatcher.find()) {
@@ -77,7 +77,7 @@ public class HtmlResultParser {
                                 break;
                             case XmlPullParser.TEXT:
                                 if (checkNext) {
-                                    pairs.add(parser.getText());
+                                    texts.add(parser.getText());
                                     checkNext = false;
                                     // The break sits inside the if, so a TEXT event without
                                     // checkNext falls out of the switch the same way.
@@ -101,11 +101,11 @@ public class HtmlResultParser {
             e.printStackTrace();
         }
         // No collected text means the page gave no translation, reported as a parse failure.
-        if (pairs.size() == 0) {
+        if (texts.size() == 0) {
             throw new ParseException("Parse result failed!", 0);
         } else {
             //取最后一个
-            String content = pairs.get(pairs.size() - 1);
+            String content = texts.get(texts.size() - 1);
             result.setDstText(content.trim());
             result.setResult(Result.RESULT_OK);
         }

@@ -50,9 +50,9 @@ public class BaiduTranslator implements TranslateRepository {
                     // order; changing the order breaks verification.
                     String md5Key = appid + srcText + salt + key;
 
-                    String encryptKey = Md5Util.md5(md5Key);
+                    String sign = Md5Util.md5(md5Key);
 
-                    Response<String> response = api.requestTranslation(srcText, fromLang, toLang, appid, salt, encryptKey).execute();
+                    Response<String> response = api.requestTranslation(srcText, fromLang, toLang, appid, salt, sign).execute();
 
                     TranslateResult result = parser.parseResult(response.body());
                     // The shifted, zero-based target id is stored here, unlike WebTranslator,
