@@ -7,22 +7,22 @@ import java.util.List;
  */
 public class Blend {
 
-    private List<History> bHistories;
-    private List<Phrase> bPhrase;
+    private List<History> histories;
+    private List<Phrase> phrases;
 
-    public List<History> getbHistories() {
-        return bHistories;
+    public List<History> getHistories() {
+        return histories;
     }
 
-    public List<Phrase> getbPhrase() {
-        return bPhrase;
+    public List<Phrase> getPhrases() {
+        return phrases;
     }
 
-    public void setbHistories(List<History> bHistories) {
-        this.bHistories = bHistories;
+    public void setHistories(List<History> histories) {
+        this.histories = histories;
     }
 
-    public void setbPhrase(List<Phrase> bPhrase) {
-        this.bPhrase = bPhrase;
+    public void setPhrases(List<Phrase> phrases) {
+        this.phrases = phrases;
     }
 }

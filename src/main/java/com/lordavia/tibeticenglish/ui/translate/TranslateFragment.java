@@ -799,8 +799,8 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
 
         public void updateData(Blend data) {
             // data is null when the loader is reset; the lists are then just cleared
-            List<History> bHistories = data != null ? data.getbHistories() : null;
-            List<Phrase> bPhrases = data != null ? data.getbPhrase() : null;
+            List<History> bHistories = data != null ? data.getHistories() : null;
+            List<Phrase> bPhrases = data != null ? data.getPhrases() : null;
             histories.clear();
             favorites.clear();
             if (bHistories != null && bHistories.size() != 0) {

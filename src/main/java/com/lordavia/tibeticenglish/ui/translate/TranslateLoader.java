@@ -36,7 +36,7 @@ public class TranslateLoader extends ResultLoader<Blend> {
         historyService.get().getAllHistories().subscribe(new Action1<List<History>>() {
             @Override
             public void call(List<History> histories) {
-                result.setbHistories(histories);
+                result.setHistories(histories);
             }
         }, new Action1<Throwable>() {
             @Override
@@ -46,7 +46,7 @@ public class TranslateLoader extends ResultLoader<Blend> {
         phraseService.get().getAllPhrases().subscribe(new Action1<List<Phrase>>() {
             @Override
             public void call(List<Phrase> phrases) {
-                result.setbPhrase(phrases);
+                result.setPhrases(phrases);
             }
         }, new Action1<Throwable>() {
             @Override
