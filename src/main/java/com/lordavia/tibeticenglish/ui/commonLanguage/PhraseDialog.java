@@ -135,7 +135,6 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
         if (null != phrase) {
             srcText.setText(phrase.getSrcTxt());
 
-            int dstLang = phrase.getDstLang();
             dstText.setText(phrase.getDstTxt());
             otherText.setText(phrase.getOtherText());
 
@@ -166,8 +165,8 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             dismiss();
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.cbtn_copy == id) {
-            String translatedTxt = srcText.getText().toString();
-            ClipboardUtils.copy(getContext(), translatedTxt);
+            String text = srcText.getText().toString();
+            ClipboardUtils.copy(getContext(), text);
             dismiss();
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.btn_fullscreen == id) {
@@ -180,10 +179,10 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             // code outside its range throws ArrayIndexOutOfBoundsException; languages is null if
             // the dialog had no arguments.
             String src = languages[phrase.getSrcLang()] + ":  " + srcText.getText().toString();
-            String dec = languages[phrase.getDstLang()] + ":  " + dstText.getText().toString();
+            String dst = languages[phrase.getDstLang()] + ":  " + dstText.getText().toString();
             Intent intent = new Intent(getActivity(), ShareActivity.class);
             intent.putExtra("src", src);
-            intent.putExtra("dec", dec);
+            intent.putExtra("dec", dst);
             startActivity(intent);
             dismiss();
         } else if (R.id.btn_voice == id) {
@@ -205,11 +204,11 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             // 29 entries, so an id above 29 or below 1 is out of range, and from id 23 on the
             // index lands on boy_24 onward.
             int phraseId = phrase.getId();
-            int i = phraseId - 1;
-            Log.i("dev", "播放的序号为：" + i);
+            int clipIndex = phraseId - 1;
+            Log.i("dev", "播放的序号为：" + clipIndex);
             // Each press creates a new MediaPlayer; the earlier one is released first, and the
             // last in onDestroyView.
-            mediaPlayer = MediaPlayer.create(getContext(), voiceResIds[i]);
+            mediaPlayer = MediaPlayer.create(getContext(), voiceResIds[clipIndex]);
             mediaPlayer.start();
             mediaPlayer.setVolume(1, 1);
         } else if (R.id.obtn_share == id) {
@@ -221,19 +220,19 @@ public class PhraseDialog extends DialogFragment implements View.OnClickListener
             startActivity(intent);
             dismiss();
         } else if (R.id.obtn_copy == id) {
-            String translatedTxt = otherText.getText().toString();
-            ClipboardUtils.copy(getContext(), translatedTxt);
+            String text = otherText.getText().toString();
+            ClipboardUtils.copy(getContext(), text);
             dismiss();
             showToast(getContext(), getString(R.string.note_copy_to_clip), Toast.LENGTH_SHORT);
         } else if (R.id.obtn_fullscreen == id) {
-            String translatedTxt = otherText.getText().toString();
+            String text = otherText.getText().toString();
             Intent intent = new Intent(getContext(), FullScreenActivity.class);
-            intent.putExtra("EXTRA_TEXT", translatedTxt);
+            intent.putExtra("EXTRA_TEXT", text);
             startActivity(intent);
         } else if (R.id.cbtn_fullscreen == id) {
-            String translatedTxt = srcText.getText().toString();
+            String text = srcText.getText().toString();
             Intent intent = new Intent(getContext(), FullScreenActivity.class);
-            intent.putExtra("EXTRA_TEXT", translatedTxt);
+            intent.putExtra("EXTRA_TEXT", text);
             startActivity(intent);
         } else if (R.id.obtn_voice == id) {
             // The bundled clip is stopped so it does not play over the spoken text.

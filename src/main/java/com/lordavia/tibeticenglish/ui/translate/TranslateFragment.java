@@ -141,13 +141,13 @@ public class TranslateFragment extends PageFragment implements View.OnClickListe
     private void playVoice() {
         // An empty result is replaced by a fixed greeting. That text is shown and spoken, so the
         // voice button always has something to play.
-        String src = dstText.getText().toString();
+        String text = dstText.getText().toString();
         if (TextUtils.isEmpty(dstText.getText())) {
-            src = "欢迎使用藏英翻译";
+            text = "欢迎使用藏英翻译";
             dstText.setText("欢迎使用藏英翻译");
         }
         mainActivity.maybeShowCommentDialog();
-        VoicePlayer.play(src, voiceProgress, voiceButton);
+        VoicePlayer.play(text, voiceProgress, voiceButton);
     }
 
 
