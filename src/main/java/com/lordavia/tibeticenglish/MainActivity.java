@@ -270,17 +270,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Empty lines are skipped, but a non-empty line without exactly six '#'
                         // fields is still added as an unfilled Phrase.
                         if (content.length() > 0) {
-                            String[] temp = content.split("#");
-                            if (temp.length == 6) {
+                            String[] fields = content.split("#");
+                            if (fields.length == 6) {
                                 // Fields are srcLang#srcTxt#dstLang#dstTxt#otherLang#otherText; a
                                 // non-numeric language field throws NumberFormatException, which
                                 // this method does not catch.
-                                phrase.setSrcLang(Integer.parseInt(temp[0]));
-                                phrase.setSrcTxt(temp[1]);
-                                phrase.setDstLang(Integer.parseInt(temp[2]));
-                                phrase.setDstTxt(temp[3]);
-                                phrase.setOtherLang(Integer.parseInt(temp[4]));
-                                phrase.setOtherText(temp[5]);
+                                phrase.setSrcLang(Integer.parseInt(fields[0]));
+                                phrase.setSrcTxt(fields[1]);
+                                phrase.setDstLang(Integer.parseInt(fields[2]));
+                                phrase.setDstTxt(fields[3]);
+                                phrase.setOtherLang(Integer.parseInt(fields[4]));
+                                phrase.setOtherText(fields[5]);
                                 phrase.setCategory(0);
                                 phrase.setIsFavorite(false);
                             }

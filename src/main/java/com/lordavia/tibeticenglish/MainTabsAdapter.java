@@ -25,9 +25,9 @@ public class MainTabsAdapter extends FragmentPagerAdapter {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            PageFragment f = (PageFragment) super.instantiateItem(container, position);
-            pages.put(position, f);
-            return f;
+            PageFragment page = (PageFragment) super.instantiateItem(container, position);
+            pages.put(position, page);
+            return page;
         }
 
         @Override

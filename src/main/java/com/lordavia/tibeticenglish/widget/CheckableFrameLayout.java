@@ -2,6 +2,7 @@ package com.lordavia.tibeticenglish.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Checkable;
@@ -11,7 +12,7 @@ import android.widget.FrameLayout;
  * Keeps no checked flag of its own. The checked state is the selected state of the marker view.
  */
 public class CheckableFrameLayout extends FrameLayout implements Checkable {
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CheckableFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
