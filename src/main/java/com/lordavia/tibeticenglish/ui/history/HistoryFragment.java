@@ -739,8 +739,8 @@ public class HistoryFragment extends PageFragment implements LoaderManager.Loade
         @Override
         public void onClick(final View view) {
             try {
-                // A favourite row inserts a history card and shows the outlined icon on success,
-                // otherwise it deletes the card and shows the filled icon; the History flag itself
+                // A favourite row is unstarred and shows the outlined icon on success,
+                // otherwise it is starred and shows the filled icon; the History flag itself
                 // is not changed here.
                 if (history.isFavorite()) {
                     executeTask(new Runnable() {

@@ -193,7 +193,6 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
                         runRemote(new Runnable() {
                             @Override
                             public void run() {
-                                // Looking a group up by name makes it.
                                 cardGroupService.get().createCardGroup(name)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new Action1<CardGroup>() {
@@ -275,7 +274,7 @@ public class CardGroupsFragment extends PageFragment implements View.OnClickList
         runRemote(new Runnable() {
             @Override
             public void run() {
-                // deleteCard deletes the card; as a group's delete does, its history is unstarred.
+                // As a group's delete does, the card's history is unstarred.
                 cardGroupService.get().deleteCard(card).subscribe();
                 historyService.get().setHistoryFavorite(card.getHistoryId(), false)
                         .observeOn(AndroidSchedulers.mainThread())
