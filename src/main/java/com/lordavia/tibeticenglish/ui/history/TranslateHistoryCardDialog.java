@@ -232,8 +232,7 @@ public class TranslateHistoryCardDialog extends DialogFragment implements View.O
     }
 
     private void showToast(Context context, String msg, int duration) {
-        Toast t =  Toast.makeText(context, msg, duration);
-        t.show();
+        Toast.makeText(context, msg, duration).show();
     }
 
     /**

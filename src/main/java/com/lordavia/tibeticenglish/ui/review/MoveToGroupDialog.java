@@ -102,9 +102,9 @@ public class MoveToGroupDialog extends DialogFragment implements LoaderManager.L
                 public void run() {
                     // The array is copied into a fresh list each click, so the repository never
                     // gets the field array itself.
-                    List<Card> cs = new ArrayList<Card>(cards.length);
-                    Collections.addAll(cs, cards);
-                    cardGroupService.get().moveCardsToGroup(cs, group)
+                    List<Card> cardList = new ArrayList<Card>(cards.length);
+                    Collections.addAll(cardList, cards);
+                    cardGroupService.get().moveCardsToGroup(cardList, group)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<List<Card>>() {
                                 @Override

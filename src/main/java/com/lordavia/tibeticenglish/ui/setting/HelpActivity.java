@@ -101,8 +101,8 @@ public class HelpActivity extends BaseActivity {
         // createBitmap throws if the view has not been laid out yet, because its width or height
         // is still zero.
         screenshot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(screenshot);
-        view.draw(c);
+        Canvas canvas = new Canvas(screenshot);
+        view.draw(canvas);
         return screenshot;
     }
 }

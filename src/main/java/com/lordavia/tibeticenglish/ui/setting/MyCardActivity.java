@@ -164,10 +164,10 @@ public class MyCardActivity extends BaseActivity {
 
             // Pages run in reverse, so position 0 shows the highest-numbered asset. With 10 cards,
             // position 0 loads "10.png" and position 9 loads "1.png".
-            Bitmap bit = loadCardBitmap(getCount() - position + ".png");
-            bit = drawDateOnBitmap(MyCardActivity.this, bit);
+            Bitmap bitmap = loadCardBitmap(getCount() - position + ".png");
+            bitmap = drawDateOnBitmap(MyCardActivity.this, bitmap);
 
-            imageView.setImageBitmap(bit);
+            imageView.setImageBitmap(bitmap);
             container.addView(rootView);
             return rootView;
         }
