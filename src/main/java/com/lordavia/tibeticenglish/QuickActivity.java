@@ -229,7 +229,7 @@ public class QuickActivity extends BaseActivity implements View.OnClickListener 
     }
 
     protected void search() {
-        // The length check runs on the untrimmed field before the empty check, and is kept final
+        // The length check runs on the trimmed field before the empty check, and is kept final
         // so the callback charges on the same decision.
         final boolean isTibetanLongQuery = isTibetanLongQuery();
         if (isTibetanLongQuery) {
